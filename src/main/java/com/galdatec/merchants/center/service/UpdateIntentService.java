@@ -1,0 +1,126 @@
+package com.galdatec.merchants.center.service;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.widget.RemoteViews;
+
+import com.galdatec.merchants.center.SJApp;
+import com.galdatec.merchants.center.util.FileUtil;
+import com.galdatec.merchants.center.util.Strs;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashSet;
+
+public class UpdateIntentService extends IntentService {
+    private String app_name, app_url;
+    private boolean isShowNotication = false;
+    private static final int TIMEOUT = 10 * 1000;
+
+    private NotificationManager notificationManager;
+    private Notification notification;
+    private int notification_id = 0;
+    RemoteViews contentView;
+
+    public UpdateIntentService() {
+        super("UpdateIntentService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        this.app_name = intent.getStringExtra("name");
+        this.app_url = intent.getStringExtra("loadUrl");
+        this.isShowNotication = intent.getBooleanExtra("isShowNotication", false);
+        FileUtil.createFile(app_name);
+        if (this.isShowNotication) {
+            createNotification();
+        }
+        try {
+            if (downloadUpdateFile(this.app_url, FileUtil.updateFile.toString()) > 0 && isShowNotication
+                    && isSignedByThisApp(FileUtil.updateFile.toString())) {
+                Uri uri = Uri.fromFile(FileUtil.updateFile);
+                Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
+                handlerIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                handlerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(handlerIntent);
+                notificationManager.notify(notification_id, notification);
+                notificationManager.cancel(notification_id);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void createNotification() {
+    }
+
+    private boolean isSignedByThisApp(String archivePath) {
+        PackageManager pm = getPackageManager();
+        PackageInfo archive = pm.getPackageArchiveInfo(archivePath, PackageManager.GET_SIGNATURES);
+        if (archive == null || archive.signatures == null || archive.signatures.length == 0
+                || !getPackageName().equals(archive.packageName)) {
+            return false;
+        }
+        try {
+            PackageInfo installed = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+            if (installed.signatures == null || installed.signatures.length == 0) {
+                return false;
+            }
+            return new HashSet<Signature>(Arrays.asList(installed.signatures))
+                    .equals(new HashSet<Signature>(Arrays.asList(archive.signatures)));
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public long downloadUpdateFile(String down_url, String file) throws Exception {
+        int down_step = 1;
+        int totalSize = 0;
+        int downloadCount = 0;
+        int updateCount = 0;
+        URL url = new URL(down_url);
+        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+        httpURLConnection.setConnectTimeout(TIMEOUT);
+        httpURLConnection.setReadTimeout(TIMEOUT);
+        httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
+        totalSize = httpURLConnection.getContentLength();
+        InputStream inputStream = httpURLConnection.getInputStream();
+        OutputStream outputStream = new FileOutputStream(file, false);
+        byte[] buffer = new byte[1024];
+        int readsize = 0;
+        while ((readsize = inputStream.read(buffer)) != -1) {
+            if (SJApp.isStopUpdateThread) {
+                break;
+            } else {
+                outputStream.write(buffer, 0, readsize);
+                downloadCount += readsize;
+                if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
+                    updateCount += down_step;
+                    if (!isShowNotication) {
+                        Intent localIntent = new Intent(Strs.broadCast_UpdateApp);
+                        localIntent.putExtra("data", updateCount);
+                        localIntent.putExtra("downloadCount", downloadCount);
+                        localIntent.putExtra("totalSize", totalSize);
+                        sendBroadcast(localIntent);
+                    }
+                }
+            }
+        }
+        if (httpURLConnection != null) {
+            httpURLConnection.disconnect();
+        }
+        inputStream.close();
+        outputStream.close();
+        return downloadCount;
+    }
+}
