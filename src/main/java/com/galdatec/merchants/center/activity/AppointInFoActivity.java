@@ -16,6 +16,7 @@ import com.galdatec.merchants.center.SJApp;
 import com.galdatec.merchants.center.adapter.AppointDetailAdapter;
 import com.galdatec.merchants.center.interfaces.InterFaces;
 import com.galdatec.merchants.center.model.AppointInFoModel;
+import com.galdatec.merchants.center.model.PointModel;
 import com.galdatec.merchants.center.model.UserDefinedWriteModel;
 import com.galdatec.merchants.center.userdefineview.ListViewForScrollView;
 import com.galdatec.merchants.center.util.ActionUtil;
@@ -96,11 +97,13 @@ public class AppointInFoActivity extends BaseActivity2 implements
 					// address row does nothing.
 					if (lat > 0.0 && longs > 0.0) {
 						Intent intent = new Intent(AppointInFoActivity.this,
-								OpenMapActivity.class);
-						intent.putExtra("lat", lat);
-						intent.putExtra("longs", longs);
-						// The map address is the row's value followed by its address field.
-						intent.putExtra("address", model.value + model.address);
+								WebOpenMapActivity.class);
+						PointModel point = new PointModel();
+						point.setLat(lat);
+						point.setLng(longs);
+						// The map title is the row's value followed by its address field.
+						point.setTitle(model.value + model.address);
+						intent.putExtra("model", point);
 						startActivity(intent);
 					}
 				}

@@ -18,7 +18,7 @@ import com.galdatec.merchants.center.model.DianPuClassficationModel;
 public class FoodClassficationAdapter extends BaseAdapter {
     private java.util.List<DianPuClassficationModel> list;
 
-    public java.util.List getList() {
+    public java.util.List<DianPuClassficationModel> getList() {
         return list;
     }
 

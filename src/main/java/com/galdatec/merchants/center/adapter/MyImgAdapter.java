@@ -33,7 +33,7 @@ public class MyImgAdapter extends BaseAdapter {
     Bitmap bitmap;
     interDeleteItem deleteItem;
 
-    public List getList() {
+    public List<MyImgModel> getList() {
         return list;
     }
 

@@ -1,0 +1,222 @@
+package com.galdatec.merchants.center.util;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.galdatec.merchants.center.SJApp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Files of the app under external storage:
+ * <ext>/com.galdatec.merchants.center/update/<name>.apk    downloaded APK (createFile)
+ * <ext>/com.galdatec.merchants.center/cache/<packType>.<ext> downloaded web package (createWebViewCacheFile)
+ * <ext>/com.galdatec.merchants.center/<packType>/             unpacked web package (Unzip)
+ * The static fields are written by the download services on their worker thread and read by the
+ * screens' receivers, so they only hold the last download started.
+ */
+public class FileUtil {
+	/** 下载的安装包 */
+	public static volatile File updateFile;
+	/** updateFile的路径 */
+	public static volatile String appFileName;
+	/** 下载的网页包 */
+	public static volatile File updateFileWebViewCache;
+	/** updateFileWebViewCache所属的包类型，解压到同名目录 */
+	private static volatile String webViewPackType;
+
+	private static File getRootDir() {
+		return new File(Environment.getExternalStorageDirectory(), Strs.packageName);
+	}
+
+	/**
+	 * Sets updateFile and appFileName to update/<name>.apk and creates the folder, so the
+	 * download can open the file for writing. An earlier file of that name is overwritten.
+	 */
+	public static void createFile(String name) {
+		if (StringUtil.isEmpty(name)) {
+			name = "update";
+		}
+		File updateDir = new File(getRootDir(), "update");
+		if (!updateDir.exists()) {
+			updateDir.mkdirs();
+		}
+		updateFile = new File(updateDir, name.replace('/', '_') + ".apk");
+		appFileName = updateFile.getPath();
+	}
+
+	/**
+	 * Sets updateFileWebViewCache to cache/<packType>.<ext> and remembers packType for Unzip().
+	 * ext is the text after the last "." of the download URL; a query string is cut off, and an
+	 * ext that is not plain letters and digits becomes "zip".
+	 */
+	public static void createWebViewCacheFile(String packType, String ext) {
+		if (StringUtil.isEmpty(packType)) {
+			packType = "merchant";
+		}
+		if (ext != null) {
+			int cut = ext.indexOf('?');
+			if (cut >= 0) {
+				ext = ext.substring(0, cut);
+			}
+			cut = ext.indexOf('#');
+			if (cut >= 0) {
+				ext = ext.substring(0, cut);
+			}
+		}
+		if (StringUtil.isEmpty(ext) || !ext.matches("[A-Za-z0-9]+")) {
+			ext = "zip";
+		}
+		File cacheDir = new File(getRootDir(), "cache");
+		if (!cacheDir.exists()) {
+			cacheDir.mkdirs();
+		}
+		webViewPackType = packType;
+		updateFileWebViewCache = new File(cacheDir, packType.replace('/', '_') + "." + ext);
+	}
+
+	/**
+	 * 读取文本文件（UTF-8），原样返回内容；文件不存在或读取失败时返回""。
+	 */
+	public static String ReadTxtFile(String path) {
+		if (StringUtil.isEmpty(path)) {
+			return "";
+		}
+		File file = new File(path);
+		if (!file.isFile()) {
+			return "";
+		}
+		InputStream in = null;
+		try {
+			in = new FileInputStream(file);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[1024];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+			return new String(bos.toByteArray(), "UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	/**
+	 * 解压下载的网页包到 <ext>/com.galdatec.merchants.center/<packType>/，完成后发送广播
+	 * Strs.broadCast_UnFinish。
+	 * Blocking; called on a plain thread. The zip is unpacked into a "<packType>.tmp" folder first
+	 * and swapped in only when every entry was written, so a broken download leaves the previous
+	 * package in place. Entries keep their paths; an entry that would land outside the folder
+	 * ("../") is skipped. The broadcast is sent in every case, because the launcher waits for it.
+	 */
+	public static synchronized void Unzip() {
+		File zipFile = updateFileWebViewCache;
+		String packType = webViewPackType;
+		try {
+			if (zipFile == null || packType == null || !zipFile.isFile()) {
+				return;
+			}
+			File root = getRootDir();
+			File targetDir = new File(root, packType.replace('/', '_'));
+			File tempDir = new File(root, targetDir.getName() + ".tmp");
+			deleteDir(tempDir);
+			if (!tempDir.mkdirs()) {
+				return;
+			}
+			if (unzipTo(zipFile, tempDir)) {
+				deleteDir(targetDir);
+				if (tempDir.renameTo(targetDir)) {
+					zipFile.delete();
+				}
+			}
+			deleteDir(tempDir);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (SJApp.applicationContext != null) {
+				Intent intent = new Intent(Strs.broadCast_UnFinish);
+				intent.setPackage(SJApp.applicationContext.getPackageName());
+				SJApp.applicationContext.sendBroadcast(intent);
+			}
+		}
+	}
+
+	/**
+	 * Returns false when the archive could not be read or a file could not be written.
+	 */
+	private static boolean unzipTo(File zipFile, File dir) {
+		ZipInputStream zis = null;
+		try {
+			String dirPath = dir.getCanonicalPath() + File.separator;
+			zis = new ZipInputStream(new FileInputStream(zipFile));
+			byte[] buffer = new byte[4096];
+			int count = 0;
+			ZipEntry entry;
+			while ((entry = zis.getNextEntry()) != null) {
+				File out = new File(dir, entry.getName());
+				if (!out.getCanonicalPath().startsWith(dirPath)) {
+					continue;
+				}
+				if (entry.isDirectory()) {
+					out.mkdirs();
+					continue;
+				}
+				File parent = out.getParentFile();
+				if (parent != null && !parent.exists()) {
+					parent.mkdirs();
+				}
+				OutputStream os = new FileOutputStream(out, false);
+				try {
+					int len;
+					while ((len = zis.read(buffer)) != -1) {
+						os.write(buffer, 0, len);
+					}
+				} finally {
+					os.close();
+				}
+				count++;
+			}
+			return count > 0;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (Exception e) {
+				}
+			}
+		}
+	}
+
+	private static void deleteDir(File file) {
+		if (file == null || !file.exists()) {
+			return;
+		}
+		if (file.isDirectory()) {
+			File[] children = file.listFiles();
+			if (children != null) {
+				for (File child : children) {
+					deleteDir(child);
+				}
+			}
+		}
+		file.delete();
+	}
+}

@@ -1,0 +1,174 @@
+package com.galdatec.merchants.center.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+import android.widget.ImageView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 异步加载网络图片（首页广告条用）。
+ * Pictures are downloaded on a small thread pool and set on the main thread. Decoded bitmaps are
+ * kept in a memory cache shared by all instances; with useFileCache the downloaded bytes are also
+ * kept in the app cache folder "imagecache". When a view is given a new URL before the old one
+ * has loaded, the old picture is dropped.
+ */
+public class ImageLoader {
+    private static final int CONNECT_TIMEOUT = 10 * 1000;
+    private static final int READ_TIMEOUT = 20 * 1000;
+    /** 解码后图片的最长边 */
+    private static final int MAX_SIDE = 1280;
+
+    private static final LruCache<String, Bitmap> memoryCache =
+            new LruCache<String, Bitmap>((int) Math.min(Runtime.getRuntime().maxMemory() / 8, 16 * 1024 * 1024)) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+    private static final ExecutorService executorService = Executors.newFixedThreadPool(3);
+
+    private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final File cacheDir;
+
+    /**
+     * @param useFileCache 是否把下载的图片另存到缓存目录
+     */
+    public ImageLoader(Context context, boolean useFileCache) {
+        if (useFileCache) {
+            cacheDir = new File(context.getCacheDir(), "imagecache");
+            if (!cacheDir.exists()) {
+                cacheDir.mkdirs();
+            }
+        } else {
+            cacheDir = null;
+        }
+    }
+
+    /**
+     * Shows the cached picture at once, otherwise loads url in the background. A null or empty
+     * url leaves the view as it is.
+     */
+    public void DisplayImage(final String url, final ImageView imageView) {
+        if (imageView == null) {
+            return;
+        }
+        imageViews.put(imageView, url == null ? "" : url);
+        if (StringUtil.isEmpty(url)) {
+            return;
+        }
+        Bitmap bitmap = memoryCache.get(url);
+        if (bitmap != null) {
+            imageView.setImageBitmap(bitmap);
+            return;
+        }
+        executorService.submit(new Runnable() {
+            @Override
+            public void run() {
+                if (isReused(imageView, url)) {
+                    return;
+                }
+                final Bitmap loaded = loadBitmap(url);
+                if (loaded == null) {
+                    return;
+                }
+                memoryCache.put(url, loaded);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isReused(imageView, url)) {
+                            imageView.setImageBitmap(loaded);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private boolean isReused(ImageView imageView, String url) {
+        String current = imageViews.get(imageView);
+        return current == null || !current.equals(url);
+    }
+
+    private Bitmap loadBitmap(String url) {
+        File cacheFile = cacheDir == null ? null : new File(cacheDir, String.valueOf(url.hashCode()));
+        try {
+            byte[] data = null;
+            if (cacheFile != null && cacheFile.isFile()) {
+                data = readAll(new FileInputStream(cacheFile));
+            }
+            if (data == null || data.length == 0) {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(CONNECT_TIMEOUT);
+                conn.setReadTimeout(READ_TIMEOUT);
+                conn.setInstanceFollowRedirects(true);
+                try {
+                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        return null;
+                    }
+                    data = readAll(conn.getInputStream());
+                } finally {
+                    conn.disconnect();
+                }
+                if (cacheFile != null) {
+                    FileOutputStream out = new FileOutputStream(cacheFile, false);
+                    try {
+                        out.write(data);
+                    } finally {
+                        out.close();
+                    }
+                }
+            }
+            return decode(data);
+        } catch (Throwable e) {
+            // OutOfMemoryError included: the view just keeps its old picture.
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private static Bitmap decode(byte[] data) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        int sampleSize = 1;
+        int longSide = Math.max(options.outWidth, options.outHeight);
+        while (longSide / (sampleSize * 2) >= MAX_SIDE) {
+            sampleSize *= 2;
+        }
+        options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, len);
+            }
+            return bos.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}

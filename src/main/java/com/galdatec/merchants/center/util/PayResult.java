@@ -1,0 +1,31 @@
+package com.galdatec.merchants.center.util;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果：从PayTask.payV2返回的Map中取出resultStatus和result。
+ * A missing map or key leaves the value null.
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		resultStatus = rawResult.get("resultStatus");
+		result = rawResult.get("result");
+	}
+
+	/**
+	 * "9000"为支付成功
+	 */
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

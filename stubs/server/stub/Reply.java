@@ -1,0 +1,46 @@
+/* Part of the stand-in backend (see StubServer): one HTTP reply. */
+package stub;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+public final class Reply {
+    final int status;
+    final String contentType;
+    final byte[] body;
+
+    public Reply(int status, String contentType, byte[] body) {
+        this.status = status;
+        this.contentType = contentType;
+        this.body = body;
+    }
+
+    static Reply json(JsonElement json) {
+        return new Reply(200, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Reply notFound() {
+        return new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's envelope for a success. */
+    public static JsonObject ok(JsonElement result) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", 0);
+        o.addProperty("errorMsg", "success");
+        if (result != null) {
+            o.add("result", result);
+        }
+        return o;
+    }
+
+    /** The app's envelope for a refusal; the app shows errorMsg. */
+    public static JsonObject fail(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errorCode", code);
+        o.addProperty("errorMsg", msg);
+        return o;
+    }
+}
