@@ -36,6 +36,11 @@ public final class Reply {
         return o;
     }
 
+    /** The refusal for a request without a valid ticket. */
+    public static JsonObject notSignedIn() {
+        return fail(101, "登录已失效，请重新登录");
+    }
+
     /** The app's envelope for a refusal; the app shows errorMsg. */
     public static JsonObject fail(int code, String msg) {
         JsonObject o = new JsonObject();

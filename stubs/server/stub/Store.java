@@ -21,6 +21,7 @@ import java.util.UUID;
 public final class Store {
     private final List<String> files = new ArrayList<>();
     private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private JsonObject data;
 
     void load(String file) {
@@ -30,6 +31,7 @@ public final class Store {
     synchronized void reset() {
         data = new JsonObject();
         sessions.clear();
+        uploads.clear();
         for (String f : files) {
             try (Reader in = new InputStreamReader(Store.class.getResourceAsStream("/" + f), StandardCharsets.UTF_8)) {
                 for (Map.Entry<String, JsonElement> e : new JsonParser().parse(in).getAsJsonObject().entrySet()) {
@@ -68,6 +70,22 @@ public final class Store {
             }
         }
         return null;
+    }
+
+    /** Keeps an uploaded file under a new name and returns the name; ImageApi serves it. */
+    public synchronized String keepUpload(byte[] bytes, String extension) {
+        String name = UUID.randomUUID().toString().replace("-", "") + "." + extension;
+        uploads.put(name, bytes);
+        return name;
+    }
+
+    public synchronized byte[] upload(String name) {
+        return uploads.get(name);
+    }
+
+    /** The signed-in merchant of a request (its ticket field), or null. */
+    public JsonObject merchant(Req r) {
+        return merchant(r.param("ticket"));
     }
 
     /** The next free number for the id field of a list. */

@@ -48,6 +48,18 @@ public abstract class ScreenTestBase {
         StubServer.start().reset();
     }
 
+    /**
+     * Logs the merchant in through the login screen and waits until it opens the dashboard, so the
+     * app holds the ticket as after a real login; the test then opens the screen it drives.
+     */
+    protected static void signIn() {
+        Activity login = open(com.galdatec.merchants.center.activity.LoginActivity.class);
+        type(login, R.id.account, "merchant01");
+        type(login, R.id.password, "123456");
+        click(login, R.id.btn);
+        waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
     /** Lets the main looper and the app's background work run until the condition holds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
