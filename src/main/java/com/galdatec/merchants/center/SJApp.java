@@ -79,7 +79,7 @@ public class SJApp extends MultiDexApplication {
 
     public static float screenDensity;
     public static int screenWidth, screenHeight;
-    public static Gson gson;
+    public static Gson gson = new Gson();
     public static boolean isStopUpdateThread = false;
 
     public static int mainColor = Color.parseColor("#2ecc71");

@@ -187,6 +187,8 @@ public class LauncherActivity extends PermissionBaseActivity
 
             if (StringUtil.isEmpty(ticket)) {
                 main = new Intent(LauncherActivity.this, LoginActivity.class);
+            } else {
+                main = new Intent(LauncherActivity.this, HomeActivity.class);
             }
             if (main != null) {
                 startActivity(main);

@@ -52,7 +52,7 @@ public class DownLoadWebViewCacheIntentService extends IntentService {
             outputStream.write(buffer, 0, readsize);
             downloadCount += readsize;
             if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
-                updateCount += down_step;
+                updateCount = downloadCount * 100 / totalSize;
                 Intent localIntent = new Intent(Strs.broadCast_DownLoadWebView);
                 localIntent.putExtra("data", updateCount);
                 localIntent.putExtra("downloadCount", downloadCount);

@@ -105,7 +105,7 @@ public class UpdateIntentService extends IntentService {
                 outputStream.write(buffer, 0, readsize);
                 downloadCount += readsize;
                 if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
-                    updateCount += down_step;
+                    updateCount = downloadCount * 100 / totalSize;
                     if (!isShowNotication) {
                         Intent localIntent = new Intent(Strs.broadCast_UpdateApp);
                         localIntent.putExtra("data", updateCount);
