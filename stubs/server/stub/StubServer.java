@@ -41,6 +41,7 @@ public final class StubServer {
         ImageApi.register(this);
         StaffApi.register(this);
         RegisterApi.register(this);
+        PackappApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
