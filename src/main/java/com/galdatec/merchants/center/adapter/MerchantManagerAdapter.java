@@ -122,7 +122,7 @@ public class MerchantManagerAdapter extends BaseAdapter {
 				_tag.status.setText("待审核");
 				_tag.status.setBackground(null);
 				_tag.status.setTextColor(blueColor);
-				
+				_tag.status.setOnClickListener(null);
 			}else
 			{
 				// Any other status, including 0 (closed), shows an "open" button. A tap sends
