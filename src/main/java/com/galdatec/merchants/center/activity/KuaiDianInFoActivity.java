@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.SJApp;
@@ -182,10 +183,27 @@ public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Only the back arrow is acted on; clicks from other registered views do nothing here.
         int id = v.getId();
         if(id == R.id.top_backs){
             finish();
+        }else if(id == R.id.jiedan || id == R.id.querenxf){
+            if(id == R.id.jiedan){
+                actionUtil.getKDOrder(order_id);
+            }else{
+                actionUtil.beSureXiaoFeiKD(order_id);
+            }
+            actionUtil.setBaseModel(new InterFaces.interBaseModel() {
+                @Override
+                public void success() {
+                    Toast.makeText(getApplicationContext(), id == R.id.jiedan ? "接单成功！" : "确认消费成功！", Toast.LENGTH_SHORT).show();
+                    doAction();
+                }
+
+                @Override
+                public void faild(String msg) {
+                    Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

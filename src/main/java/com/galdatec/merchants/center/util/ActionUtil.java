@@ -848,6 +848,50 @@ public class ActionUtil{
         }.execute();
     }
 
+    /**
+     * 快店接单
+     * @param order_id
+     */
+    public void getKDOrder(final String order_id){
+        task=new AsyncTask<Void, Void, BaseModel>() {
+            @Override
+            protected BaseModel doInBackground(Void... params) {
+                DataUtil db=DataUtil.getInstance();
+                return db.getKDOrder(order_id);
+            }
+            @Override
+            protected void onPostExecute(BaseModel model) {
+                if(model!=null&&model.errorMsg!=null&&model.errorMsg.equals("success")){
+                    baseModel.success();
+                }else {
+                    baseModel.faild(model != null ? model.errorMsg : null);
+                }
+            }
+        }.execute();
+    }
+
+    /**
+     * 快店确认消费
+     * @param order_id
+     */
+    public void beSureXiaoFeiKD(final String order_id){
+        task=new AsyncTask<Void, Void, BaseModel>() {
+            @Override
+            protected BaseModel doInBackground(Void... params) {
+                DataUtil db=DataUtil.getInstance();
+                return db.beSureXiaoFeiKD(order_id);
+            }
+            @Override
+            protected void onPostExecute(BaseModel model) {
+                if(model!=null&&model.errorMsg!=null&&model.errorMsg.equals("success")){
+                    baseModel.success();
+                }else {
+                    baseModel.faild(model != null ? model.errorMsg : null);
+                }
+            }
+        }.execute();
+    }
+
     public void getKuaiDianList(final String order_id, final String page, final String st, final String ft, final String fv){
         task=new AsyncTask<Void, Void, List>() {
             @Override

@@ -441,6 +441,28 @@ public class DataUtil {
 		return map;
 	}
 
+	public BaseModel getKDOrder(String order_id) {
+		String url = UrlUtil.getKDOrder();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("Device-Id", SJApp.deviceUuid);
+		params.put("ticket", SJApp.ticket);
+		params.put("order_id", order_id);
+		String retStr = mNetUtil.executePost(url, params);
+		BaseModel ret = ParserUtil.parserBaseModel(retStr);
+		return ret;
+	}
+
+	public BaseModel beSureXiaoFeiKD(String order_id) {
+		String url = UrlUtil.beSureXiaoFeiKD();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("Device-Id", SJApp.deviceUuid);
+		params.put("ticket", SJApp.ticket);
+		params.put("order_id", order_id);
+		String retStr = mNetUtil.executePost(url, params);
+		BaseModel ret = ParserUtil.parserBaseModel(retStr);
+		return ret;
+	}
+
 	public List getKuaiDianList(String order_id, String page, String st, String ft, String fv) {
 		String url = UrlUtil.getKuaiDianList();
 		HashMap<String, String> params = new HashMap<String, String>();

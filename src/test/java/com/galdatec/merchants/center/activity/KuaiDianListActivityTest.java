@@ -1,0 +1,128 @@
+package com.galdatec.merchants.center.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdatec.merchants.center.R;
+import com.galdatec.merchants.center.ScreenTestBase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class KuaiDianListActivityTest extends ScreenTestBase {
+
+    /** The first quick-shop store's orders, opened from its row, once the first rows are laid out. */
+    static KuaiDianListActivity orders() {
+        ListView stores = KuaiDianManagerActivityTest.quickShopStores();
+        stores.getChildAt(0).findViewById(R.id.diandan).performClick();
+        KuaiDianListActivity a = next((Activity) stores.getContext(), KuaiDianListActivity.class);
+        waitFor("orders", () -> list(a).getChildCount() > 0);
+        return a;
+    }
+
+    static ListView list(Activity a) {
+        return (ListView) a.findViewById(R.id.listview);
+    }
+
+    /** A row's text, scrolled into view if need be; null when the row hides that view. */
+    static String cell(Activity a, int row, int id) {
+        if (row < list(a).getFirstVisiblePosition() || row > list(a).getLastVisiblePosition()) {
+            scrollTo(list(a), row);
+        }
+        TextView v = (TextView) list(a).getChildAt(row - list(a).getFirstVisiblePosition()).findViewById(id);
+        return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
+    }
+
+    /** Presses the keyboard's send key in the search box; the screen searches and says so. */
+    private static void search(KuaiDianListActivity a, String keyword) {
+        EditText box = (EditText) a.findViewById(R.id.edit_top);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals("正在搜索...", ((TextView) progress.findViewById(R.id.custom_progress_message)).getText().toString());
+        waitFor("search", () -> !progress.isShowing());
+    }
+
+    @Test
+    public void aStoresOrdersShowNewestFirst() {
+        signIn();
+        KuaiDianListActivity a = orders();
+        assertEquals(10, list(a).getCount());
+        assertEquals("订单编号:5012", cell(a, 0, R.id.code));
+        assertEquals("张伟", cell(a, 0, R.id.name));
+        assertEquals("13900000012", cell(a, 0, R.id.phone));
+        assertEquals("杭州市上城区人民路22号", cell(a, 0, R.id.address));
+        assertEquals("2024-05-13 11:36", cell(a, 0, R.id.time));
+        assertEquals("未消费", cell(a, 0, R.id.status));
+        assertEquals("待接单", cell(a, 0, R.id.status1));
+        assertEquals("62.00", cell(a, 0, R.id.heji));
+        assertEquals("订单编号:5011", cell(a, 1, R.id.code));
+        assertEquals("未付款", cell(a, 1, R.id.status));
+        assertEquals(null, cell(a, 1, R.id.status1));
+        assertEquals(null, cell(a, 1, R.id.address));
+    }
+
+    @Test
+    public void statusFilterAndKeywordSearch() {
+        signIn();
+        KuaiDianListActivity a = orders();
+        click(a, R.id.te_searchtips);
+        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        choices.performItemClick(null, 2, 2);
+        assertEquals("未消费", text(a, R.id.te_searchtips));
+        assertEquals(10, list(a).getCount());
+
+        search(a, "");
+        assertEquals(4, list(a).getCount());
+        String[] unconsumed = {"5012", "5010", "5005", "5004"};
+        for (int i = 0; i < unconsumed.length; i++) {
+            assertEquals("订单编号:" + unconsumed[i], cell(a, i, R.id.code));
+            assertEquals("未消费", cell(a, i, R.id.status));
+        }
+
+        search(a, "王芳");
+        assertEquals(2, list(a).getCount());
+        assertEquals("订单编号:5010", cell(a, 0, R.id.code));
+        assertEquals("订单编号:5005", cell(a, 1, R.id.code));
+
+        search(a, "赵六");
+        assertEquals("暂无数据！", toast());
+        assertEquals(2, list(a).getCount());
+    }
+
+    /** Scrolls the list to a row and lays it out, as a fling to the end does. */
+    static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        signIn();
+        KuaiDianListActivity a = orders();
+        ListView list = list(a);
+        scrollTo(list, 9);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("正在加载...", ((TextView) progress.findViewById(R.id.custom_progress_message)).getText().toString());
+        later(200);
+        waitFor("page 2", () -> list.getCount() == 12);
+        assertFalse(progress.isShowing());
+        assertEquals("订单编号:5001", cell(a, 11, R.id.code));
+        assertFalse("no third page", progress.isShowing());
+        assertEquals(12, list.getCount());
+    }
+}
