@@ -62,7 +62,7 @@ public class DianPuManagerActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void openingAClosedStoreAndClosingAnOpenOneLast() {
+    public void openingAClosedStoreAndClosingAnOpenOne() {
         signIn();
         ListView list = stores(4);
         assertEquals("确定开启该店铺吗？", tapStatus(list, 1));
