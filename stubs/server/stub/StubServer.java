@@ -39,6 +39,8 @@ public final class StubServer {
     private StubServer() throws Exception {
         AccountApi.register(this);
         ImageApi.register(this);
+        GroupApi.register(this);
+        AppointApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
