@@ -163,11 +163,9 @@ public class AppointInFoActivity extends BaseActivity2 implements
 						status2.setVisibility(View.GONE);
 					}
 					if (model.service_status == 0) {
-						status2.setVisibility(View.VISIBLE);
 						status2.setText("未服务");
 						status2.setTextColor(hongse);
 					} else {
-						status2.setVisibility(View.VISIBLE);
 						status2.setText("已服务");
 						status2.setTextColor(lvse);
 					}

@@ -78,6 +78,20 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements View.OnCli
                 });
                 actionUtil.updateEWaiInfos(order_id, ewai);
                 break;
+            case R.id.baocun:
+                actionUtil.setBaseModel(new InterFaces.interBaseModel() {
+                    @Override
+                    public void success() {
+                        Toast.makeText(getApplicationContext(), "保存快递信息成功！", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void faild(String message) {
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                    }
+                });
+                actionUtil.baoCunKuaiDi(order_id, express_id.getText().toString().trim());
+                break;
         }
     }
 

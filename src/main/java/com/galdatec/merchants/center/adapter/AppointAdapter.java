@@ -107,6 +107,7 @@ public class AppointAdapter extends BaseAdapter {
 		_tag.zongjia.setText("¥" + model.appoint_price);
 
 		//0//未支付  1//已支付  2 退款
+		_tag.status2.setVisibility(View.VISIBLE);
 		if (model.paid == 0) {
 			_tag.status1.setText("未支付");
 			_tag.status1.setTextColor(hongse);
@@ -127,11 +128,9 @@ public class AppointAdapter extends BaseAdapter {
 
 		// service_status 0 gets the 未服务 label in hongse. Any other value is shown as 已服务.
 		if (model.service_status == 0) {
-			_tag.status2.setVisibility(View.VISIBLE);
 			_tag.status2.setText("未服务");
 			_tag.status2.setTextColor(hongse);
 		} else {
-			_tag.status2.setVisibility(View.VISIBLE);
 			_tag.status2.setText("已服务");
 			_tag.status2.setTextColor(lvse);
 

@@ -826,6 +826,27 @@ public class ActionUtil{
     }
 
     /**
+     * 保存快递单号
+     */
+    public void baoCunKuaiDi(final String order_id, final String express_id){
+        task=new AsyncTask<Void, Void, BaseModel>() {
+            @Override
+            protected BaseModel doInBackground(Void... params) {
+                return DataUtil.getInstance().baoCunKuaiDi(order_id,express_id);
+            }
+
+            @Override
+            protected void onPostExecute(BaseModel model) {
+                if(model!=null&&model.errorMsg!=null&&model.errorMsg.equals("success")){
+                    baseModel.success();
+                }else {
+                    baseModel.faild(model != null ? model.errorMsg : null);
+                }
+            }
+        }.execute();
+    }
+
+    /**
      * 获取快店单个订单的信息
      * @param order_id
      */

@@ -430,6 +430,17 @@ public class DataUtil {
 		return map;
 	}
 
+	public BaseModel baoCunKuaiDi(String order_id, String express_id) {
+		String url = UrlUtil.baoCunKuaiDi();
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("Device-Id", SJApp.deviceUuid);
+		params.put("ticket", SJApp.ticket);
+		params.put("order_id", order_id);
+		params.put("express_id", express_id);
+		String retStr = mNetUtil.executePost(url, params);
+		return ParserUtil.parserBaseModel(retStr);
+	}
+
 	public Map getKuaiDianInfos(String order_id) {
 		String url = UrlUtil.getKuaiDianInfos();
 		HashMap<String, String> params = new HashMap<String, String>();
