@@ -1,0 +1,88 @@
+package com.galdatec.merchants.center.activity;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galdatec.merchants.center.R;
+import com.galdatec.merchants.center.ScreenTestBase;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+public class TuanGouListActivityTest extends ScreenTestBase {
+
+    /** The screen's list, laid out as on a phone (which also runs its scroll listener). */
+    static ListView list(Activity a) {
+        return layOut(a.findViewById(R.id.listview));
+    }
+
+    private static ListView layOut(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+        return lv;
+    }
+
+    /** Scrolls the list to its last row. */
+    static void scrollToEnd(Activity a) {
+        list(a).setSelection(list(a).getCount() - 1);
+        list(a);
+    }
+
+    /** The row at a list position, scrolled into view. */
+    static View row(ListView lv, int position) {
+        if (position < lv.getFirstVisiblePosition() || position > lv.getLastVisiblePosition()) {
+            lv.setSelection(position);
+            layOut(lv);
+        }
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    static String rowText(ListView lv, int position, int id) {
+        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
+    }
+
+    /** Answers the confirmation dialog the screen shows. */
+    static void confirm(String question) {
+        assertEquals(question, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+    }
+
+    @Test
+    public void dealListShowsDealsAndLoadsTheNextPage() {
+        signIn();
+        TuanGouListActivity a = open(TuanGouListActivity.class);
+        waitFor("deals", () -> list(a).getCount() == 10);
+        ListView lv = list(a);
+        assertEquals("双人牛排套餐", rowText(lv, 0, R.id.name));
+        assertEquals("88.00", rowText(lv, 0, R.id.zongjia));
+        assertEquals("120", rowText(lv, 0, R.id.count));
+        assertEquals("关闭", rowText(lv, 0, R.id.status));
+        assertEquals("开启", rowText(lv, 1, R.id.status));
+        scrollToEnd(a);
+        waitFor("page 2", () -> list(a).getCount() == 12);
+        assertEquals("月饼礼盒", rowText(list(a), 11, R.id.name));
+    }
+
+    @Test
+    public void closingAndOpeningADealChangesItsRow() {
+        signIn();
+        TuanGouListActivity a = open(TuanGouListActivity.class);
+        waitFor("deals", () -> list(a).getCount() == 10);
+        row(list(a), 0).findViewById(R.id.status).performClick();
+        confirm("确定关闭该团购吗？");
+        waitForToast("关闭团购成功！");
+        assertEquals("开启", rowText(list(a), 0, R.id.status));
+        TuanGouListActivity again = open(TuanGouListActivity.class);
+        waitFor("deals again", () -> list(again).getCount() == 10);
+        assertEquals("开启", rowText(list(again), 0, R.id.status));
+        row(list(again), 0).findViewById(R.id.status).performClick();
+        confirm("确定开启该团购吗？");
+        waitForToast("开启团购成功！");
+        assertEquals("关闭", rowText(list(again), 0, R.id.status));
+    }
+}

@@ -1,0 +1,87 @@
+package com.galdatec.merchants.center.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galdatec.merchants.center.R;
+import com.galdatec.merchants.center.ScreenTestBase;
+
+import org.junit.Test;
+
+import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.list;
+import static org.junit.Assert.assertEquals;
+
+public class TuanGouOrderInfoActivityTest extends ScreenTestBase {
+
+    /** Signs in and opens an order of the first deal (list position, newest first) from its row. */
+    private static TuanGouOrderInfoActivity order(int position) {
+        signIn();
+        TuanGouListActivity deals = open(TuanGouListActivity.class);
+        waitFor("deals", () -> list(deals).getCount() > 0);
+        list(deals).performItemClick(null, 0, 0);
+        TuanGouOrderActivity orders = next(deals, TuanGouOrderActivity.class);
+        waitFor("orders", () -> list(orders).getCount() > 0);
+        list(orders).performItemClick(null, position, 0);
+        TuanGouOrderInfoActivity a = next(orders, TuanGouOrderInfoActivity.class);
+        waitFor("details", () -> !text(a, R.id.s_name).isEmpty());
+        return a;
+    }
+
+    private static TuanGouOrderInfoActivity reopen(TuanGouOrderInfoActivity a) {
+        TuanGouOrderInfoActivity again = open(TuanGouOrderInfoActivity.class, new Intent(a.getIntent()));
+        waitFor("details again", () -> !text(again, R.id.s_name).isEmpty());
+        return again;
+    }
+
+    @Test
+    public void showsTheOrderWithItsUserAndDelivery() {
+        TuanGouOrderInfoActivity a = order(7);
+        assertEquals("双人牛排套餐", text(a, R.id.s_name));
+        assertEquals("数量: 2", text(a, R.id.num));
+        assertEquals("单价: ¥88.00", text(a, R.id.danjia));
+        assertEquals("共计: ¥176.00", text(a, R.id.zongjia));
+        assertEquals("已付款", text(a, R.id.te_status));
+        assertEquals("未发货", text(a, R.id.te_type));
+        assertEquals("快递配送", text(a, R.id.dttype));
+        assertEquals("20241005", text(a, R.id.dth));
+        assertEquals("2024-05-05 11:46", text(a, R.id.fktime));
+        assertEquals("¥176.00", text(a, R.id.pt3));
+        assertEquals(View.GONE, a.findViewById(R.id.re_xfm).getVisibility());
+        assertEquals("205", text(a, R.id.userid));
+        assertEquals("陈先生", text(a, R.id.username));
+        assertEquals("收件人:陈先生", text(a, R.id.sjr));
+        assertEquals("地址：北京市朝阳区建国路88号", text(a, R.id.address));
+        assertEquals("请尽快发货", text(a, R.id.liuyan));
+    }
+
+    @Test
+    public void anUnpaidPickUpOrderHidesPayTimeAndShowsNoAddress() {
+        TuanGouOrderInfoActivity a = order(9);
+        assertEquals("未付款", text(a, R.id.te_status));
+        assertEquals(View.GONE, a.findViewById(R.id.te_type).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.re_time).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.li_liuyan).getVisibility());
+        assertEquals("地址：暂无", text(a, R.id.address));
+    }
+
+    @Test
+    public void savesTheMerchantsNote() {
+        TuanGouOrderInfoActivity a = order(0);
+        type(a, R.id.ewaiinfo, "  ");
+        click(a, R.id.xiugai);
+        assertEquals("请填写额外信息！", toast());
+        type(a, R.id.ewaiinfo, "已电话确认");
+        click(a, R.id.xiugai);
+        waitForToast("修改额外信息成功！");
+        assertEquals("已电话确认", text(reopen(a), R.id.ewaiinfo));
+    }
+
+    @Test
+    public void savesTheExpressNumber() {
+        TuanGouOrderInfoActivity a = order(7);
+        type(a, R.id.express_id, "SF1234567890");
+        click(a, R.id.baocun);
+        waitForToast("保存快递信息成功！");
+        assertEquals("SF1234567890", text(reopen(a), R.id.express_id));
+    }
+}
