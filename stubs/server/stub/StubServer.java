@@ -43,6 +43,8 @@ public final class StubServer {
         RegisterApi.register(this);
         PackappApi.register(this);
         StoreApi.register(this);
+        GroupApi.register(this);
+        AppointApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
