@@ -185,12 +185,12 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.checkBox1:
-			checkBox1.setChecked(false);
-			checkBox2.setChecked(true);
+			checkBox1.setChecked(true);
+			checkBox2.setChecked(false);
 			break;
 		case R.id.checkBox2:
-			checkBox2.setChecked(false);
-			checkBox1.setChecked(true);
+			checkBox2.setChecked(true);
+			checkBox1.setChecked(false);
 			break;
 		case R.id.top_backs:
 			finish();

@@ -122,6 +122,8 @@ public class AddFoodClassificationActivity extends BaseActivity implements
 			switch_openweek.setChecked(false);
 			lichoose.setVisibility(View.GONE);
 		} else {
+			switch_openweek.setChecked(true);
+			lichoose.setVisibility(View.VISIBLE);
 			String week = model.week;
 			if (!StringUtil.isEmpty(week)) {
 				String[] st = week.split(",");

@@ -16,7 +16,7 @@ import com.galdatec.merchants.center.model.DianPuClassficationModel;
  * modify actions.
  */
 public class FoodClassficationAdapter extends BaseAdapter {
-    private java.util.List<DianPuClassficationModel> list;
+    private java.util.List<DianPuClassficationModel> list = new java.util.ArrayList<>();
 
     public java.util.List<DianPuClassficationModel> getList() {
         return list;
