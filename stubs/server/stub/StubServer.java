@@ -45,6 +45,7 @@ public final class StubServer {
         StoreApi.register(this);
         GroupApi.register(this);
         AppointApi.register(this);
+        GoodsApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
