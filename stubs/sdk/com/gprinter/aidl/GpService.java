@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Gprinter SDK: the printer service's binder interface, written in the shape
  * AIDL generates (Stub on the service side, a Parcel proxy for a binder in another process).
- * Only the calls the app makes: openPort and closePort. Written from the app's calls
+ * Only the calls the app makes: openPort, closePort, getPrinterConnectStatus and sendEscCommand.
+ * Written from the app's calls
  * (WebMainActivity, SonWebViewActivityA/B, PrinterConnectActivity); not the vendor's code.
  */
 package com.gprinter.aidl;
@@ -22,11 +23,19 @@ public interface GpService extends IInterface {
 
     void closePort(int printerId) throws RemoteException;
 
+    /** The port's connection state, as GpDevice numbers them (0 none, 2 connecting, 5 valid printer). */
+    int getPrinterConnectStatus(int printerId) throws RemoteException;
+
+    /** Sends ESC/POS bytes (Base64) to the printer on the port. Returns the ordinal of a GpCom.ERROR_CODE. */
+    int sendEscCommand(int printerId, String b64) throws RemoteException;
+
     abstract class Stub extends Binder implements GpService {
 
         private static final String DESCRIPTOR = "com.gprinter.aidl.GpService";
         static final int TRANSACTION_openPort = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_closePort = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_getPrinterConnectStatus = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_sendEscCommand = IBinder.FIRST_CALL_TRANSACTION + 3;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -66,6 +75,21 @@ public interface GpService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     closePort(data.readInt());
                     reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_getPrinterConnectStatus: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int result = getPrinterConnectStatus(data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case TRANSACTION_sendEscCommand: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int printerId = data.readInt();
+                    int result = sendEscCommand(printerId, data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(result);
                     return true;
                 }
                 default:
@@ -115,6 +139,39 @@ public interface GpService extends IInterface {
                     data.writeInt(printerId);
                     remote.transact(TRANSACTION_closePort, data, reply, 0);
                     reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int getPrinterConnectStatus(int printerId) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(printerId);
+                    remote.transact(TRANSACTION_getPrinterConnectStatus, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public int sendEscCommand(int printerId, String b64) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(printerId);
+                    data.writeString(b64);
+                    remote.transact(TRANSACTION_sendEscCommand, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt();
                 } finally {
                     reply.recycle();
                     data.recycle();

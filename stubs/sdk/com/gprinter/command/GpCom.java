@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Gprinter SDK: the result codes of GpService.openPort (returned as ordinals)
+ * Stand-in for the Gprinter SDK: the result codes of GpService.openPort and sendEscCommand (returned as ordinals)
  * and their messages. Written from the app's calls (WebMainActivity, SonWebViewActivityA/B,
  * PrinterConnectActivity) and the stand-in service; not the vendor's code.
  */
@@ -16,7 +16,8 @@ public class GpCom {
         BLUETOOTH_NOT_SUPPORTED,
         BLUETOOTH_DISABLED,
         INVALID_BLUETOOTH_ADDRESS,
-        DEVICE_NOT_FOUND
+        DEVICE_NOT_FOUND,
+        PORT_IS_NOT_OPEN
     }
 
     public static String getErrorText(ERROR_CODE code) {
@@ -37,6 +38,8 @@ public class GpCom {
                 return "蓝牙地址无效";
             case DEVICE_NOT_FOUND:
                 return "未找到该蓝牙设备，请先配对";
+            case PORT_IS_NOT_OPEN:
+                return "打印机未连接";
             case FAILED:
             default:
                 return "连接打印机失败";

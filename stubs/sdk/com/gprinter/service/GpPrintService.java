@@ -4,27 +4,33 @@
  * BluetoothAdapter (a valid address of a bonded device, or of one the adapter knows by name),
  * saves the port in PortParamDataBase and reports the connection with "action.connect.status"
  * broadcasts (int extras "connect.status" and "printer.id"): 2 connecting, then 5 valid printer
- * on the main looper; 0 on closePort of an open port or when opening fails. No data is sent to
- * a printer. Written from the app's calls (WebMainActivity, SonWebViewActivityA/B,
- * PrinterConnectActivity); not the vendor's code.
+ * on the main looper; 0 on closePort of an open port or when opening fails. getPrinterConnectStatus
+ * answers the state last reported for a port. sendEscCommand, on a port reported valid, writes the
+ * decoded bytes to the printer over an RFCOMM (serial port profile) link to the port's device, made
+ * on the first command and closed with the port. Written from the app's calls (WebMainActivity,
+ * SonWebViewActivityA/B, PrinterConnectActivity); not the vendor's code.
  */
 package com.gprinter.service;
 
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.gprinter.aidl.GpService;
 import com.gprinter.command.GpCom;
 import com.gprinter.io.PortParameters;
 import com.gprinter.save.PortParamDataBase;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 public class GpPrintService extends Service {
 
@@ -36,10 +42,14 @@ public class GpPrintService extends Service {
     private static final int STATE_CONNECTING = 2;
     private static final int STATE_VALID_PRINTER = 5;
     private static final int PORT_TYPE_BLUETOOTH = 4;
+    private static final UUID SERIAL_PORT = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** Open ports: printer id to the pending "valid printer" report (already run once connected). */
     private final Map<Integer, Runnable> openPorts = new HashMap<Integer, Runnable>();
+    /** The state last reported for each printer id; the links to the printers sent commands. */
+    private final Map<Integer, Integer> states = new HashMap<Integer, Integer>();
+    private final Map<Integer, BluetoothSocket> links = new HashMap<Integer, BluetoothSocket>();
 
     private final GpService.Stub binder = new GpService.Stub() {
         @Override
@@ -50,6 +60,19 @@ public class GpPrintService extends Service {
         @Override
         public void closePort(int printerId) {
             close(printerId);
+        }
+
+        @Override
+        public int getPrinterConnectStatus(int printerId) {
+            synchronized (openPorts) {
+                Integer state = states.get(printerId);
+                return state == null ? STATE_NONE : state;
+            }
+        }
+
+        @Override
+        public int sendEscCommand(int printerId, String b64) {
+            return send(printerId, b64).ordinal();
         }
     };
 
@@ -116,6 +139,42 @@ public class GpPrintService extends Service {
             mainHandler.removeCallbacks(pending);
             sendStatus(printerId, STATE_NONE);
         }
+        BluetoothSocket link;
+        synchronized (openPorts) {
+            link = links.remove(printerId);
+        }
+        if (link != null) {
+            try {
+                link.close();
+            } catch (IOException e) {
+                // already gone
+            }
+        }
+    }
+
+    private GpCom.ERROR_CODE send(int printerId, String b64) {
+        synchronized (openPorts) {
+            if (!Integer.valueOf(STATE_VALID_PRINTER).equals(states.get(printerId))) {
+                return GpCom.ERROR_CODE.PORT_IS_NOT_OPEN;
+            }
+            try {
+                BluetoothSocket link = links.get(printerId);
+                if (link == null) {
+                    String mac = new PortParamDataBase(this)
+                            .queryPortParamDataBase(String.valueOf(printerId)).getBluetoothAddr();
+                    link = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+                            .createRfcommSocketToServiceRecord(SERIAL_PORT);
+                    link.connect();
+                    links.put(printerId, link);
+                }
+                link.getOutputStream().write(Base64.decode(b64, Base64.DEFAULT));
+                link.getOutputStream().flush();
+                return GpCom.ERROR_CODE.SUCCESS;
+            } catch (IOException | IllegalArgumentException | SecurityException e) {
+                // no link to the printer, or the command is not Base64
+                return GpCom.ERROR_CODE.FAILED;
+            }
+        }
     }
 
     private static GpCom.ERROR_CODE checkBluetoothDevice(String mac) {
@@ -147,6 +206,9 @@ public class GpPrintService extends Service {
     }
 
     private void sendStatus(int printerId, int state) {
+        synchronized (openPorts) {
+            states.put(printerId, state);
+        }
         Intent intent = new Intent(ACTION_CONNECT_STATUS);
         intent.putExtra(EXTRA_CONNECT_STATUS, state);
         intent.putExtra(EXTRA_PRINTER_ID, printerId);
