@@ -468,6 +468,31 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         }
                     }
                     break;
+                case FEED_PAGE:
+                    if (mGpService != null) {
+                        try {
+                            // ESC/POS：ESC d 3 走纸三行
+                            GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[mGpService.sendEscCommand(0, android.util.Base64.encodeToString(new byte[]{0x1b, 0x64, 0x03}, android.util.Base64.DEFAULT))];
+                            if (r != GpCom.ERROR_CODE.SUCCESS) {
+                                messageBox(GpCom.getErrorText(r));
+                            }
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case CHECK_DEVICE:
+                    if (mGpService != null) {
+                        try {
+                            PrinterStatusBroadcastReceiver.onReceive(SonWebViewActivityA.this, new Intent("action.connect.status").putExtra(CONNECT_STATUS, mGpService.getPrinterConnectStatus(0)));
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case VOICETIP_HANDLER:
+                    playMp3();
+                    break;
                 default:
                     break;
             }
@@ -482,7 +507,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 if (errCode == 0) {
                     handler.sendEmptyMessage(CLEARWEBVIEWCACHE_HANDLER);
                 } else {
-                    handler.sendEmptyMessageDelayed(NAVIGATION_HANDLER, 200);
+                    Toast.makeText(SonWebViewActivityA.this, "支付失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1461,6 +1486,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             mWebView.destroy();
         }
         unregisterReceiver(PrinterStatusBroadcastReceiver);
+        unregisterReceiver(mBroadcastReceiver);
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -1746,6 +1772,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.connect.status");
         registerReceiver(PrinterStatusBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, new IntentFilter(ACTION_NAME));
     }
 
     private BroadcastReceiver PrinterStatusBroadcastReceiver = new BroadcastReceiver() {

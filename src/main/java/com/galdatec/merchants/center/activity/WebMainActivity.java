@@ -451,6 +451,43 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         }
                     }
                     break;
+                case GETPRINTER:
+                    if (mGpService != null) {
+                        try {
+                            String printer = mGpService.getPrinterConnectStatus(0) == 5 ? new com.gprinter.save.PortParamDataBase(WebMainActivity.this).queryPortParamDataBase("0").getBluetoothAddr() : "";
+                            mWebView.loadUrl("javascript:" + callBackWithOneParameter + "('" + printer + "')");
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case CUT_PAGE:
+                case FEED_PAGE:
+                    if (mGpService != null) {
+                        try {
+                            // ESC/POS：GS V 1 切纸，ESC d 3 走纸三行
+                            byte[] command = msg.what == CUT_PAGE ? new byte[]{0x1d, 0x56, 0x01} : new byte[]{0x1b, 0x64, 0x03};
+                            GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[mGpService.sendEscCommand(0, android.util.Base64.encodeToString(command, android.util.Base64.DEFAULT))];
+                            if (r != GpCom.ERROR_CODE.SUCCESS) {
+                                messageBox(GpCom.getErrorText(r));
+                            }
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case CHECK_DEVICE:
+                    if (mGpService != null) {
+                        try {
+                            PrinterStatusBroadcastReceiver.onReceive(WebMainActivity.this, new Intent("action.connect.status").putExtra(CONNECT_STATUS, mGpService.getPrinterConnectStatus(0)));
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case VOICETIP_HANDLER:
+                    playMp3();
+                    break;
                 case 111://保存图片到手机
                     String url = (String) msg.obj;
                     savePic(url);
