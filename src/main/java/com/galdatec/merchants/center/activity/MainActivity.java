@@ -13,7 +13,7 @@ import com.galdatec.merchants.center.fragment.SheQuFragment;
 /**
  * MainActivity
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity3 {
     private ViewPager mViewPager;
     private LinearLayout tv_tab_menu0;
     private LinearLayout tv_tab_menu1;
@@ -33,6 +33,7 @@ public class MainActivity extends BaseActivity {
         tv_tab_menu1 = (LinearLayout) findViewById(R.id.tv_tab_menu1);
         tv_tab_menu2 = (LinearLayout) findViewById(R.id.tv_tab_menu2);
         bottom_menu = new LinearLayout[]{tv_tab_menu0, tv_tab_menu1, tv_tab_menu2};
+        adapter = new MainPagerAdapter(getSupportFragmentManager());
         adapter.add(new FirstPageFragment());
         adapter.add(new SheQuFragment());
         adapter.add(new SaoYiSaoFragment());
