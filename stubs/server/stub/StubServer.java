@@ -42,6 +42,7 @@ public final class StubServer {
         StaffApi.register(this);
         RegisterApi.register(this);
         PackappApi.register(this);
+        ChartApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();

@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 不带进度提示框的Activity基类(子类自己管理提示框)，子类在 onCreate 中自己 setContentView
  */
-public class BaseActivityForNoProgress extends Activity {
+public abstract class BaseActivityForNoProgress extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -30,4 +30,7 @@ public class BaseActivityForNoProgress extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	/** Opens a screen from the side drawer (DrawerView); HomeActivity and HomeActivity2 implement it. */
+	public abstract void jumpToActivity(Class<?> pClass);
 }

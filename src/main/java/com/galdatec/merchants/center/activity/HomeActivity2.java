@@ -143,9 +143,9 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
         // 设置Y轴值
         ArrayList<Entry> yValues = new ArrayList<Entry>();
 
-        // Each entry in "value" becomes a y-value whose x index is its position. The "key" list
+        // Each entry in "y1" becomes a y-value whose x index is its position. The "xlist" list
         // supplies the x-axis labels in the same order, so both lists should have the same length.
-        List<Integer> yList = (List<Integer>) map.get("value");
+        List<Integer> yList = (List<Integer>) map.get("y1");
         int len = yList.size();
         for (int i = 0; i < len; i++) {
             yValues.add(new Entry(yList.get(i), i));
@@ -169,7 +169,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
         lineDataSet.setFillColor(colorType);
         ArrayList<LineDataSet> lineDataSets = new ArrayList<LineDataSet>();
         lineDataSets.add(lineDataSet);
-        LineData lineData = new LineData((List<String>) map.get("key"),
+        LineData lineData = new LineData((List<String>) map.get("xlist"),
                 lineDataSets);
         return lineData;
     }

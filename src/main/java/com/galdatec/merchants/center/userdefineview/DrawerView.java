@@ -21,7 +21,7 @@ import com.galdatec.merchants.center.activity.CanYinManagerActivity;
 import com.galdatec.merchants.center.activity.DYJManagerActivity;
 import com.galdatec.merchants.center.activity.DianPuManagerActivity;
 import com.galdatec.merchants.center.activity.DianYuanManagerActivity;
-import com.galdatec.merchants.center.activity.HomeActivity;
+import com.galdatec.merchants.center.activity.BaseActivityForNoProgress;
 import com.galdatec.merchants.center.activity.KuaiDianManagerActivity;
 import com.galdatec.merchants.center.activity.LoginActivity;
 import com.galdatec.merchants.center.activity.TuanGouListActivity;
@@ -48,11 +48,11 @@ public class DrawerView implements View.OnClickListener {
     private ImageLoader imageLoader;
     private TextView qbdd, jrdd, bydd, fensicount2, night_mode_text;
     private ImageView img, topimg;
-    private HomeActivity homeActivity;
+    private BaseActivityForNoProgress homeActivity;
 
     public DrawerView(Activity activity) {
         this.activity = activity;
-        this.homeActivity = (HomeActivity) activity;
+        this.homeActivity = (BaseActivityForNoProgress) activity;
         this.imageLoader = ImageLoader.getInstance();
     }
 
