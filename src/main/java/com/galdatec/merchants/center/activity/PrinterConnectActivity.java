@@ -149,6 +149,8 @@ public class PrinterConnectActivity extends Activity {
 		});
         
         Log.e(DEBUG_TAG, "onCreate ");
+        initPortParam();
+        initView();
         // Paired with unregisterReceiver in onDestroy.
         registerBroadcast();
         // Binding is asynchronous: mGpService stays null until onServiceConnected runs.
@@ -224,6 +226,8 @@ public class PrinterConnectActivity extends Activity {
         
         mListViewAdapter = new ListViewAdapter(this, mList, mHandler);
         list.setAdapter(mListViewAdapter);
+        list.setOnItemClickListener(new TitelItemOnClickLisener());
+        list.setOnItemLongClickListener(new TitelItemOnLongClickLisener());
     }
 
     /**
