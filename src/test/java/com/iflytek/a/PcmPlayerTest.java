@@ -1,0 +1,80 @@
+package com.iflytek.a;
+
+import android.app.Application;
+
+import com.iflytek.speech.SpeechError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The example: half a second of a 440 Hz tone played through the player, which reports on the main thread. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PcmPlayerTest {
+
+    @Test
+    public void playsAPcmBufferReportingProgressThenCompletion() throws Exception {
+        int rate = 16000;
+        byte[] pcm = new byte[rate];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));
+            pcm[2 * i] = (byte) s;
+            pcm[2 * i + 1] = (byte) (s >> 8);
+        }
+        final List<String> heard = new ArrayList<String>();
+        a.b listener = new a.b() {
+            public void a(int percent, int played, int total) {
+                heard.add(percent + "% " + played + "/" + total);
+            }
+
+            public void c() {
+                heard.add("complete");
+            }
+
+            public void a() {
+                heard.add("buffering");
+            }
+
+            public void b() {
+                heard.add("resumed");
+            }
+
+            public void a(SpeechError error) {
+                heard.add("error " + error.getMessage());
+            }
+        };
+        a player = new a(RuntimeEnvironment.getApplication());
+        assertTrue(player.a(new c(rate, pcm), listener));
+        assertFalse(player.a(new c(rate, pcm), listener));
+
+        long end = System.currentTimeMillis() + 10000;
+        while (!heard.contains("complete") && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("0% 0/16000", heard.get(0));
+        assertEquals("complete", heard.get(heard.size() - 1));
+        assertTrue(heard.size() > 2);
+        int played = -1;
+        for (String h : heard.subList(0, heard.size() - 1)) {
+            int now = Integer.parseInt(h.substring(h.indexOf(' ') + 1, h.indexOf('/')));
+            assertTrue(h, now > played && now < 16000 && h.equals(now * 100 / 16000 + "% " + now + "/16000"));
+            played = now;
+        }
+        while (player.a() != a.a_2.STOPED && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(a.a_2.STOPED, player.a());
+    }
+}
