@@ -46,6 +46,7 @@ public final class StubServer {
         GroupApi.register(this);
         AppointApi.register(this);
         GoodsApi.register(this);
+        ChartApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
