@@ -42,6 +42,8 @@ public final class StubServer {
         StaffApi.register(this);
         RegisterApi.register(this);
         PackappApi.register(this);
+        MapApi.register(this);
+        WebApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();

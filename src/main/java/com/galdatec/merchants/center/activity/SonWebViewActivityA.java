@@ -574,7 +574,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 if (isCrop) {
                     File file = new File(imagePaths);
                     Uri mUri;
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", file);
                     } else {
                         mUri = Uri.fromFile(file);
@@ -591,6 +591,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 if (_filePathCallback != null) {
                     if (_filePathCallback == null || resultCode != RESULT_OK) {
                         _filePathCallback.onReceiveValue(null);
+                        _filePathCallback = null;
                         return;
                     }
                     afterOpenCamera();
@@ -613,6 +614,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 } else {
                     if (mUploadMessage == null || resultCode != RESULT_OK) {
                         mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
 
                         return;
                     }
@@ -637,6 +639,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         } else if (requestCode == REQ_CHOOSE) {
 
             if (mUploadMessage == null && _filePathCallback == null) {
+                if (data == null) {
+                    return;
+                }
                 if (isCrop) {
                     Uri uri = afterChosePic2(data);
                     crop(uri);
@@ -749,9 +754,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 dialog.dismiss();
                 if (mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                 }
                 if (_filePathCallback != null) {
                     _filePathCallback.onReceiveValue(null);
+                    _filePathCallback = null;
                 }
             }
         });

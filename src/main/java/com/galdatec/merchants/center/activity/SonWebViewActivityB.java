@@ -476,7 +476,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 if (isCrop) {
                     File file = new File(imagePaths);
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         fileUri = FileProvider.getUriForFile(this, "com.galdatec.merchants.center.provider", file);
                     } else fileUri = Uri.fromFile(file);
                     crop(fileUri);
@@ -493,6 +493,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 if (_filePathCallback != null) {
                     if (null == _filePathCallback || resultCode != RESULT_OK) {
                         _filePathCallback.onReceiveValue(null);
+                        _filePathCallback = null;
                         return;
                     }
                     afterOpenCamera();
@@ -513,6 +514,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 } else {
                     if (null == mUploadMessage || resultCode != RESULT_OK) {
                         mUploadMessage.onReceiveValue(null);
+                        mUploadMessage = null;
                         return;
                     }
                     afterOpenCamera();
@@ -533,6 +535,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             }
         } else if (requestCode == REQ_CHOOSE) {
             if (mUploadMessage == null && _filePathCallback == null) {
+                if (intent == null) {
+                    return;
+                }
                 if (isCrop) {
                     Uri result = afterChosePic2(intent);
                     crop(result);
@@ -649,6 +654,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                     mUploadMessage.onReceiveValue(null);
                 if (null != _filePathCallback)
                     _filePathCallback.onReceiveValue(null);
+                mUploadMessage = null;
+                _filePathCallback = null;
             }
         });
     }

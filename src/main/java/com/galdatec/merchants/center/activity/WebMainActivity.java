@@ -1121,10 +1121,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     msg = (String) map.get("msg");
                     bundle.putString("redbag",msg);
                 }
-                Looper.prepare();
                 intent.putExtras(bundle);
                 startActivity(intent);
-                Looper.loop();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -1937,6 +1935,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             public void onClick(View arg0) {
                 dialog.dismiss();
                 mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
         });
     }
@@ -2067,6 +2066,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             if (mUploadMessage != null) {
                 if (mUploadMessage == null || resultCode != RESULT_OK) {
                     mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
                     return;
                 }
                 afterOpenCamera();
@@ -2088,7 +2088,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 if (isCrop) {
                     Uri fileUri = null;
                     File f = new File(imagePaths);
-                    if (Build.VERSION.SDK_INT > 24) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         fileUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", f);
                     } else {
                         fileUri = Uri.fromFile(f);

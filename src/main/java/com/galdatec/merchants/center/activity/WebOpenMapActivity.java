@@ -190,8 +190,8 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 						try {
 							Intent intent = Intent
 									.getIntent("intent://map/direction?"
-											+ "destination=latlng:" + cLat + ","
-											+ cLng + "|name:目的地"
+											+ "destination=latlng:" + model.getLat() + ","
+											+ model.getLng() + "|name:目的地"
 											+ "&mode=driving&src=示例CMS|示例管理系统" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 							startActivity(intent);
 						} catch (URISyntaxException e) {
@@ -229,6 +229,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 			// Setting the flag makes the next handled fix re-center the map at zoom 16. The layer
 			// also switches to following mode.
 			isFirstLoc = true;
+			mLocClient.start();
 			mCurrentMode = com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.FOLLOWING;
 			mBaiduMap
 					.setMyLocationConfigeration(new MyLocationConfiguration(
@@ -339,8 +340,8 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 						try {
 							Intent intent = Intent.getIntent("androidamap://"
 									+ "route?sourceApplication=softname"
-									+ "&dlat=" + SJApp.gpsLat + "&dlon="
-									+ SJApp.gpsLng + "&dname=目的地&dev=0&m=0&t=2");
+									+ "&dlat=" + newLat + "&dlon="
+									+ newLng + "&dname=目的地&dev=0&m=0&t=2");
 							startActivity(intent);
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
@@ -353,7 +354,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 									+ "map/routeplan?type=drive"
 									+ "&from=我的位置&fromcoord=" + cLat + "," + cLng
 									+ "&to=" + _sjName + "&tocoord="
-									+ SJApp.gpsLat + "," + SJApp.gpsLng);
+									+ newLat + "," + newLng);
 							startActivity(intent);
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
