@@ -47,6 +47,8 @@ public final class StubServer {
         AppointApi.register(this);
         GoodsApi.register(this);
         ChartApi.register(this);
+        MapApi.register(this);
+        WebApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
