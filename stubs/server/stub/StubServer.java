@@ -39,6 +39,7 @@ public final class StubServer {
     private StubServer() throws Exception {
         AccountApi.register(this);
         ImageApi.register(this);
+        DashboardApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();

@@ -8,9 +8,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -86,11 +88,12 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 								(totalSize / 1024));
 					}
 					if (countPercent == 100) {
-						Uri uri = Uri.fromFile(FileUtil.updateFile);
+						Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,
+								"com.galdatec.merchants.center.provider", FileUtil.updateFile) : Uri.fromFile(FileUtil.updateFile);
 						Intent intent2 = new Intent(Intent.ACTION_VIEW);
 						intent2.setDataAndType(uri,
 								"application/vnd.android.package-archive");
-						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 						startActivity(intent2); // 自动安装apk
 					}
 				}
