@@ -291,6 +291,7 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
                 endDate =   data.getStringExtra("e");
                 if (!StringUtil.isEmpty(startDate) && !StringUtil.isEmpty(endDate)){
                     sjd.setText("已选择");
+                    page = 1;
                     getRecordData();
                 }
             }
@@ -359,6 +360,7 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
                 mainStoreId = null;
                 startDate = null;
                 endDate = null;
+                page = 1;
                 getRecordData();
             }
         });
@@ -394,6 +396,7 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
                 // The store filter narrows records within the current category. The dates are left
                 // as they are.
                 mainStoreId = shopList.get(position).store_id;
+                page = 1;
                 getRecordData();
             }
         });

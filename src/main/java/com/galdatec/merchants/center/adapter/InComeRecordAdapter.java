@@ -114,10 +114,13 @@ public class InComeRecordAdapter extends BaseAdapter {
 			_tag.name.setText(model.store_name);
 			String type = model.type_name;
 			
-			// Both an empty type_name and the literal text "null" leave the type view as it is.
+			// Both an empty type_name and the literal text "null" clear the type view.
 			if(!StringUtil.isEmpty(type) && !type.equals("null"))
 			{
 				_tag.type.setText(model.type_name);
+			}else
+			{
+				_tag.type.setText("");
 			}
 			
 			_tag.desc.setText(model.desc);

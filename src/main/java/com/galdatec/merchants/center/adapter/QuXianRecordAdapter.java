@@ -110,6 +110,8 @@ public class QuXianRecordAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            holder.bz.setOnClickListener(null);
         }
         return view;
     }
