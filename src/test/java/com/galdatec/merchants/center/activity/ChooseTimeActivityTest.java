@@ -1,0 +1,55 @@
+package com.galdatec.merchants.center.activity;
+
+import android.content.Intent;
+
+import com.galdatec.merchants.center.R;
+import com.galdatec.merchants.center.ScreenTestBase;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ChooseTimeActivityTest extends ScreenTestBase {
+
+    @Test
+    public void theRangeIsCheckedThenReturned() {
+        // as the dashboard starts it before a range is chosen: "b" and "e" empty
+        ChooseTimeActivity choose = open(ChooseTimeActivity.class,
+                new Intent().putExtra("b", (String) null).putExtra("e", (String) null));
+        later(1000);
+        click(choose, R.id.btn);
+        assertEquals("请选择开始时间！", toast());
+        LocalDate start = LocalDate.now().minusDays(3);
+        HomeActivityTest.pickDate(start);
+        assertEquals(start.toString(), text(choose, R.id.tv_beg));
+        click(choose, R.id.btn);
+        assertEquals("请选择结束时间！", toast());
+        click(choose, R.id.tv_end);
+        HomeActivityTest.pickDate(start);
+        click(choose, R.id.btn);
+        assertEquals("开始时间不能大于结束时间！", toast());
+        assertFalse(choose.isFinishing());
+
+        click(choose, R.id.tv_end);
+        HomeActivityTest.pickDate(start.plusDays(2));
+        click(choose, R.id.btn);
+        assertTrue(choose.isFinishing());
+        assertEquals(100, shadowOf(choose).getResultCode());
+        Intent result = shadowOf(choose).getResultIntent();
+        assertEquals(start.toString(), result.getStringExtra("b"));
+        assertEquals(start.plusDays(2).toString(), result.getStringExtra("e"));
+    }
+
+    @Test
+    public void aChosenRangeIsShownAgain() {
+        ChooseTimeActivity choose = open(ChooseTimeActivity.class,
+                new Intent().putExtra("b", "2024-06-01").putExtra("e", "2024-06-15"));
+        assertEquals("2024-06-01", text(choose, R.id.tv_beg));
+        assertEquals("2024-06-15", text(choose, R.id.tv_end));
+    }
+}
