@@ -3,10 +3,12 @@ package com.galdatec.merchants.center.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ImageView;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,11 +21,12 @@ import com.galdatec.merchants.center.util.FileUtil;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
@@ -33,15 +36,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import android.support.v4.view.ViewPager;
-
-import com.google.gson.JsonObject;
-
 import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,7 +153,7 @@ public class HomeActivityTest extends ScreenTestBase {
         ViewPager pager = home.findViewById(R.id.mvp_Ad);
         layout(home.getWindow().getDecorView());
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(2, ((android.view.ViewGroup) home.findViewById(R.id.ll_points)).getChildCount());
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.ll_points)).getChildCount());
         ImageView first = (ImageView) pager.getChildAt(0);
         waitFor("banner picture", () -> first.getDrawable() != null);
         first.performClick();
