@@ -49,6 +49,7 @@ public final class StubServer {
         ChartApi.register(this);
         MapApi.register(this);
         WebApi.register(this);
+        DashboardApi.register(this);
         store.reset();
         KeyStore ks = KeyStore.getInstance("JKS");
         char[] pass = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
