@@ -1,4 +1,7 @@
-/* Part of the stand-in backend (see StubServer): start-up config, common info and the merchant's login. */
+/*
+ * Part of the stand-in backend (see StubServer): start-up config (with the app-update offer for the
+ * merchant app, app_type=2), the app files it offers for download, common info and the merchant's login.
+ */
 package stub;
 
 import com.google.gson.JsonElement;
@@ -15,7 +18,23 @@ final class AccountApi {
             if (packapp != null) {
                 config.addProperty("is_packapp", Boolean.parseBoolean(packapp));
             }
+            if (!"2".equals(r.param("app_type"))) {
+                for (String k : new String[]{"mer_android_vcode", "mer_android_v", "mer_android_vdesc", "mer_android_url"}) {
+                    config.remove(k);
+                }
+            }
             return Reply.ok(config);
+        });
+        s.path("/app/*", r -> {
+            JsonElement size = st.obj("app_files").get(r.path.substring("/app/".length()));
+            if (size == null) {
+                return null;
+            }
+            byte[] bytes = new byte[size.getAsInt()];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) i;
+            }
+            return new Reply(200, "application/vnd.android.package-archive", bytes);
         });
         s.api("WapMerchant", "indexshow", r -> Reply.ok(st.obj("common")));
         s.api("WapMerchant", "login", r -> {

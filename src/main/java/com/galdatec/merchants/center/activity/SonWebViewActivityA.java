@@ -410,6 +410,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                             }
                         });
                     }
+                    askForCloseWebviewDialog.show();
                     break;
                 case OPENEWEBVIEW:
                     intent = new Intent(SonWebViewActivityA.this, SonWebViewActivityB.class);

@@ -357,6 +357,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                             }
                         });
                     }
+                    askForCloseWebviewDialog.show();
                     break;
                 case CLOSEWEBVIEW:
                     finish();

@@ -395,6 +395,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                             }
                         });
                     }
+                    askForCloseWebviewDialog.show();
                     break;
                 case CLOSEWEBVIEW:   //安全退出APP
                     WebMainActivity.this.finish();
@@ -2461,7 +2462,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     @Override
     protected void onNewIntent(Intent intent) {
-        String url = getIntent().getStringExtra("url");
+        String url = intent.getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
             Intent intent22 = new Intent(this, SonWebViewActivityA.class);
             Log.e("LPP", "url1 = " + url);

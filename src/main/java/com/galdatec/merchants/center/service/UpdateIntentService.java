@@ -41,6 +41,7 @@ public class UpdateIntentService extends IntentService {
         this.app_name = intent.getStringExtra("name");
         this.app_url = intent.getStringExtra("loadUrl");
         this.isShowNotication = intent.getBooleanExtra("isShowNotication", false);
+        SJApp.isStopUpdateThread = false;
         FileUtil.createFile(app_name);
         if (this.isShowNotication) {
             createNotification();
