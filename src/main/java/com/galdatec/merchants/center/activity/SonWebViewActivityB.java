@@ -394,6 +394,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                             }
                         });
                     }
+                    askForCloseWebviewDialog.show();
                     break;
                 case CLOSEWEBVIEW:
                     finish();
