@@ -1,39 +1,17 @@
 package com.galdatec.merchants.center.store;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Wraps the private preferences file "update_store". Reads see only committed values: the puts
- * of one instance wait in its editor until commit() is called.
+ * The private preferences file "update_store".
  */
-public class UpdateStore {
-    private static final String STORE_NAME = "update_store";
-
-    private SharedPreferences sp;
-    private SharedPreferences.Editor editor;
+public class UpdateStore extends BaseStore {
 
     public UpdateStore(Context context) {
-        sp = context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
-        editor = sp.edit();
-    }
-
-    public String getString(String key, String defValue) {
-        return sp.getString(key, defValue);
-    }
-
-    public void putString(String key, String value) {
-        editor.putString(key, value);
+        super(context, "update_store");
     }
 
     public void putInt(String key, int value) {
         editor.putInt(key, value);
-    }
-
-    /**
-     * Writes the pending puts synchronously. Returns false when the file could not be written.
-     */
-    public boolean commit() {
-        return editor.commit();
     }
 }

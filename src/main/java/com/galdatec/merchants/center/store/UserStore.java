@@ -1,29 +1,14 @@
 package com.galdatec.merchants.center.store;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * Wraps the private preferences file "user_store". Reads see only committed values: the puts
- * of one instance wait in its editor until commit() is called.
+ * The private preferences file "user_store".
  */
-public class UserStore {
-    private static final String STORE_NAME = "user_store";
-
-    private SharedPreferences sp;
-    private SharedPreferences.Editor editor;
+public class UserStore extends BaseStore {
 
     public UserStore(Context context) {
-        sp = context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
-        editor = sp.edit();
-    }
-
-    public String getString(String key, String defValue) {
-        return sp.getString(key, defValue);
-    }
-
-    public void putString(String key, String value) {
-        editor.putString(key, value);
+        super(context, "user_store");
     }
 
     public boolean getBoolean(String key, boolean defValue) {
@@ -32,12 +17,5 @@ public class UserStore {
 
     public void putBoolean(String key, boolean value) {
         editor.putBoolean(key, value);
-    }
-
-    /**
-     * Writes the pending puts synchronously. Returns false when the file could not be written.
-     */
-    public boolean commit() {
-        return editor.commit();
     }
 }
