@@ -17,10 +17,15 @@ public class CustomProgress extends Dialog {
 	private TextView message;
 
 	public CustomProgress(Context context) {
+		this(context, R.layout.custom_progress, R.id.custom_progress_message);
+	}
+
+	/** A dialog of another layout; messageId is its text view. */
+	protected CustomProgress(Context context, int layout, int messageId) {
 		super(context, R.style.FullDialog);
 		// The content is set here so setMessage works before the first show().
-		setContentView(R.layout.custom_progress);
-		message = (TextView) findViewById(R.id.custom_progress_message);
+		setContentView(layout);
+		message = (TextView) findViewById(messageId);
 		setCanceledOnTouchOutside(false);
 		getWindow().getAttributes().gravity = Gravity.CENTER;
 	}

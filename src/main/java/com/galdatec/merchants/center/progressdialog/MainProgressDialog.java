@@ -1,41 +1,15 @@
 package com.galdatec.merchants.center.progressdialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 
 /**
  * 主界面(FragmentActivity)使用的加载提示框：进度条在左，文字在右
  */
-public class MainProgressDialog extends Dialog {
-
-	private TextView message;
+public class MainProgressDialog extends CustomProgress {
 
 	public MainProgressDialog(Context context) {
-		super(context, R.style.FullDialog);
-		// The content is set here so setMessage works before the first show().
-		setContentView(R.layout.main_progress_dialog);
-		message = (TextView) findViewById(R.id.main_progress_message);
-		setCanceledOnTouchOutside(false);
-		getWindow().getAttributes().gravity = Gravity.CENTER;
-	}
-
-	/**
-	 * 设置提示文字，为空时只显示进度条
-	 * 
-	 * @param msg
-	 */
-	public void setMessage(String msg) {
-		if (TextUtils.isEmpty(msg)) {
-			message.setVisibility(View.GONE);
-		} else {
-			message.setVisibility(View.VISIBLE);
-			message.setText(msg);
-		}
+		super(context, R.layout.main_progress_dialog, R.id.main_progress_message);
 	}
 }
