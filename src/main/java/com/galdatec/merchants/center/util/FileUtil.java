@@ -5,11 +5,9 @@ import android.os.Environment;
 
 import com.galdatec.merchants.center.SJApp;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -93,26 +91,11 @@ public class FileUtil {
 		if (!file.isFile()) {
 			return "";
 		}
-		InputStream in = null;
 		try {
-			in = new FileInputStream(file);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			return new String(bos.toByteArray(), "UTF-8");
+			return new String(FileUtils.readAll(new FileInputStream(file)), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-				}
-			}
 		}
 	}
 
@@ -134,17 +117,17 @@ public class FileUtil {
 			File root = getRootDir();
 			File targetDir = new File(root, packType.replace('/', '_'));
 			File tempDir = new File(root, targetDir.getName() + ".tmp");
-			deleteDir(tempDir);
+			FileUtils.DeleteFile(tempDir);
 			if (!tempDir.mkdirs()) {
 				return;
 			}
 			if (unzipTo(zipFile, tempDir)) {
-				deleteDir(targetDir);
+				FileUtils.DeleteFile(targetDir);
 				if (tempDir.renameTo(targetDir)) {
 					zipFile.delete();
 				}
 			}
-			deleteDir(tempDir);
+			FileUtils.DeleteFile(tempDir);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -203,20 +186,5 @@ public class FileUtil {
 				}
 			}
 		}
-	}
-
-	private static void deleteDir(File file) {
-		if (file == null || !file.exists()) {
-			return;
-		}
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteDir(child);
-				}
-			}
-		}
-		file.delete();
 	}
 }

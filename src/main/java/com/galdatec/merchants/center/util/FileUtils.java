@@ -7,9 +7,11 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -33,14 +35,7 @@ public class FileUtils {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(src, options);
-		int sampleSize = 1;
-		int longSide = Math.max(options.outWidth, options.outHeight);
-		while (longSide / (sampleSize * 2) >= MAX_SIDE) {
-			sampleSize *= 2;
-		}
-		options = new BitmapFactory.Options();
-		options.inSampleSize = sampleSize;
-		Bitmap bitmap = BitmapFactory.decodeFile(src, options);
+		Bitmap bitmap = BitmapFactory.decodeFile(src, sampled(options, MAX_SIDE));
 		if (bitmap == null) {
 			return dstFile;
 		}
@@ -76,6 +71,38 @@ public class FileUtils {
 			bitmap.recycle();
 		}
 		return dstFile;
+	}
+
+	/**
+	 * Options that decode a picture whose size bounds holds (read with inJustDecodeBounds) at the
+	 * largest power-of-two reduction that keeps its long side at maxSide or more.
+	 */
+	static BitmapFactory.Options sampled(BitmapFactory.Options bounds, int maxSide) {
+		int sampleSize = 1;
+		int longSide = Math.max(bounds.outWidth, bounds.outHeight);
+		while (longSide / (sampleSize * 2) >= maxSide) {
+			sampleSize *= 2;
+		}
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = sampleSize;
+		return options;
+	}
+
+	/**
+	 * Reads the stream to its end and closes it.
+	 */
+	static byte[] readAll(InputStream in) throws IOException {
+		try {
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				bos.write(buffer, 0, len);
+			}
+			return bos.toByteArray();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**

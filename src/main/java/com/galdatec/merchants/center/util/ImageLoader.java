@@ -8,12 +8,9 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -112,7 +109,7 @@ public class ImageLoader {
         try {
             byte[] data = null;
             if (cacheFile != null && cacheFile.isFile()) {
-                data = readAll(new FileInputStream(cacheFile));
+                data = FileUtils.readAll(new FileInputStream(cacheFile));
             }
             if (data == null || data.length == 0) {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -123,7 +120,7 @@ public class ImageLoader {
                     if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         return null;
                     }
-                    data = readAll(conn.getInputStream());
+                    data = FileUtils.readAll(conn.getInputStream());
                 } finally {
                     conn.disconnect();
                 }
@@ -148,27 +145,6 @@ public class ImageLoader {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        int sampleSize = 1;
-        int longSide = Math.max(options.outWidth, options.outHeight);
-        while (longSide / (sampleSize * 2) >= MAX_SIDE) {
-            sampleSize *= 2;
-        }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
-            return bos.toByteArray();
-        } finally {
-            in.close();
-        }
+        return BitmapFactory.decodeByteArray(data, 0, data.length, FileUtils.sampled(options, MAX_SIDE));
     }
 }

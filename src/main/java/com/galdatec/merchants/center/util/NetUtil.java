@@ -1,7 +1,5 @@
 package com.galdatec.merchants.center.util;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -56,15 +54,7 @@ public class NetUtil {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			in.close();
-			return new String(bos.toByteArray(), CHARSET);
+			return new String(FileUtils.readAll(conn.getInputStream()), CHARSET);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

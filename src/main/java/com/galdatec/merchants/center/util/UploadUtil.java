@@ -3,7 +3,6 @@ package com.galdatec.merchants.center.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -161,12 +160,7 @@ public class UploadUtil {
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
             String body = "";
             if (in != null) {
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                while ((len = in.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
-                }
-                in.close();
-                body = new String(bos.toByteArray(), CHARSET);
+                body = new String(FileUtils.readAll(in), CHARSET);
             }
             sendDone(listener, code, body);
         } catch (Exception e) {
