@@ -137,29 +137,11 @@ public class SlidingMenu extends FrameLayout {
     }
 
     public void showMenu() {
-        if (menu == null || isMenuShowing()) {
-            return;
-        }
-        if (secondaryMenu != null) {
-            secondaryMenu.setVisibility(GONE);
-        }
-        menu.setVisibility(VISIBLE);
-        if (onOpenedListener != null) {
-            onOpenedListener.onOpened();
-        }
+        show(menu, secondaryMenu);
     }
 
     public void showSecondaryMenu() {
-        if (secondaryMenu == null || isSecondaryMenuShowing()) {
-            return;
-        }
-        if (menu != null) {
-            menu.setVisibility(GONE);
-        }
-        secondaryMenu.setVisibility(VISIBLE);
-        if (onOpenedListener != null) {
-            onOpenedListener.onOpened();
-        }
+        show(secondaryMenu, menu);
     }
 
     public void showContent() {
@@ -174,6 +156,20 @@ public class SlidingMenu extends FrameLayout {
         }
         if (onClosedListener != null) {
             onClosedListener.onClosed();
+        }
+    }
+
+    /** Shows frame (hiding other) unless it is missing or already showing. */
+    private void show(FrameLayout frame, FrameLayout other) {
+        if (frame == null || frame.getVisibility() == VISIBLE) {
+            return;
+        }
+        if (other != null) {
+            other.setVisibility(GONE);
+        }
+        frame.setVisibility(VISIBLE);
+        if (onOpenedListener != null) {
+            onOpenedListener.onOpened();
         }
     }
 
