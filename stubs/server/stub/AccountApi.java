@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): start-up config (with the app-update offer for the
- * merchant app, app_type=2), the app files it offers for download, common info and the merchant's login.
+ * merchant app, app_type=2), the app files offered for download (by this offer and the dashboard's), common
+ * info and the merchant's login.
  */
 package stub;
 

@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): the dashboard (counters, banner, QR code, categories and
  * the update offer), the side menu, the balance and its withdrawals, and the income records with their
- * daily series and details, all from dashboard.json and the merchant's balance in account.json. Record
- * dates are kept as days before today, so the data stays current; the offered APK is served under /apk/.
+ * daily series and details, all from dashboard.json, the merchant's balance in account.json and the
+ * merchant's stores in stores.json. Record dates are kept as days before today, so the data stays current.
  */
 package stub;
 
@@ -212,9 +212,6 @@ final class DashboardApi {
             }
             return Reply.fail(1203, "收入记录不存在");
         });
-        byte[] apk = new byte[120 * 1024];
-        System.arraycopy(new byte[]{'P', 'K', 3, 4}, 0, apk, 0, 4);
-        s.path("/apk/*", r -> new Reply(200, "application/vnd.android.package-archive", apk));
     }
 
     /** The rows of a list that belong to the merchant. */
@@ -239,8 +236,8 @@ final class DashboardApi {
     /** The merchant's stores, of one category when type is given. */
     private static JsonArray stores(Store st, JsonObject m, String type) {
         JsonArray out = new JsonArray();
-        for (JsonObject store : mine(st.list("money_stores"), m)) {
-            if (type == null || store.getAsJsonArray("types").contains(new JsonPrimitive(type))) {
+        for (JsonObject store : mine(st.list("merchant_stores"), m)) {
+            if (type == null || store.getAsJsonArray("income_types").contains(new JsonPrimitive(type))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("store_id", str(store, "store_id"));
                 row.addProperty("name", str(store, "name"));
@@ -251,7 +248,7 @@ final class DashboardApi {
     }
 
     private static JsonObject store(Store st, JsonObject income) {
-        for (JsonElement e : st.list("money_stores")) {
+        for (JsonElement e : st.list("merchant_stores")) {
             if (str(e.getAsJsonObject(), "store_id").equals(str(income, "store_id"))) {
                 return e.getAsJsonObject();
             }

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in backend (see StubServer): the merchant's clerks, cloud printers and the stores
- * they can be bound to (staff.json), each scoped to the signed-in merchant.
+ * Part of the stand-in backend (see StubServer): the merchant's clerks and cloud printers (staff.json) and
+ * the stores they can be bound to (the merchant's stores, stores.json), each scoped to the signed-in merchant.
  */
 package stub;
 
@@ -19,7 +19,7 @@ final class StaffApi {
     static void register(StubServer s) {
         Store st = s.store;
         st.load("staff.json");
-        s.api("WapMerchant", "Merchant_store", r -> list(st, r, "stores_to_pick", new String[]{"store_id", "name"}));
+        s.api("WapMerchant", "Merchant_store", r -> list(st, r, "merchant_stores", new String[]{"store_id", "name"}));
         s.api("WapMerchant", "staff", r -> list(st, r, "clerks", CLERK));
         s.api("WapMerchant", "staff_add", r -> saveClerk(st, r, null));
         s.api("WapMerchant", "staff_edit", r -> saveClerk(st, r, r.param("staff_id")));
@@ -122,7 +122,7 @@ final class StaffApi {
     }
 
     private static String storeName(Store st, JsonObject row) {
-        for (JsonElement e : st.list("stores_to_pick")) {
+        for (JsonElement e : st.list("merchant_stores")) {
             if (e.getAsJsonObject().get("store_id").equals(row.get("store_id"))) {
                 return e.getAsJsonObject().get("name").getAsString();
             }

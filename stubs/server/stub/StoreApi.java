@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): the merchant's stores (all, quick-shop, catering),
  * opening and closing them, and the quick-shop orders of a store with their details, accepting and
- * confirming consumption. Data: stores.json (merchant_stores, shop_orders).
+ * confirming consumption. Data: stores.json (merchant_stores, shop_orders); merchant_stores is the one list
+ * of the merchants' stores, which the staff, goods and dashboard areas name their stores from too.
  */
 package stub;
 

@@ -27,7 +27,7 @@ public class AddFoodClassificationActivityTest extends ScreenTestBase {
     @Test
     public void addsACategoryShownOnChosenWeekdays() {
         signIn();
-        FoodClassificationActivity list = openStore("1");
+        FoodClassificationActivity list = openStore("101");
         click(list, R.id.re_bottom);
         AddFoodClassificationActivity add = next(list, AddFoodClassificationActivity.class);
         type(add, R.id.name, "早餐");
@@ -43,13 +43,13 @@ public class AddFoodClassificationActivityTest extends ScreenTestBase {
         assertEquals("操作成功！", toast());
         backWithResult(list, add);
         assertEquals("早餐|" + WEEKDAYS, rows(list).get(3));
-        assertEquals("早餐|" + WEEKDAYS, rows(openStore("1")).get(3));
+        assertEquals("早餐|" + WEEKDAYS, rows(openStore("101")).get(3));
     }
 
     @Test
     public void editingAWeekdayCategoryKeepsItsSchedule() {
         signIn();
-        FoodClassificationActivity list = openStore("1");
+        FoodClassificationActivity list = openStore("101");
         row(list, "饮品").findViewById(R.id.modifty).performClick();
         AddFoodClassificationActivity edit = next(list, AddFoodClassificationActivity.class);
         assertTrue(((SlideSwitchView) edit.findViewById(R.id.switch_openweek)).isChecked());
@@ -59,6 +59,6 @@ public class AddFoodClassificationActivityTest extends ScreenTestBase {
         type(edit, R.id.name, "饮料");
         click(edit, R.id.btn);
         waitFor("save", edit::isFinishing);
-        assertEquals("饮料|" + WEEKDAYS, rows(openStore("1")).get(2));
+        assertEquals("饮料|" + WEEKDAYS, rows(openStore("101")).get(2));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -96,8 +97,10 @@ public class DYJManagerActivityTest extends ScreenTestBase {
 
     @Test
     public void withoutStoresTheFormAsksForOne() {
-        StubServer.start().store.list("stores_to_pick").remove(0);
-        StubServer.start().store.list("stores_to_pick").remove(0);
+        JsonArray stores = StubServer.start().store.list("merchant_stores");
+        while (stores.size() > 1) {
+            stores.remove(0); // the merchant's; the last is another merchant's
+        }
         ActivityController<DYJManagerActivity> list = openList(2);
         list.get().findViewById(R.id.re_bottom).performClick();
         AddDYJActivity form = next(list.get(), AddDYJActivity.class);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -117,7 +118,7 @@ public class DianYuanManagerActivityTest extends ScreenTestBase {
         }
         type(form, R.id.password, "666666");
         ListView stores = storePopup(form);
-        assertEquals(2, stores.getAdapter().getCount());
+        assertEquals(4, stores.getAdapter().getCount());
         shadowOf(stores).populateItems();
         shadowOf(stores).performItemClick(1);
         assertEquals("好味道餐厅(解放路店)", text(form, R.id.dpname));
@@ -133,8 +134,10 @@ public class DianYuanManagerActivityTest extends ScreenTestBase {
 
     @Test
     public void withoutStoresTheFormAsksForOne() {
-        StubServer.start().store.list("stores_to_pick").remove(0);
-        StubServer.start().store.list("stores_to_pick").remove(0);
+        JsonArray stores = StubServer.start().store.list("merchant_stores");
+        while (stores.size() > 1) {
+            stores.remove(0); // the merchant's; the last is another merchant's
+        }
         ActivityController<DianYuanManagerActivity> list = openList(2);
         list.get().findViewById(R.id.re_bottom).performClick();
         AddDianYuanActivity form = next(list.get(), AddDianYuanActivity.class);

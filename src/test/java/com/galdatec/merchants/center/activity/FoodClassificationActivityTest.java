@@ -86,7 +86,7 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
     @Test
     public void listsTheCategoriesOfTheStore() {
         signIn();
-        FoodClassificationActivity a = openStore("1");
+        FoodClassificationActivity a = openStore("101");
         assertEquals("商品分类", text(a, R.id.title));
         assertEquals(List.of("热菜|", "凉菜|", "饮品|周一,周二,周三,周四,周五"), rows(a));
     }
@@ -94,7 +94,7 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
     @Test
     public void addsACategoryAfterRefusingAnEmptyName() {
         signIn();
-        FoodClassificationActivity a = openStore("1");
+        FoodClassificationActivity a = openStore("101");
         click(a, R.id.re_bottom);
         AddFoodClassificationActivity add = next(a, AddFoodClassificationActivity.class);
         assertEquals("添加商品分类", text(add, R.id.title));
@@ -107,13 +107,13 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
         assertEquals("操作成功！", toast());
         backWithResult(a, add);
         assertEquals("主食|", rows(a).get(3));
-        assertEquals("主食|", rows(openStore("1")).get(3));
+        assertEquals("主食|", rows(openStore("101")).get(3));
     }
 
     @Test
     public void addsTheFirstCategoryToAStoreThatHasNone() {
         signIn();
-        FoodClassificationActivity a = openStore("2");
+        FoodClassificationActivity a = openStore("102");
         assertEquals("暂无数据！ ", toast());
         click(a, R.id.re_bottom);
         backWithResult(a, saveCategory(a, "招牌菜"));
@@ -123,7 +123,7 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
     @Test
     public void editsACategory() {
         signIn();
-        FoodClassificationActivity a = openStore("1");
+        FoodClassificationActivity a = openStore("101");
         row(a, "凉菜").findViewById(R.id.modifty).performClick();
         AddFoodClassificationActivity edit = next(a, AddFoodClassificationActivity.class);
         assertEquals("编辑商品分类", text(edit, R.id.title));
@@ -132,25 +132,25 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
         click(edit, R.id.btn);
         waitFor("save", edit::isFinishing);
         assertEquals("操作成功！", toast());
-        assertEquals(List.of("热菜|", "冷盘|", "饮品|周一,周二,周三,周四,周五"), rows(openStore("1")));
+        assertEquals(List.of("热菜|", "冷盘|", "饮品|周一,周二,周三,周四,周五"), rows(openStore("101")));
     }
 
     @Test
     public void deletesACategory() {
         signIn();
-        FoodClassificationActivity a = openStore("1");
+        FoodClassificationActivity a = openStore("101");
         row(a, "凉菜").findViewById(R.id.delete).performClick();
         assertEquals("确定删除凉菜?", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText());
         confirmDialog();
         waitForToast("删除成功！");
         assertEquals(List.of("热菜|", "饮品|周一,周二,周三,周四,周五"), rows(a));
-        assertEquals(List.of("热菜|", "饮品|周一,周二,周三,周四,周五"), rows(openStore("1")));
+        assertEquals(List.of("热菜|", "饮品|周一,周二,周三,周四,周五"), rows(openStore("101")));
     }
 
     @Test
     public void opensChildrenDownToTheThirdLevelAndAddsThere() {
         signIn();
-        FoodClassificationActivity a = openStore("1");
+        FoodClassificationActivity a = openStore("101");
         tapRow(a, "热菜");
         FoodClassificationActivity1 level2 = next(a, FoodClassificationActivity1.class);
         assertEquals("热菜", text(level2, R.id.title));
@@ -162,7 +162,7 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
         click(level3, R.id.re_bottom);
         backWithResult(level3, saveCategory(level3, "香锅系列"));
         assertEquals(List.of("水煮系列|", "干锅系列|", "香锅系列|"), rows(level3));
-        a = openStore("1");
+        a = openStore("101");
         tapRow(a, "热菜");
         level2 = next(a, FoodClassificationActivity1.class);
         tapRow(level2, "川菜");
@@ -172,7 +172,7 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
     @Test
     public void aLeafOpensItsGoods() {
         signIn();
-        FoodClassificationActivity a = openStore("1");
+        FoodClassificationActivity a = openStore("101");
         tapRow(a, "凉菜");
         FoodItemManagerActivity items = next(a, FoodItemManagerActivity.class);
         assertEquals("凉菜", text(items, R.id.title));

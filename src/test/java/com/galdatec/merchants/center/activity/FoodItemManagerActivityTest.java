@@ -25,7 +25,7 @@ public class FoodItemManagerActivityTest extends ScreenTestBase {
 
     /** Opens the goods of a category as a leaf row of the categories does, and waits for the rows. */
     static FoodItemManagerActivity openGoods(String sortId, String name) {
-        FoodItemManagerActivity a = open(FoodItemManagerActivity.class, new Intent().putExtra("store_id", "1")
+        FoodItemManagerActivity a = open(FoodItemManagerActivity.class, new Intent().putExtra("store_id", "101")
                 .putExtra("sort_id", sortId).putExtra("name", name));
         waitFor("goods", () -> !a.dialog.isShowing());
         return a;

@@ -194,7 +194,7 @@ public class HomeActivityTest extends ScreenTestBase {
         waitFor("appointment chart", () -> "订单总数[0, 0, 0, 0, 1, 0, 0]".equals(line(home, R.id.simpleLineChart)));
         assertEquals("订单总额[0, 0, 0, 0, 200, 0, 0]", line(home, R.id.simpleLineChart2));
         click(home, R.id.re2);
-        assertEquals(Arrays.asList("好味道(解放路店)"), popupRows());
+        assertEquals(Arrays.asList("好味道茶餐厅(滨江店)"), popupRows());
     }
 
     @Test
@@ -202,9 +202,10 @@ public class HomeActivityTest extends ScreenTestBase {
         HomeActivity home = openHome();
         assertEquals("所有店铺", text(home, R.id.shopname));
         click(home, R.id.re2);
-        assertEquals(Arrays.asList("好味道(人民路店)", "好味道(解放路店)"), popupRows());
-        pickFromPopup("好味道(解放路店)");
-        assertEquals("好味道(解放路店)", text(home, R.id.shopname));
+        assertEquals(Arrays.asList("好味道餐厅(人民路店)", "好味道餐厅(解放路店)", "好味道餐厅(西湖店)", "好味道茶餐厅(滨江店)"),
+                popupRows());
+        pickFromPopup("好味道茶餐厅(滨江店)");
+        assertEquals("好味道茶餐厅(滨江店)", text(home, R.id.shopname));
         waitFor("store chart", () -> "订单总数[1, 0, 0, 0, 1, 0, 1]".equals(line(home, R.id.simpleLineChart)));
         assertEquals("订单总额[150, 0, 0, 0, 200, 0, 126]", line(home, R.id.simpleLineChart2));
     }
@@ -275,22 +276,19 @@ public class HomeActivityTest extends ScreenTestBase {
     public void anUpdateOfferedByTheServerShowsTheDialogAndDownloads() {
         JsonObject offer = StubServer.start().store.obj("app_update");
         offer.addProperty("android_version_code", 99);
-        offer.addProperty("android_version_name", "2.0.0");
-        offer.addProperty("android_version_version_desc", "新增收入统计\r\n修复已知问题");
-        offer.addProperty("android_downurl", "https://api.example/apk/merchant-2.0.0.apk");
         HomeActivity home = openHome();
         later(2000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpDateDialog && dialog.isShowing());
         assertEquals("发现新版本", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertEquals("2.0.0", ((TextView) dialog.findViewById(R.id.versionname)).getText().toString());
+        assertEquals("2.0", ((TextView) dialog.findViewById(R.id.versionname)).getText().toString());
         assertEquals(2, ((ListView) dialog.findViewById(R.id.listview)).getAdapter().getCount());
 
         dialog.findViewById(R.id.btn_positive).performClick();
         assertEquals("正在下载新版本，请稍后!", toast());
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(UpdateIntentService.class.getName(), download.getComponent().getClassName());
-        assertEquals("https://api.example/apk/merchant-2.0.0.apk", download.getStringExtra("loadUrl"));
+        assertEquals("https://api.example/app/merchant-2.0.apk", download.getStringExtra("loadUrl"));
         Robolectric.buildService(UpdateIntentService.class, download).create().startCommand(0, 1);
 
         waitFor("installer", () -> shadowOf(home).peekNextStartedActivity() != null);
@@ -301,7 +299,7 @@ public class HomeActivityTest extends ScreenTestBase {
         assertEquals("com.galdatec.merchants.center.provider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/update/商家中心.apk"));
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals(120 * 1024, FileUtil.updateFile.length());
+        assertEquals(65536, FileUtil.updateFile.length());
         assertFalse(dialog.isShowing());
     }
 }

@@ -75,28 +75,29 @@ public class InComeRecodeActivityTest extends ScreenTestBase {
     public void recordsShowNewestFirstAndPageInAtTheEnd() {
         InComeRecodeActivity records = openRecords();
         List<String> rows = rows(records);
-        assertEquals("好味道(解放路店)|餐饮|餐饮订单 M2001|+126.5", rows.get(0));
-        assertEquals("好味道(人民路店)||平台补贴|+20.0", rows.get(6));
+        assertEquals("好味道茶餐厅(滨江店)|餐饮|餐饮订单 M2001|+126.5", rows.get(0));
+        assertEquals("好味道餐厅(人民路店)||平台补贴|+20.0", rows.get(6));
         scrollToEnd(records, 20);
         scrollToEnd(records, 23);
-        assertEquals("好味道(解放路店)|餐饮|餐饮订单 M2010|+118.0", rows(records).get(22));
+        assertEquals("好味道茶餐厅(滨江店)|餐饮|餐饮订单 M2010|+118.0", rows(records).get(22));
     }
 
     @Test
     public void storeDateAndCategoryFiltersNarrowTheRecords() {
         InComeRecodeActivity records = openRecords();
         click(records, R.id.re2);
-        assertEquals(Arrays.asList("好味道(人民路店)", "好味道(解放路店)"), HomeActivityTest.popupRows());
-        HomeActivityTest.pickFromPopup("好味道(人民路店)");
-        assertEquals("好味道(人民路店)", text(records, R.id.shopname));
+        assertEquals(Arrays.asList("好味道餐厅(人民路店)", "好味道餐厅(解放路店)", "好味道餐厅(西湖店)", "好味道茶餐厅(滨江店)"),
+                HomeActivityTest.popupRows());
+        HomeActivityTest.pickFromPopup("好味道餐厅(人民路店)");
+        assertEquals("好味道餐厅(人民路店)", text(records, R.id.shopname));
         waitFor("store rows", () -> rows(records).get(0).contains("团购订单 G1001"));
-        assertAll(rows(records), "好味道(人民路店)|");
+        assertAll(rows(records), "好味道餐厅(人民路店)|");
 
         click(records, R.id.chooseTime);
         HomeActivityTest.chooseRange(records, LocalDate.now().minusDays(10), LocalDate.now().minusDays(8));
         assertEquals("已选择", text(records, R.id.sjd));
         waitFor("period rows", () -> count(records) == 2);
-        assertEquals(Arrays.asList("好味道(人民路店)|团购|团购订单 G1003|+76.0", "好味道(人民路店)|快店|快店订单 S3002|+32.0"),
+        assertEquals(Arrays.asList("好味道餐厅(人民路店)|团购|团购订单 G1003|+76.0", "好味道餐厅(人民路店)|快店|快店订单 S3002|+32.0"),
                 rows(records));
 
         click(records, R.id.re1);
@@ -105,7 +106,7 @@ public class InComeRecodeActivityTest extends ScreenTestBase {
         assertEquals("预约", text(records, R.id.typename));
         waitFor("category rows", () -> count(records) == 3);
         assertEquals("所有店铺", text(records, R.id.shopname));
-        assertAll(rows(records), "好味道(解放路店)|预约|预约订单");
+        assertAll(rows(records), "好味道茶餐厅(滨江店)|预约|预约订单");
     }
 
     @Test
@@ -129,7 +130,7 @@ public class InComeRecodeActivityTest extends ScreenTestBase {
         for (int i = 0; i < grid.getChildCount(); i++) {
             details.add(text(grid.getChildAt(i), R.id.name) + text(grid.getChildAt(i), R.id.content));
         }
-        assertEquals(Arrays.asList("订单号:M2001", "店铺:好味道(解放路店)", "收入类型:餐饮", "金额:126.50",
+        assertEquals(Arrays.asList("订单号:M2001", "店铺:好味道茶餐厅(滨江店)", "收入类型:餐饮", "金额:126.50",
                 "支付方式:支付宝", "时间:" + LocalDate.now() + " 12:05"), details);
 
         row(records, 0).findViewById(R.id.rightview).performClick();
