@@ -33,7 +33,7 @@ import java.util.List;
 
 import stub.StubServer;
 
-import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.rows;
+import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.lines;
 import static com.galdatec.merchants.center.activity.FoodItemManagerActivityTest.goods;
 import static com.galdatec.merchants.center.activity.FoodItemManagerActivityTest.openGoods;
 import static org.junit.Assert.assertEquals;
@@ -174,7 +174,7 @@ public class AddFoodActivityTest extends ScreenTestBase {
         waitFor("save", add::isFinishing);
         assertEquals("上传成功!", toast());
         FoodItemManagerActivity goods = openGoods("3", "饮品");
-        assertEquals("柠檬茶|6.5", rows(goods).get(1));
+        assertEquals("柠檬茶|6.5", lines(goods).get(1));
         List<MyImgModel> images = goods(goods, 1).imageList;
         assertEquals(2, images.size());
         for (MyImgModel image : images) {

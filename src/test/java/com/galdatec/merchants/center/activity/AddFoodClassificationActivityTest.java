@@ -9,10 +9,9 @@ import com.galdatec.merchants.center.userdefineview.SlideSwitchView;
 
 import org.junit.Test;
 
-import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.backWithResult;
 import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.openStore;
-import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.row;
-import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.rows;
+import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.rowNamed;
+import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,15 +41,15 @@ public class AddFoodClassificationActivityTest extends ScreenTestBase {
         waitFor("save", add::isFinishing);
         assertEquals("操作成功！", toast());
         backWithResult(list, add);
-        assertEquals("早餐|" + WEEKDAYS, rows(list).get(3));
-        assertEquals("早餐|" + WEEKDAYS, rows(openStore("101")).get(3));
+        assertEquals("早餐|" + WEEKDAYS, lines(list).get(3));
+        assertEquals("早餐|" + WEEKDAYS, lines(openStore("101")).get(3));
     }
 
     @Test
     public void editingAWeekdayCategoryKeepsItsSchedule() {
         signIn();
         FoodClassificationActivity list = openStore("101");
-        row(list, "饮品").findViewById(R.id.modifty).performClick();
+        rowNamed(list, "饮品").findViewById(R.id.modifty).performClick();
         AddFoodClassificationActivity edit = next(list, AddFoodClassificationActivity.class);
         assertTrue(((SlideSwitchView) edit.findViewById(R.id.switch_openweek)).isChecked());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.lichoose).getVisibility());
@@ -59,6 +58,6 @@ public class AddFoodClassificationActivityTest extends ScreenTestBase {
         type(edit, R.id.name, "饮料");
         click(edit, R.id.btn);
         waitFor("save", edit::isFinishing);
-        assertEquals("饮料|" + WEEKDAYS, rows(openStore("101")).get(2));
+        assertEquals("饮料|" + WEEKDAYS, lines(openStore("101")).get(2));
     }
 }

@@ -14,8 +14,6 @@ import com.galdatec.merchants.center.model.PointModel;
 
 import org.junit.Test;
 
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.list;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,18 +9,12 @@ import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.list;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.row;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.rowText;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AppointListActivityTest extends ScreenTestBase {
 
@@ -36,8 +30,7 @@ public class AppointListActivityTest extends ScreenTestBase {
     /** Picks a search kind in the popup, types the value and sends it. */
     static void search(AppointListActivity a, int kind, String value) {
         click(a, R.id.te_searchtips);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, kind, 0);
+        popupList().performItemClick(null, kind, 0);
         EditText edit = a.findViewById(R.id.edit_top);
         edit.setText(value);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);

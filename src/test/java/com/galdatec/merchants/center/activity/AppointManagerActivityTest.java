@@ -7,10 +7,6 @@ import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
 
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.confirm;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.list;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.row;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.rowText;
 import static org.junit.Assert.assertEquals;
 
 public class AppointManagerActivityTest extends ScreenTestBase {

@@ -1,7 +1,6 @@
 package com.galdatec.merchants.center.activity;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
@@ -15,21 +14,17 @@ import static org.junit.Assert.assertEquals;
 
 public class CanYinManagerActivityTest extends ScreenTestBase {
 
-    private static String cell(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void cateringListShowsTheCateringStoresAndTheirState() {
         signIn();
         CanYinManagerActivity a = open(CanYinManagerActivity.class);
         ListView list = (ListView) a.findViewById(R.id.listview);
         waitFor("catering stores", () -> list.getChildCount() == 2);
-        assertEquals("好味道餐厅(人民路店)", cell(list, 0, R.id.name));
-        assertEquals("正常", cell(list, 0, R.id.status));
-        assertEquals("0571-86001001", cell(list, 0, R.id.phone));
-        assertEquals("好味道茶餐厅(滨江店)", cell(list, 1, R.id.name));
-        assertEquals("禁用", cell(list, 1, R.id.status));
+        assertEquals("好味道餐厅(人民路店)", rowText(list, 0, R.id.name));
+        assertEquals("正常", rowText(list, 0, R.id.status));
+        assertEquals("0571-86001001", rowText(list, 0, R.id.phone));
+        assertEquals("好味道茶餐厅(滨江店)", rowText(list, 1, R.id.name));
+        assertEquals("禁用", rowText(list, 1, R.id.status));
     }
 
     @Test

@@ -1,51 +1,26 @@
 package com.galdatec.merchants.center.activity;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import stub.StubServer;
 
-import static com.galdatec.merchants.center.activity.DianYuanManagerActivityTest.rows;
-import static com.galdatec.merchants.center.activity.DianYuanManagerActivityTest.settle;
-import static com.galdatec.merchants.center.activity.DianYuanManagerActivityTest.storePopup;
-import static com.galdatec.merchants.center.activity.DianYuanManagerActivityTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DYJManagerActivityTest extends ScreenTestBase {
-
-    private ActivityController<DYJManagerActivity> openList(int rows) {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ActivityController<DYJManagerActivity> c = Robolectric.buildActivity(DYJManagerActivity.class).setup();
-        waitFor("printers", () -> rows(c.get()).size() == rows);
-        return c;
-    }
-
-    private AddDYJActivity openForm(ActivityController<DYJManagerActivity> list, View tapped) {
-        tapped.performClick();
-        list.pause();
-        AddDYJActivity form = next(list.get(), AddDYJActivity.class);
-        waitFor("stores", () -> !"请选择店铺".equals(text(form, R.id.dpname)));
-        return form;
-    }
 
     private static boolean[] boxes(AddDYJActivity form) {
         boolean[] out = new boolean[4];
@@ -58,19 +33,19 @@ public class DYJManagerActivityTest extends ScreenTestBase {
 
     @Test
     public void listShowsTheMerchantsPrinters() {
-        DYJManagerActivity a = openList(2).get();
+        DYJManagerActivity a = signedInList(DYJManagerActivity.class, 2).get();
         assertEquals("打印机管理", text(a, R.id.title));
         List<View> rows = rows(a);
-        assertEquals("绑定账号:print01", rowText(rows.get(0), R.id.account));
-        assertEquals("13700000001", rowText(rows.get(0), R.id.phone));
-        assertEquals("终端号:816500001", rowText(rows.get(0), R.id.zdh));
-        assertEquals("终端号:816500002", rowText(rows.get(1), R.id.zdh));
+        assertEquals("绑定账号:print01", text(rows.get(0), R.id.account));
+        assertEquals("13700000001", text(rows.get(0), R.id.phone));
+        assertEquals("终端号:816500001", text(rows.get(0), R.id.zdh));
+        assertEquals("终端号:816500002", text(rows.get(1), R.id.zdh));
     }
 
     @Test
     public void addChecksEachFieldThenSavesWithThePickedStore() {
-        ActivityController<DYJManagerActivity> list = openList(2);
-        AddDYJActivity form = openForm(list, list.get().findViewById(R.id.re_bottom));
+        ActivityController<DYJManagerActivity> list = signedInList(DYJManagerActivity.class, 2);
+        AddDYJActivity form = storeForm(list, list.get().findViewById(R.id.re_bottom), AddDYJActivity.class);
         assertEquals("添加打印机", text(form, R.id.title));
         assertEquals("好味道餐厅(人民路店)", text(form, R.id.dpname));
         String[] checks = {"终端号不能为空！", "绑定账号不能为空！", "密钥不能为空！", "手机号不能为空！", "打印份数不能为空！"};
@@ -81,7 +56,8 @@ public class DYJManagerActivityTest extends ScreenTestBase {
             assertEquals(checks[i], toast());
             type(form, fields[i], values[i]);
         }
-        ListView stores = storePopup(form);
+        click(form, R.id.re_choosepd);
+        ListView stores = popupList();
         shadowOf(stores).populateItems();
         shadowOf(stores).performItemClick(1);
         assertEquals("好味道餐厅(解放路店)", text(form, R.id.dpname));
@@ -91,8 +67,8 @@ public class DYJManagerActivityTest extends ScreenTestBase {
         list.resume();
         waitFor("the new printer", () -> rows(list.get()).size() == 3);
         View row = rows(list.get()).get(2);
-        assertEquals("绑定账号:print09", rowText(row, R.id.account));
-        assertEquals("终端号:816500009", rowText(row, R.id.zdh));
+        assertEquals("绑定账号:print09", text(row, R.id.account));
+        assertEquals("终端号:816500009", text(row, R.id.zdh));
     }
 
     @Test
@@ -101,7 +77,7 @@ public class DYJManagerActivityTest extends ScreenTestBase {
         while (stores.size() > 1) {
             stores.remove(0); // the merchant's; the last is another merchant's
         }
-        ActivityController<DYJManagerActivity> list = openList(2);
+        ActivityController<DYJManagerActivity> list = signedInList(DYJManagerActivity.class, 2);
         list.get().findViewById(R.id.re_bottom).performClick();
         AddDYJActivity form = next(list.get(), AddDYJActivity.class);
         int[] fields = {R.id.zdh, R.id.account, R.id.miyao, R.id.phone, R.id.counts};
@@ -118,8 +94,8 @@ public class DYJManagerActivityTest extends ScreenTestBase {
 
     @Test
     public void editShowsThePrinterAndSavesItsOptions() {
-        ActivityController<DYJManagerActivity> list = openList(2);
-        AddDYJActivity form = openForm(list, rows(list.get()).get(1).findViewById(R.id.modifty));
+        ActivityController<DYJManagerActivity> list = signedInList(DYJManagerActivity.class, 2);
+        AddDYJActivity form = storeForm(list, rows(list.get()).get(1).findViewById(R.id.modifty), AddDYJActivity.class);
         assertEquals("编辑打印机", text(form, R.id.title));
         assertEquals("816500002", text(form, R.id.zdh));
         assertEquals("print02", text(form, R.id.account));
@@ -136,7 +112,7 @@ public class DYJManagerActivityTest extends ScreenTestBase {
         assertTrue(form.isFinishing());
         list.resume();
         settle();
-        AddDYJActivity again = openForm(list, rows(list.get()).get(1).findViewById(R.id.modifty));
+        AddDYJActivity again = storeForm(list, rows(list.get()).get(1).findViewById(R.id.modifty), AddDYJActivity.class);
         assertEquals("3", text(again, R.id.counts));
         assertEquals("[false, true, true, false]", java.util.Arrays.toString(boxes(again)));
         assertEquals(2, rows(list.get()).size());
@@ -144,15 +120,13 @@ public class DYJManagerActivityTest extends ScreenTestBase {
 
     @Test
     public void deleteAsksThenRemovesThePrinter() {
-        ActivityController<DYJManagerActivity> list = openList(2);
+        ActivityController<DYJManagerActivity> list = signedInList(DYJManagerActivity.class, 2);
         rows(list.get()).get(0).findViewById(R.id.delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除此打印机吗？", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
-        dialog.findViewById(R.id.btn_positive).performClick();
+        confirm("确定删除此打印机吗？");
         waitForToast("删除打印机成功");
         assertEquals(1, rows(list.get()).size());
         list.pause().resume();
         waitFor("the reload", () -> rows(list.get()).size() == 1
-                && rowText(rows(list.get()).get(0), R.id.zdh).equals("终端号:816500002"));
+                && text(rows(list.get()).get(0), R.id.zdh).equals("终端号:816500002"));
     }
 }

@@ -27,10 +27,6 @@ public class DianPuManagerActivityTest extends ScreenTestBase {
         return list;
     }
 
-    private static String cell(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     /** Taps a row's status button and, when a dialog asks, answers it with yes. */
     private static String tapStatus(ListView list, int row) {
         ShadowDialog.reset();
@@ -51,10 +47,10 @@ public class DianPuManagerActivityTest extends ScreenTestBase {
         String[][] expected = {{"好味道餐厅(人民路店)", "关闭"}, {"好味道餐厅(解放路店)", "开启"},
                 {"好味道餐厅(西湖店)", "待审核"}, {"好味道茶餐厅(滨江店)", "开启"}};
         for (int i = 0; i < expected.length; i++) {
-            assertEquals(expected[i][0], cell(list, i, R.id.name));
-            assertEquals(expected[i][1], cell(list, i, R.id.status));
+            assertEquals(expected[i][0], rowText(list, i, R.id.name));
+            assertEquals(expected[i][1], rowText(list, i, R.id.status));
         }
-        assertEquals("0571-86001002", cell(list, 1, R.id.phone));
+        assertEquals("0571-86001002", rowText(list, 1, R.id.phone));
         list.getChildAt(1).findViewById(R.id.phone).performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -67,15 +63,15 @@ public class DianPuManagerActivityTest extends ScreenTestBase {
         ListView list = stores(4);
         assertEquals("确定开启该店铺吗？", tapStatus(list, 1));
         waitForToast("开启店铺成功！");
-        waitFor("row 2 open", () -> "关闭".equals(cell(list, 1, R.id.status)));
+        waitFor("row 2 open", () -> "关闭".equals(rowText(list, 1, R.id.status)));
         assertEquals("确定关闭该店铺吗？", tapStatus(list, 0));
         waitForToast("关闭店铺成功！");
-        waitFor("row 1 closed", () -> "开启".equals(cell(list, 0, R.id.status)));
+        waitFor("row 1 closed", () -> "开启".equals(rowText(list, 0, R.id.status)));
 
         ListView again = stores(4);
-        assertEquals("开启", cell(again, 0, R.id.status));
-        assertEquals("关闭", cell(again, 1, R.id.status));
-        assertEquals("待审核", cell(again, 2, R.id.status));
+        assertEquals("开启", rowText(again, 0, R.id.status));
+        assertEquals("关闭", rowText(again, 1, R.id.status));
+        assertEquals("待审核", rowText(again, 2, R.id.status));
     }
 
     @Test

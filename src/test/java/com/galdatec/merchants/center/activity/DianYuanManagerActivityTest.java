@@ -1,29 +1,19 @@
 package com.galdatec.merchants.center.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.StubServer;
 
@@ -35,75 +25,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class DianYuanManagerActivityTest extends ScreenTestBase {
 
-    /** The clerk list, opened from the dashboard's menu after login, once its rows have come. */
-    private ActivityController<DianYuanManagerActivity> openList(int rows) {
-        signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        ActivityController<DianYuanManagerActivity> c = Robolectric.buildActivity(DianYuanManagerActivity.class).setup();
-        waitFor("clerks", () -> rows(c.get()).size() == rows);
-        return c;
-    }
-
-    /** The rows the list shows, laid out as on screen. */
-    static List<View> rows(Activity a) {
-        return rows((ListView) a.findViewById(R.id.listview));
-    }
-
-    static List<View> rows(ListView lv) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 4000);
-        List<View> out = new ArrayList<>();
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            out.add(lv.getChildAt(i));
-        }
-        return out;
-    }
-
-    static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Waits until the requests the app has sent are answered and their replies handled. */
-    static void settle() {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor("the app's requests", done::get);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The store popup's rows after a tap on the store field. */
-    static ListView storePopup(Activity form) {
-        click(form, R.id.re_choosepd);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return (ListView) popup.getContentView();
-    }
-
-    /** The form a tap opens, once its stores have come; the list pauses meanwhile, as on Android. */
-    private AddDianYuanActivity openForm(ActivityController<DianYuanManagerActivity> list, View tapped) {
-        tapped.performClick();
-        list.pause();
-        AddDianYuanActivity form = next(list.get(), AddDianYuanActivity.class);
-        waitFor("stores", () -> !"请选择店铺".equals(text(form, R.id.dpname)));
-        return form;
-    }
-
     @Test
     public void listShowsTheMerchantsClerks() {
-        DianYuanManagerActivity a = openList(2).get();
+        DianYuanManagerActivity a = signedInList(DianYuanManagerActivity.class, 2).get();
         assertEquals("店员管理", text(a, R.id.title));
         List<View> rows = rows(a);
-        assertEquals("店员姓名:张晓明", rowText(rows.get(0), R.id.name));
-        assertEquals("店员账号:zhangxm", rowText(rows.get(0), R.id.account));
-        assertEquals("所属店铺:好味道餐厅(人民路店)", rowText(rows.get(0), R.id.storename));
-        assertEquals("店员姓名:李娜", rowText(rows.get(1), R.id.name));
+        assertEquals("店员姓名:张晓明", text(rows.get(0), R.id.name));
+        assertEquals("店员账号:zhangxm", text(rows.get(0), R.id.account));
+        assertEquals("所属店铺:好味道餐厅(人民路店)", text(rows.get(0), R.id.storename));
+        assertEquals("店员姓名:李娜", text(rows.get(1), R.id.name));
     }
 
     @Test
     public void addChecksEachFieldThenSavesWithThePickedStore() {
-        ActivityController<DianYuanManagerActivity> list = openList(2);
-        AddDianYuanActivity form = openForm(list, list.get().findViewById(R.id.re_bottom));
+        ActivityController<DianYuanManagerActivity> list = signedInList(DianYuanManagerActivity.class, 2);
+        AddDianYuanActivity form = storeForm(list, list.get().findViewById(R.id.re_bottom), AddDianYuanActivity.class);
         assertEquals("添加店员", text(form, R.id.title));
         assertEquals("好味道餐厅(人民路店)", text(form, R.id.dpname));
         String[][] steps = {{"员工姓名不能为空！", null}, {"员工手机号不能为空！", "赵六"}, {"员工账号不能为空！", "13900000009"},
@@ -117,7 +53,8 @@ public class DianYuanManagerActivityTest extends ScreenTestBase {
             assertEquals(steps[i][0], toast());
         }
         type(form, R.id.password, "666666");
-        ListView stores = storePopup(form);
+        click(form, R.id.re_choosepd);
+        ListView stores = popupList();
         assertEquals(4, stores.getAdapter().getCount());
         shadowOf(stores).populateItems();
         shadowOf(stores).performItemClick(1);
@@ -128,8 +65,8 @@ public class DianYuanManagerActivityTest extends ScreenTestBase {
         list.resume();
         waitFor("the new clerk", () -> rows(list.get()).size() == 3);
         View row = rows(list.get()).get(2);
-        assertEquals("店员姓名:赵六", rowText(row, R.id.name));
-        assertEquals("所属店铺:好味道餐厅(解放路店)", rowText(row, R.id.storename));
+        assertEquals("店员姓名:赵六", text(row, R.id.name));
+        assertEquals("所属店铺:好味道餐厅(解放路店)", text(row, R.id.storename));
     }
 
     @Test
@@ -138,7 +75,7 @@ public class DianYuanManagerActivityTest extends ScreenTestBase {
         while (stores.size() > 1) {
             stores.remove(0); // the merchant's; the last is another merchant's
         }
-        ActivityController<DianYuanManagerActivity> list = openList(2);
+        ActivityController<DianYuanManagerActivity> list = signedInList(DianYuanManagerActivity.class, 2);
         list.get().findViewById(R.id.re_bottom).performClick();
         AddDianYuanActivity form = next(list.get(), AddDianYuanActivity.class);
         type(form, R.id.name, "赵六");
@@ -155,8 +92,8 @@ public class DianYuanManagerActivityTest extends ScreenTestBase {
 
     @Test
     public void editKeepsTheClerksStoreAndNeedsThePasswordAgain() {
-        ActivityController<DianYuanManagerActivity> list = openList(2);
-        AddDianYuanActivity form = openForm(list, rows(list.get()).get(1).findViewById(R.id.modifty));
+        ActivityController<DianYuanManagerActivity> list = signedInList(DianYuanManagerActivity.class, 2);
+        AddDianYuanActivity form = storeForm(list, rows(list.get()).get(1).findViewById(R.id.modifty), AddDianYuanActivity.class);
         assertEquals("编辑店员", text(form, R.id.title));
         assertEquals("李娜", text(form, R.id.name));
         assertEquals("13900000002", text(form, R.id.phone));
@@ -170,28 +107,26 @@ public class DianYuanManagerActivityTest extends ScreenTestBase {
         waitForToast("编辑成功!");
         assertTrue(form.isFinishing());
         list.resume();
-        waitFor("the edited clerk", () -> rowText(rows(list.get()).get(1), R.id.name).equals("店员姓名:李娜娜"));
-        assertEquals("所属店铺:好味道餐厅(解放路店)", rowText(rows(list.get()).get(1), R.id.storename));
+        waitFor("the edited clerk", () -> text(rows(list.get()).get(1), R.id.name).equals("店员姓名:李娜娜"));
+        assertEquals("所属店铺:好味道餐厅(解放路店)", text(rows(list.get()).get(1), R.id.storename));
         assertEquals(2, rows(list.get()).size());
     }
 
     @Test
     public void deleteAsksThenRemovesTheClerk() {
-        ActivityController<DianYuanManagerActivity> list = openList(2);
+        ActivityController<DianYuanManagerActivity> list = signedInList(DianYuanManagerActivity.class, 2);
         rows(list.get()).get(0).findViewById(R.id.delete).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定删除此店员吗？", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
-        dialog.findViewById(R.id.btn_positive).performClick();
+        confirm("确定删除此店员吗？");
         waitForToast("删除店员成功");
         assertEquals(1, rows(list.get()).size());
         list.pause().resume();
         waitFor("the reload", () -> rows(list.get()).size() == 1
-                && rowText(rows(list.get()).get(0), R.id.name).equals("店员姓名:李娜"));
+                && text(rows(list.get()).get(0), R.id.name).equals("店员姓名:李娜"));
     }
 
     @Test
     public void logInStartsTheClerkAppWithTheClerksTicketWhenInstalled() {
-        DianYuanManagerActivity a = openList(2).get();
+        DianYuanManagerActivity a = signedInList(DianYuanManagerActivity.class, 2).get();
         rows(a).get(0).findViewById(R.id.login).performClick();
         assertEquals("未找到店员中心程序！", toast());
         assertNull(shadowOf(a).getNextStartedActivity());

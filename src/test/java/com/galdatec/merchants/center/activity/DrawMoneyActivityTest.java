@@ -39,10 +39,10 @@ public class DrawMoneyActivityTest extends ScreenTestBase {
         DrawMoneyRecodeActivity records = open(DrawMoneyRecodeActivity.class);
         ListView list = records.findViewById(R.id.listview);
         waitFor("records", () -> list.getAdapter().getCount() == 4);
-        HomeActivityTest.layout(list);
-        assertEquals("¥ 100.00", DrawMoneyRecodeActivityTest.rowText(list, 0, R.id.yue));
-        assertEquals("审核中", DrawMoneyRecodeActivityTest.rowText(list, 0, R.id.status));
-        assertEquals("六月下旬结算", DrawMoneyRecodeActivityTest.rowText(list, 0, R.id.bz));
+        layOut(list);
+        assertEquals("¥ 100.00", rowText(list, 0, R.id.yue));
+        assertEquals("审核中", rowText(list, 0, R.id.status));
+        assertEquals("六月下旬结算", rowText(list, 0, R.id.bz));
 
         HomeActivity home = open(HomeActivity.class);
         waitFor("balance", () -> "1188.50".equals(text(home, R.id.yue)));

@@ -18,17 +18,13 @@ import static org.junit.Assert.assertTrue;
 
 public class DrawMoneyRecodeActivityTest extends ScreenTestBase {
 
-    static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
     /** The records screen as the balance screen opens it, with its rows laid out. */
     private static ListView openRecords() {
         signIn();
         DrawMoneyRecodeActivity records = open(DrawMoneyRecodeActivity.class);
         ListView list = records.findViewById(R.id.listview);
         waitFor("records", () -> list.getAdapter().getCount() == 3);
-        HomeActivityTest.layout(list);
+        layOut(list);
         return list;
     }
 

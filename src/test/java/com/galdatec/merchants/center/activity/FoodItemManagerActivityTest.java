@@ -1,7 +1,6 @@
 package com.galdatec.merchants.center.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,13 +10,11 @@ import com.galdatec.merchants.center.adapter.FoodManagerAdapter;
 import com.galdatec.merchants.center.model.FoodItemModel;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.confirmDialog;
-import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.row;
-import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.rows;
+import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.rowNamed;
+import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -40,19 +37,19 @@ public class FoodItemManagerActivityTest extends ScreenTestBase {
     public void listsTheGoodsPageByPage() {
         signIn();
         FoodItemManagerActivity a = openGoods("2", "凉菜");
-        List<String> first = rows(a);
+        List<String> first = lines(a);
         assertEquals(10, first.size());
         assertEquals("拍黄瓜|12", first.get(0));
-        assertEquals("已售出:56", ((TextView) row(a, "拍黄瓜").findViewById(R.id.salecounts)).getText());
+        assertEquals("已售出:56", ((TextView) rowNamed(a, "拍黄瓜").findViewById(R.id.salecounts)).getText());
         later(300);
         ListView list = (ListView) a.findViewById(R.id.listview);
         list.setSelection(9);
-        rows(a);
-        waitFor("page 2", () -> rows(a).size() == 12);
-        assertEquals("卤牛肉|42", rows(a).get(11));
+        lines(a);
+        waitFor("page 2", () -> lines(a).size() == 12);
+        assertEquals("卤牛肉|42", lines(a).get(11));
         later(300);
         list.setSelection(11);
-        rows(a);
+        lines(a);
         assertFalse(a.dialog.isShowing());
     }
 
@@ -60,19 +57,18 @@ public class FoodItemManagerActivityTest extends ScreenTestBase {
     public void deletesGoods() {
         signIn();
         FoodItemManagerActivity a = openGoods("2", "凉菜");
-        row(a, "拍黄瓜").findViewById(R.id.delete).performClick();
-        assertEquals("确定删除该商品吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText());
-        confirmDialog();
+        rowNamed(a, "拍黄瓜").findViewById(R.id.delete).performClick();
+        confirm("确定删除该商品吗？");
         waitForToast("删除成功！");
-        assertEquals("凉拌木耳|15", rows(a).get(0));
-        assertEquals("凉拌木耳|15", rows(openGoods("2", "凉菜")).get(0));
+        assertEquals("凉拌木耳|15", lines(a).get(0));
+        assertEquals("凉拌木耳|15", lines(openGoods("2", "凉菜")).get(0));
     }
 
     @Test
     public void editsGoods() {
         signIn();
         FoodItemManagerActivity a = openGoods("2", "凉菜");
-        row(a, "拍黄瓜").findViewById(R.id.modifty).performClick();
+        rowNamed(a, "拍黄瓜").findViewById(R.id.modifty).performClick();
         AddFoodActivity edit = next(a, AddFoodActivity.class);
         assertEquals("修改商品", text(edit, R.id.title));
         assertEquals("拍黄瓜", text(edit, R.id.name));
@@ -84,7 +80,7 @@ public class FoodItemManagerActivityTest extends ScreenTestBase {
         waitFor("save", edit::isFinishing);
         assertEquals("上传成功!", toast());
         a = openGoods("2", "凉菜");
-        assertEquals("蓑衣黄瓜|16.5", rows(a).get(0));
+        assertEquals("蓑衣黄瓜|16.5", lines(a).get(0));
         assertEquals("g1a.png", goods(a, 0).imageList.get(0).sql);
         assertEquals("g1b.png", goods(a, 0).imageList.get(1).sql);
     }

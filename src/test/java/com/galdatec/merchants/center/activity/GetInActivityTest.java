@@ -33,7 +33,7 @@ public class GetInActivityTest extends ScreenTestBase {
     /** The sign-up form, opened from the login screen's "商家入驻" without signing in. */
     private ActivityController<GetInActivity> openForm() {
         LoginActivity login = open(LoginActivity.class);
-        DianYuanManagerActivityTest.settle();
+        settle();
         click(login, R.id.ruzhu);
         waitFor("the form", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
@@ -46,8 +46,8 @@ public class GetInActivityTest extends ScreenTestBase {
         ListView lv = (ListView) a.findViewById(R.id.mlistview);
         waitFor("areas", () -> lv.getAdapter().getCount() > 0);
         List<String> out = new ArrayList<>();
-        for (View row : DianYuanManagerActivityTest.rows(lv)) {
-            out.add(DianYuanManagerActivityTest.rowText(row, R.id.name));
+        for (View row : rows(lv)) {
+            out.add(text(row, R.id.name));
         }
         return out;
     }

@@ -7,10 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
@@ -29,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.security.Permission;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -47,11 +44,7 @@ public class HomeActivityTest extends ScreenTestBase {
 
     /** Logs in through the login screen, opens the dashboard it starts and waits until all its data is in. */
     public static HomeActivity openHome() {
-        Activity login = open(LoginActivity.class);
-        type(login, R.id.account, "merchant01");
-        type(login, R.id.password, "123456");
-        click(login, R.id.btn);
-        HomeActivity home = next(login, HomeActivity.class);
+        HomeActivity home = next(signIn(), HomeActivity.class);
         waitFor("dashboard data", () -> chart(home, R.id.simpleLineChart) != null && !"0.00".equals(text(home, R.id.yue)));
         return home;
     }
@@ -79,65 +72,6 @@ public class HomeActivityTest extends ScreenTestBase {
         return LocalDate.now().minusDays(daysAgo).format(DateTimeFormatter.ofPattern("MM-dd"));
     }
 
-    /** Lays a view out at a phone's size, as the window would. */
-    public static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 720, 5000);
-    }
-
-    /** The pop-up list shown last, laid out. */
-    static ListView popupList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        ListView list = (ListView) popup.getContentView();
-        layout(list);
-        return list;
-    }
-
-    /** The texts of the pop-up list's rows. */
-    public static List<String> popupRows() {
-        ListView list = popupList();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_number)).getText().toString());
-        }
-        return rows;
-    }
-
-    /** Taps the row with this text in the pop-up list shown last. */
-    public static void pickFromPopup(String rowText) {
-        int i = popupRows().indexOf(rowText);
-        assertTrue(rowText + " in " + popupRows(), i >= 0);
-        ListView list = popupList();
-        list.performItemClick(list.getChildAt(i), i, i);
-    }
-
-    /** Sets the date wheel ChooseTimeActivity shows to the day and confirms it. */
-    public static void pickDate(LocalDate day) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        DatePicker picker = popup.getContentView().findViewById(R.id.pop_birth_datepicker);
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        popup.getContentView().findViewById(R.id.pop_birth_ok).performClick();
-    }
-
-    /**
-     * Picks a date range in ChooseTimeActivity, started for a result by the caller, and hands its
-     * result back to the caller.
-     */
-    public static void chooseRange(Activity caller, LocalDate from, LocalDate to) {
-        ChooseTimeActivity choose = next(caller, ChooseTimeActivity.class);
-        later(1000);
-        pickDate(from);
-        click(choose, R.id.tv_end);
-        pickDate(to);
-        click(choose, R.id.btn);
-        assertTrue(choose.isFinishing());
-        shadowOf(caller).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(),
-                shadowOf(choose).getResultIntent());
-    }
-
     @Test
     public void countersBannerAndQrCodeShowAfterLogin() {
         HomeActivity home = openHome();
@@ -151,7 +85,7 @@ public class HomeActivityTest extends ScreenTestBase {
         // the banner: two pictures from the stand-in, dots, auto-advance, a tap opens the ad
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_viewpager).getVisibility());
         ViewPager pager = home.findViewById(R.id.mvp_Ad);
-        layout(home.getWindow().getDecorView());
+        layOut(home.getWindow().getDecorView());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.ll_points)).getChildCount());
         ImageView first = (ImageView) pager.getChildAt(0);
@@ -214,7 +148,7 @@ public class HomeActivityTest extends ScreenTestBase {
     public void aDateRangeFromChooseTimeSetsTheChartsPeriod() {
         HomeActivity home = openHome();
         click(home, R.id.chooseTime);
-        chooseRange(home, LocalDate.now().minusDays(10), LocalDate.now().minusDays(8));
+        ChooseTimeActivityTest.chooseRange(home, LocalDate.now().minusDays(10), LocalDate.now().minusDays(8));
         assertEquals("已选择", text(home, R.id.sjd));
         waitFor("period chart", () -> chart(home, R.id.simpleLineChart).getXVals().size() == 3);
         assertEquals(Arrays.asList(day(10), day(9), day(8)), chart(home, R.id.simpleLineChart).getXVals());
@@ -244,32 +178,8 @@ public class HomeActivityTest extends ScreenTestBase {
         home.dispatchKeyEvent(back);
         assertEquals("连续按两次退出程序...", toast());
         assertFalse(home.isFinishing());
-
-        // the second press within 800 ms ends the process: System.exit is caught before it acts
-        int[] exit = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit[0] = status;
-                throw new SecurityException("exit");
-            }
-        });
-        try {
-            home.dispatchKeyEvent(back);
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(before);
-        }
-        assertEquals(0, exit[0]);
+        // the second press within 800 ms ends the process
+        exits(() -> home.dispatchKeyEvent(back));
     }
 
     @Test

@@ -15,7 +15,7 @@ public class KuaiDianInFoActivityTest extends ScreenTestBase {
     /** The newest order of the first quick-shop store (5012, paid, not accepted), opened from its row. */
     private static KuaiDianInFoActivity newestOrder() {
         KuaiDianListActivity orders = KuaiDianListActivityTest.orders();
-        ListView list = KuaiDianListActivityTest.list(orders);
+        ListView list = list(orders);
         list.performItemClick(list.getChildAt(0), 0, 0);
         KuaiDianInFoActivity a = next(orders, KuaiDianInFoActivity.class);
         assertEquals("5012", a.getIntent().getStringExtra("order_id"));

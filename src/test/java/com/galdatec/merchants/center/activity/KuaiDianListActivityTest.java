@@ -12,13 +12,11 @@ import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class KuaiDianListActivityTest extends ScreenTestBase {
 
@@ -31,16 +29,9 @@ public class KuaiDianListActivityTest extends ScreenTestBase {
         return a;
     }
 
-    static ListView list(Activity a) {
-        return (ListView) a.findViewById(R.id.listview);
-    }
-
     /** A row's text, scrolled into view if need be; null when the row hides that view. */
     static String cell(Activity a, int row, int id) {
-        if (row < list(a).getFirstVisiblePosition() || row > list(a).getLastVisiblePosition()) {
-            scrollTo(list(a), row);
-        }
-        TextView v = (TextView) list(a).getChildAt(row - list(a).getFirstVisiblePosition()).findViewById(id);
+        TextView v = row(list(a), row).findViewById(id);
         return v.getVisibility() == View.VISIBLE ? v.getText().toString() : null;
     }
 
@@ -79,8 +70,7 @@ public class KuaiDianListActivityTest extends ScreenTestBase {
         signIn();
         KuaiDianListActivity a = orders();
         click(a, R.id.te_searchtips);
-        ListView choices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        choices.performItemClick(null, 2, 2);
+        popupList().performItemClick(null, 2, 2);
         assertEquals("未消费", text(a, R.id.te_searchtips));
         assertEquals(10, list(a).getCount());
 
@@ -102,27 +92,18 @@ public class KuaiDianListActivityTest extends ScreenTestBase {
         assertEquals(2, list(a).getCount());
     }
 
-    /** Scrolls the list to a row and lays it out, as a fling to the end does. */
-    static void scrollTo(ListView list, int position) {
-        list.setSelection(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-    }
-
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
         signIn();
         KuaiDianListActivity a = orders();
-        ListView list = list(a);
-        scrollTo(list, 9);
+        scrollToEnd(a);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertEquals("正在加载...", ((TextView) progress.findViewById(R.id.custom_progress_message)).getText().toString());
         later(200);
-        waitFor("page 2", () -> list.getCount() == 12);
+        waitFor("page 2", () -> list(a).getCount() == 12);
         assertFalse(progress.isShowing());
         assertEquals("订单编号:5001", cell(a, 11, R.id.code));
         assertFalse("no third page", progress.isShowing());
-        assertEquals(12, list.getCount());
+        assertEquals(12, list(a).getCount());
     }
 }

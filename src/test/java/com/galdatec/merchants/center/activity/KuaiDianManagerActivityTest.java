@@ -2,7 +2,6 @@ package com.galdatec.merchants.center.activity;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
@@ -27,9 +26,9 @@ public class KuaiDianManagerActivityTest extends ScreenTestBase {
         signIn();
         ListView list = quickShopStores();
         KuaiDianManagerActivity a = (KuaiDianManagerActivity) list.getContext();
-        assertEquals("好味道餐厅(人民路店)", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
-        assertEquals("好味道餐厅(解放路店)", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
-        assertEquals("0571-86001002", ((TextView) list.getChildAt(1).findViewById(R.id.phone)).getText().toString());
+        assertEquals("好味道餐厅(人民路店)", rowText(list, 0, R.id.name));
+        assertEquals("好味道餐厅(解放路店)", rowText(list, 1, R.id.name));
+        assertEquals("0571-86001002", rowText(list, 1, R.id.phone));
 
         list.getChildAt(1).findViewById(R.id.diandan).performClick();
         Intent orders = shadowOf(a).getNextStartedActivity();

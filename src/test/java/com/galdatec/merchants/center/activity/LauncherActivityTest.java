@@ -1,6 +1,5 @@
 package com.galdatec.merchants.center.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -8,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,8 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import stub.StubServer;
 
@@ -47,39 +43,24 @@ public class LauncherActivityTest extends ScreenTestBase {
         StubServer.start().store.obj("config").addProperty("is_packapp", true);
     }
 
-    /** Runs the services the launcher starts (the web package download) until it opens the next screen. */
-    private <T extends Activity> T reach(Activity launcher, Class<T> expected) {
-        waitFor(expected.getSimpleName() + " to start", () -> {
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
-                assertEquals(DownLoadWebViewCacheIntentService.class.getName(), service.getComponent().getClassName());
-                Robolectric.buildService(DownLoadWebViewCacheIntentService.class, service).create().startCommand(0, 1);
-            }
-            return shadowOf(launcher).peekNextStartedActivity() != null;
-        });
-        return next(launcher, expected);
-    }
-
     /** Creates the shell the launcher opened and returns the page its WebView is asked to load. */
     private static String shellPage(LauncherActivity launcher) {
         waitFor("the shell to start", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(WebMainActivity.class.getName(), intent.getComponent().getClassName());
-        WebMainActivity shell = Robolectric.buildActivity(WebMainActivity.class, intent).create().get();
-        WebView web = (WebView) ((ViewGroup) shell.findViewById(R.id.container)).getChildAt(0);
-        return shadowOf(web).getLastLoadedUrl();
+        return WebShellTestBase.page(Robolectric.buildActivity(WebMainActivity.class, intent).create().get());
     }
 
     @Test
     public void nativeConfigWithoutTicketOpensLogin() {
-        reach(open(LauncherActivity.class), LoginActivity.class);
+        reachFromLauncher(open(LauncherActivity.class), LoginActivity.class);
     }
 
     @Test
     public void nativeConfigWithSavedTicketOpensDashboard() {
         signIn();
         shadowOf(app).clearNextStartedActivities();
-        HomeActivity home = reach(open(LauncherActivity.class), HomeActivity.class);
+        HomeActivity home = reachFromLauncher(open(LauncherActivity.class), HomeActivity.class);
         assertEquals("好味道餐厅", text(home, R.id.title));
     }
 
@@ -122,7 +103,7 @@ public class LauncherActivityTest extends ScreenTestBase {
         assertTrue(dialog.isShowing());
         shadowOf(cm).setActiveNetworkInfo(network);
         dialog.findViewById(R.id.dialog_ok).performClick();
-        reach(launcher, LoginActivity.class);
+        reachFromLauncher(launcher, LoginActivity.class);
 
         shadowOf(cm).setActiveNetworkInfo(null);
         launcher = open(LauncherActivity.class);

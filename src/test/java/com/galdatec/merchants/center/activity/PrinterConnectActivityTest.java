@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-import static com.galdatec.merchants.center.activity.DianYuanManagerActivityTest.rowText;
-import static com.galdatec.merchants.center.activity.DianYuanManagerActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +72,8 @@ public class PrinterConnectActivityTest extends ScreenTestBase {
         click(a, R.id.btn_scan);
         pickPairedPrinter(a);
         View row = rows((ListView) a.findViewById(R.id.lvOperateList)).get(0);
-        assertEquals("GP-58", rowText(row, R.id.printer_name));
-        assertEquals(MAC, rowText(row, R.id.printer_mac));
+        assertEquals("GP-58", text(row, R.id.printer_name));
+        assertEquals(MAC, text(row, R.id.printer_mac));
 
         row.findViewById(R.id.printer_connect).performClick();
         waitFor("printer 0 connected", () -> "0=5".equals(reported()));

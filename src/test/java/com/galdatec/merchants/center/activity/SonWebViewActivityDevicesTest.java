@@ -103,16 +103,12 @@ public class SonWebViewActivityDevicesTest extends WebShellTestBase {
 
     @Test
     public void cancelledGalleryPickLeavesThePageAsItWas() {
-        SonWebViewActivityA childA = open(SonWebViewActivityA.class, child());
-        childA.uploadpic(1, UPLOAD, "onPic");
-        sheet(R.id.xiangce);
-        answer(childA, startedForResult(childA, Intent.ACTION_PICK), Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(childA).getNextStartedActivityForResult());
-
-        SonWebViewActivityB childB = open(SonWebViewActivityB.class, child());
-        childB.uploadpic(1, UPLOAD, "onPic");
-        sheet(R.id.xiangce);
-        answer(childB, startedForResult(childB, Intent.ACTION_PICK), Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(childB).getNextStartedActivityForResult());
+        for (Class<? extends Activity> screen : CHILD_VIEWS) {
+            Activity child = open(screen, child());
+            call(child, "uploadpic", 1, UPLOAD, "onPic");
+            sheet(R.id.xiangce);
+            answer(child, startedForResult(child, Intent.ACTION_PICK), Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(child).getNextStartedActivityForResult());
+        }
     }
 }

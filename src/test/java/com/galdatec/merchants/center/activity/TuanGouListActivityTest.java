@@ -1,56 +1,15 @@
 package com.galdatec.merchants.center.activity;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
 public class TuanGouListActivityTest extends ScreenTestBase {
-
-    /** The screen's list, laid out as on a phone (which also runs its scroll listener). */
-    static ListView list(Activity a) {
-        return layOut(a.findViewById(R.id.listview));
-    }
-
-    private static ListView layOut(ListView lv) {
-        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 480, 800);
-        return lv;
-    }
-
-    /** Scrolls the list to its last row. */
-    static void scrollToEnd(Activity a) {
-        list(a).setSelection(list(a).getCount() - 1);
-        list(a);
-    }
-
-    /** The row at a list position, scrolled into view. */
-    static View row(ListView lv, int position) {
-        if (position < lv.getFirstVisiblePosition() || position > lv.getLastVisiblePosition()) {
-            lv.setSelection(position);
-            layOut(lv);
-        }
-        return lv.getChildAt(position - lv.getFirstVisiblePosition());
-    }
-
-    static String rowText(ListView lv, int position, int id) {
-        return ((TextView) row(lv, position).findViewById(id)).getText().toString();
-    }
-
-    /** Answers the confirmation dialog the screen shows. */
-    static void confirm(String question) {
-        assertEquals(question, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-    }
 
     @Test
     public void dealListShowsDealsAndLoadsTheNextPage() {

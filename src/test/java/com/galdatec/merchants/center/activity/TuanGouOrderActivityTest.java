@@ -8,13 +8,8 @@ import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.list;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.rowText;
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class TuanGouOrderActivityTest extends ScreenTestBase {
 
@@ -52,8 +47,7 @@ public class TuanGouOrderActivityTest extends ScreenTestBase {
     public void statusFilterAppliesOnTheNextSearch() {
         TuanGouOrderActivity a = firstDealsOrders();
         click(a, R.id.te_searchtips);
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, 3, 0);
+        popupList().performItemClick(null, 3, 0);
         assertEquals("已消费", text(a, R.id.te_searchtips));
         search(a, "");
         waitFor("consumed orders", () -> list(a).getCount() == 2);

@@ -8,7 +8,6 @@ import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
 
-import static com.galdatec.merchants.center.activity.TuanGouListActivityTest.list;
 import static org.junit.Assert.assertEquals;
 
 public class TuanGouOrderInfoActivityTest extends ScreenTestBase {

@@ -116,15 +116,11 @@ public class WebMainActivityDevicesTest extends WebShellTestBase {
     /** On Android 7.0 exactly the crop app is given a shared address, not a file:// one. */
     @Test
     public void cameraPhotoGoesToCropSharedOnAndroid7() throws Exception {
-        WebMainActivity shell = open(WebMainActivity.class);
-        shell.uploadpic(1, UPLOAD, "onPic");
-        assertCropGetsSharedPhotoOnAndroid7(shell);
-        SonWebViewActivityA childA = open(SonWebViewActivityA.class, new Intent().putExtra("url", UPLOAD));
-        childA.uploadpic(1, UPLOAD, "onPic");
-        assertCropGetsSharedPhotoOnAndroid7(childA);
-        SonWebViewActivityB childB = open(SonWebViewActivityB.class, new Intent().putExtra("url", UPLOAD));
-        childB.uploadpic(1, UPLOAD, "onPic");
-        assertCropGetsSharedPhotoOnAndroid7(childB);
+        for (Class<? extends Activity> screen : SHELLS) {
+            Activity shell = open(screen, new Intent().putExtra("url", UPLOAD));
+            call(shell, "uploadpic", 1, UPLOAD, "onPic");
+            assertCropGetsSharedPhotoOnAndroid7(shell);
+        }
     }
 
     private static void assertCropGetsSharedPhotoOnAndroid7(Activity a) throws Exception {

@@ -1,7 +1,5 @@
 package com.galdatec.merchants.center.activity;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,14 +12,11 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.SJApp;
-import com.galdatec.merchants.center.ScreenTestBase;
 import com.galdatec.merchants.center.dialog.UpDateDialog;
 import com.galdatec.merchants.center.service.DownLoadWebViewCacheIntentService;
 import com.galdatec.merchants.center.service.UpdateIntentService;
@@ -29,14 +24,12 @@ import com.galdatec.merchants.center.service.UpdateIntentService;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.security.Permission;
 
 import stub.StubServer;
 
@@ -47,85 +40,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The web shell's main screen driven as its page drives it: through the bridge object it registers. */
-public class WebMainActivityTest extends ScreenTestBase {
+public class WebMainActivityTest extends WebShellTestBase {
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private static final String REMOTE_HOME = "https://web.merchant-app.example/packapp/merchant/index.html";
     private final String packDir = Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/merchant/";
 
     @Before
     public void userGrantsPermissions() {
         shadowOf(app).grantPermissions(LauncherActivity.PERMISSION);
-        SJApp.initData(); // as the launcher does before it opens the shell
         SJApp.isStopUpdateThread = false;
-    }
-
-    static WebView web(Activity a) {
-        return (WebView) ((ViewGroup) a.findViewById(R.id.container)).getChildAt(0);
-    }
-
-    /** The object the page reaches as window.pigcmspackapp. */
-    @SuppressWarnings("unchecked")
-    static <T> T bridge(Activity a) {
-        return (T) shadowOf(web(a)).getJavascriptInterface("pigcmspackapp");
-    }
-
-    static String page(Activity a) {
-        return shadowOf(web(a)).getLastLoadedUrl();
-    }
-
-    /** Waits until the screen has the page load this address (a javascript: call tells the page a result). */
-    static void told(Activity a, String url) {
-        waitFor(url, () -> url.equals(page(a)));
-    }
-
-    /** The next service of this class the app started (others it started on the way are passed over). */
-    static Intent started(Class<?> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor(service.getSimpleName(), () -> {
-            Intent next = shadowOf(app).peekNextStartedService();
-            if (next != null && !next.getComponent().getClassName().equals(service.getName())) {
-                shadowOf(app).getNextStartedService();
-            }
-            return next != null && next.getComponent().getClassName().equals(service.getName());
-        });
-        return shadowOf(app).getNextStartedService();
-    }
-
-    static Intent startedActivity() {
-        ShadowLooper.idleMainLooper();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** Runs what may call System.exit: the exit is stopped, and the test checks what ran before it. */
-    static void exits(Runnable r) {
-        int[] status = {-1};
-        SecurityManager keep = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            r.run();
-        } catch (RuntimeException e) {
-            if (status[0] == -1) {
-                throw e;
-            }
-        } finally {
-            System.setSecurityManager(keep);
-        }
-        assertEquals("exit status", 0, status[0]);
     }
 
     /** Opens the shell with a newer version on offer, which it shows (the latest dialog). */
@@ -155,7 +78,7 @@ public class WebMainActivityTest extends ScreenTestBase {
         told(wm, "javascript:version('0','')");
         js.html_download("{\"url\":\"https://api.example/packapp/merchant.zip\",\"pack_type\":\"merchant\","
                 + "\"complete\":\"unpacked\",\"progress\":\"progress\"}");
-        Intent download = started(DownLoadWebViewCacheIntentService.class);
+        Intent download = startedService(DownLoadWebViewCacheIntentService.class);
         assertEquals("https://api.example/packapp/merchant.zip", download.getStringExtra("loadUrl"));
         assertEquals("merchant", download.getStringExtra("pack_type"));
         Robolectric.buildService(DownLoadWebViewCacheIntentService.class, download).create().startCommand(0, 1);
@@ -387,7 +310,7 @@ public class WebMainActivityTest extends ScreenTestBase {
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.btn_positive).performClick();
         assertEquals("正在下载新版本，请稍后!", toast());
-        Intent download = started(UpdateIntentService.class);
+        Intent download = startedService(UpdateIntentService.class);
         assertEquals("https://api.example/app/merchant-2.0.apk", download.getStringExtra("loadUrl"));
         Robolectric.buildService(UpdateIntentService.class, download).create().startCommand(0, 1);
         waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
@@ -405,7 +328,7 @@ public class WebMainActivityTest extends ScreenTestBase {
         offer.findViewById(R.id.btn_nagative).performClick();
         assertFalse(offer.isShowing());
         ((WebMainActivity) bridge(wm)).downLoadApp("https://api.example/app/staff.apk", "");
-        Intent download = started(UpdateIntentService.class);
+        Intent download = startedService(UpdateIntentService.class);
         assertTrue(download.getBooleanExtra("isShowNotication", false));
         assertEquals("https://api.example/app/staff.apk", download.getStringExtra("loadUrl"));
         Robolectric.buildService(UpdateIntentService.class, download).create().startCommand(0, 1);

@@ -2,7 +2,6 @@ package com.galdatec.merchants.center.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -11,27 +10,19 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.JavascriptInterface;
-import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
-import com.galdatec.merchants.center.ScreenTestBase;
 import com.gprinter.service.GpPrintService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,13 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  * the Gprinter service stand-in on Robolectric's Bluetooth adapter, and the voice alert. The test is the
  * page: it calls the bridge object and reads what the web view is asked to load.
  */
-public class WebShellDeviceTest extends ScreenTestBase {
+public class WebShellDeviceTest extends WebShellTestBase {
 
     private static final String PRINTER = "00:11:22:33:44:55";
-    private static final List<Class<? extends Activity>> SHELLS =
-            Arrays.asList(WebMainActivity.class, SonWebViewActivityA.class, SonWebViewActivityB.class);
 
-    private final Application app = RuntimeEnvironment.getApplication();
     private BluetoothAdapter adapter;
 
     @Before
@@ -78,36 +65,12 @@ public class WebShellDeviceTest extends ScreenTestBase {
         return shell;
     }
 
-    private static WebView web(Activity shell) {
-        return (WebView) ((ViewGroup) shell.findViewById(R.id.container)).getChildAt(0);
-    }
-
-    private static String told(Activity shell) {
-        return shadowOf(web(shell)).getLastLoadedUrl();
-    }
-
-    /** The page calls its bridge object, as the JavaScript does. */
-    private static void page(Activity shell, String method, Object... args) {
-        Object bridge = shadowOf(web(shell)).getJavascriptInterface("pigcmspackapp");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
-                try {
-                    m.invoke(bridge, args);
-                } catch (ReflectiveOperationException e) {
-                    throw new AssertionError(e);
-                }
-                return;
-            }
-        }
-        fail(shell.getClass().getSimpleName() + " has no " + method);
-    }
-
     /** Runs the app's main-thread work one step at a time until the page is told js. */
     private static void toldInTurn(Activity shell, String js) {
-        for (int i = 0; i < 50 && !js.equals(told(shell)); i++) {
+        for (int i = 0; i < 50 && !js.equals(page(shell)); i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertEquals(js, told(shell));
+        assertEquals(js, page(shell));
     }
 
     /** What the printer received over its serial link since the last look. */
@@ -120,11 +83,8 @@ public class WebShellDeviceTest extends ScreenTestBase {
         return bytes;
     }
 
-    private static String row(ListView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.getChildAt(position);
-        return ((TextView) row.findViewById(R.id.tv_name)).getText() + " " + ((TextView) row.findViewById(R.id.tv_mac)).getText();
+    private static String device(ListView list, int position) {
+        return rowText(list, position, R.id.tv_name) + " " + rowText(list, position, R.id.tv_mac);
     }
 
     @Test
@@ -132,7 +92,7 @@ public class WebShellDeviceTest extends ScreenTestBase {
         for (Class<? extends Activity> cls : SHELLS) {
             Activity shell = shell(cls);
             shadowOf(adapter).setEnabled(false);
-            page(shell, "openBlueScanDialog");
+            call(shell, "openBlueScanDialog");
             ShadowLooper.idleMainLooper();
             // Bluetooth is off: the shell asks to turn it on, the user agrees, the picker opens
             Intent enable = shadowOf(shell).getNextStartedActivity();
@@ -144,19 +104,19 @@ public class WebShellDeviceTest extends ScreenTestBase {
             assertTrue(adapter.isDiscovering());
             ListView paired = picker.findViewById(R.id.lvPairedDevices);
             ListView found = picker.findViewById(R.id.lvNewDevices);
-            assertEquals("GP-58MB " + PRINTER, row(paired, 0));
+            assertEquals("GP-58MB " + PRINTER, device(paired, 0));
 
             BluetoothDevice other = adapter.getRemoteDevice("AA:BB:CC:DD:EE:FF");
             shadowOf(other).setName("GP-80 Kitchen");
             app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
             app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
             ShadowLooper.idleMainLooper();
-            assertEquals("GP-80 Kitchen AA:BB:CC:DD:EE:FF", row(found, 0));
+            assertEquals("GP-80 Kitchen AA:BB:CC:DD:EE:FF", device(found, 0));
             found.performItemClick(found.getChildAt(0), 0, 0);
             assertTrue(picker.isFinishing());
 
             shadowOf(shell).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            String js = told(shell);
+            String js = page(shell);
             assertTrue(js, js.matches("javascript:getChooseDeviceInfos\\(['\"]GP-80 Kitchen['\"],['\"]AA:BB:CC:DD:EE:FF['\"]\\)"));
         }
     }
@@ -165,27 +125,27 @@ public class WebShellDeviceTest extends ScreenTestBase {
     public void connectTellsThePageEachState() {
         for (Class<? extends Activity> cls : SHELLS) {
             Activity shell = shell(cls);
-            page(shell, "connectDevice", PRINTER);
+            call(shell, "connectDevice", PRINTER);
             toldInTurn(shell, "javascript:getDeviceStatus('1')");
             toldInTurn(shell, "javascript:getDeviceStatus('3')");
         }
         // a device that is neither paired nor found
         Activity shell = shell(WebMainActivity.class);
-        page(shell, "connectDevice", "66:77:88:99:AA:BB");
+        call(shell, "connectDevice", "66:77:88:99:AA:BB");
         waitForToast("未找到该蓝牙设备，请先配对");
-        assertEquals("javascript:getDeviceStatus('2')", told(shell));
+        assertEquals("javascript:getDeviceStatus('2')", page(shell));
     }
 
     @Test
     public void disconnectTellsThePage() {
         for (Class<? extends Activity> cls : SHELLS) {
             Activity shell = shell(cls);
-            page(shell, "connectDevice", PRINTER);
+            call(shell, "connectDevice", PRINTER);
             ShadowLooper.idleMainLooper();
-            assertEquals("javascript:getDeviceStatus('3')", told(shell));
-            page(shell, "disConnectDevice");
+            assertEquals("javascript:getDeviceStatus('3')", page(shell));
+            call(shell, "disConnectDevice");
             ShadowLooper.idleMainLooper();
-            assertEquals("javascript:getDeviceStatus('2')", told(shell));
+            assertEquals("javascript:getDeviceStatus('2')", page(shell));
         }
     }
 
@@ -193,34 +153,34 @@ public class WebShellDeviceTest extends ScreenTestBase {
     public void printerCallsReachTheConnectedPrinter() throws Exception {
         Activity main = shell(WebMainActivity.class);
         // nothing connected yet
-        page(main, "get_printer", "showPrinter");
+        call(main, "get_printer", "showPrinter");
         ShadowLooper.idleMainLooper();
-        assertEquals("javascript:showPrinter('')", told(main));
-        page(main, "checkConnectionStatus", PRINTER);
+        assertEquals("javascript:showPrinter('')", page(main));
+        call(main, "checkConnectionStatus", PRINTER);
         ShadowLooper.idleMainLooper();
-        assertEquals("javascript:getDeviceStatus('2')", told(main));
-        page(main, "cut_page");
+        assertEquals("javascript:getDeviceStatus('2')", page(main));
+        call(main, "cut_page");
         waitForToast("打印机未连接");
 
-        page(main, "connectDevice", PRINTER);
+        call(main, "connectDevice", PRINTER);
         ShadowLooper.idleMainLooper();
         Activity a = shell(SonWebViewActivityA.class);
         Activity b = shell(SonWebViewActivityB.class);
         for (Activity shell : Arrays.asList(main, b)) {
-            page(shell, "get_printer", "showPrinter");
+            call(shell, "get_printer", "showPrinter");
             ShadowLooper.idleMainLooper();
-            assertEquals("javascript:showPrinter('" + PRINTER + "')", told(shell));
-            page(shell, "cut_page");
+            assertEquals("javascript:showPrinter('" + PRINTER + "')", page(shell));
+            call(shell, "cut_page");
             ShadowLooper.idleMainLooper();
             assertArrayEquals(new byte[]{0x1d, 0x56, 0x01}, printed());
         }
         for (Activity shell : Arrays.asList(main, a, b)) {
-            page(shell, "feed_page");
+            call(shell, "feed_page");
             ShadowLooper.idleMainLooper();
             assertArrayEquals(new byte[]{0x1b, 0x64, 0x03}, printed());
-            page(shell, "checkConnectionStatus", PRINTER);
+            call(shell, "checkConnectionStatus", PRINTER);
             ShadowLooper.idleMainLooper();
-            assertEquals("javascript:getDeviceStatus('3')", told(shell));
+            assertEquals("javascript:getDeviceStatus('3')", page(shell));
         }
     }
 
@@ -234,11 +194,11 @@ public class WebShellDeviceTest extends ScreenTestBase {
             Activity shell = shell(cls);
             for (String stop : Arrays.asList("voicetip_stop", "apppush_close")) {
                 players.clear();
-                page(shell, "voicetip", "1", 2);
+                call(shell, "voicetip", "1", 2);
                 waitFor("the alert to play", () -> !players.isEmpty() && players.get(0).isPlaying());
                 later(2500);
                 assertTrue("plays a second time", players.get(0).isPlaying());
-                page(shell, stop);
+                call(shell, stop);
                 ShadowLooper.idleMainLooper();
                 assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
                 assertEquals("cssht.cn.dy.closemp3lpp", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());

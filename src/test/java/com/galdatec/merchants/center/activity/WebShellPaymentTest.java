@@ -1,15 +1,10 @@
 package com.galdatec.merchants.center.activity;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.galdatec.merchants.center.R;
-import com.galdatec.merchants.center.ScreenTestBase;
 import com.galdatec.merchants.center.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -17,7 +12,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,19 +24,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Payments in a child web view (SonWebViewActivityA): the page's pay addresses, and WeChat's answer. */
-public class WebShellPaymentTest extends ScreenTestBase {
-
-    private final Application app = RuntimeEnvironment.getApplication();
+public class WebShellPaymentTest extends WebShellTestBase {
 
     private static SonWebViewActivityA orderPage() {
         return open(SonWebViewActivityA.class, new Intent().putExtra("url", "https://web.merchant.example/order.html"));
-    }
-
-    /** The page's web view asks for an address, as the WebView does for each request. */
-    private static WebView request(SonWebViewActivityA page, String url) {
-        WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.container)).getChildAt(0);
-        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
-        return web;
     }
 
     /** WeChat returns to the app as its SDK does: an intent for <package>.wxapi.WXPayEntryActivity. */
@@ -70,15 +55,15 @@ public class WebShellPaymentTest extends ScreenTestBase {
     }
 
     @Test
-    public void alipayAnswersNotPaid() {
+    public void alipayAnswersNotPaid() throws Exception {
         SonWebViewActivityA page = orderPage();
-        WebView web = request(page, "https://web.merchant.example/alipay?alipay://alipayclient&orderStr=app_id%3D2016&biz_content%3D%7B%7D&sign=abc");
+        request(page, "https://web.merchant.example/alipay?alipay://alipayclient&orderStr=app_id%3D2016&biz_content%3D%7B%7D&sign=abc");
         waitForToast("支付失败");
-        assertEquals(0, shadowOf(web).getReloadInvocations());
+        assertEquals(0, shadowOf(web(page)).getReloadInvocations());
     }
 
     @Test
-    public void weChatPayFindsNoWeChatApp() {
+    public void weChatPayFindsNoWeChatApp() throws Exception {
         SonWebViewActivityA page = orderPage();
         ShadowLog.clear();
         request(page, "https://wmtest.merchant.example/wexin?prepay_id=wx201410272009395522657a690389285100&package=Sign=WXPay"

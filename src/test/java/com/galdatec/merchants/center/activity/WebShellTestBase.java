@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -41,6 +44,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,6 +56,10 @@ abstract class WebShellTestBase extends ScreenTestBase {
 
     static final String UPLOAD = "https://web.merchant-app.example/upload";
     static final String CROP = "com.android.camera.action.CROP";
+    /** The screens that show a page: the main shell and the two child views a page opens in turn. */
+    static final List<Class<? extends Activity>> SHELLS =
+            Arrays.asList(WebMainActivity.class, SonWebViewActivityA.class, SonWebViewActivityB.class);
+    static final List<Class<? extends Activity>> CHILD_VIEWS = SHELLS.subList(1, 3);
 
     final Application app = RuntimeEnvironment.getApplication();
     private final List<File> installed = new ArrayList<>();
@@ -92,8 +100,36 @@ abstract class WebShellTestBase extends ScreenTestBase {
         return (WebView) ((ViewGroup) a.findViewById(R.id.container)).getChildAt(0);
     }
 
+    /** The address the screen last had its web view load (a javascript: call tells the page a result). */
     static String page(Activity a) {
         return shadowOf(web(a)).getLastLoadedUrl();
+    }
+
+    /** Waits until the screen has the page load this address. */
+    static void told(Activity a, String url) {
+        waitFor(url, () -> url.equals(page(a)));
+    }
+
+    /** The object the page reaches as window.pigcmspackapp. */
+    @SuppressWarnings("unchecked")
+    static <T> T bridge(Activity a) {
+        return (T) shadowOf(web(a)).getJavascriptInterface("pigcmspackapp");
+    }
+
+    /** The page calls a method of its bridge object by name, as the JavaScript does. */
+    static void call(Activity a, String method, Object... args) {
+        Object bridge = bridge(a);
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length && m.isAnnotationPresent(JavascriptInterface.class)) {
+                try {
+                    m.invoke(bridge, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                return;
+            }
+        }
+        fail(a.getClass().getSimpleName() + " has no " + method);
     }
 
     /** Requests a URL as the web view does, on a thread of its own, which must come back. */
@@ -109,6 +145,25 @@ abstract class WebShellTestBase extends ScreenTestBase {
     static Intent started(Activity a) {
         waitFor("an app to start", () -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The next activity the app started, or null. */
+    static Intent startedActivity() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next service of this class the app started (others it started on the way are passed over). */
+    static Intent startedService(Class<?> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(service.getSimpleName(), () -> {
+            Intent next = shadowOf(app).peekNextStartedService();
+            if (next != null && !next.getComponent().getClassName().equals(service.getName())) {
+                shadowOf(app).getNextStartedService();
+            }
+            return next != null && next.getComponent().getClassName().equals(service.getName());
+        });
+        return shadowOf(app).getNextStartedService();
     }
 
     /** The next app the screen started for a result, which must be the one with this action. */

@@ -1,6 +1,5 @@
 package com.galdatec.merchants.center.userdefineview;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.galdatec.merchants.center.store.UserStore;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
 
@@ -39,13 +37,13 @@ public class DrawerViewTest extends ScreenTestBase {
         click(home, R.id.leftimg);
         ExpandableListView list = home.findViewById(R.id.listview);
         assertTrue(list.isShown());
-        HomeActivityTest.layout(list);
+        layOut(list);
         return list;
     }
 
     private static String tap(HomeActivity home, ExpandableListView list, int flatPosition) {
         list.performItemClick(list.getChildAt(flatPosition), flatPosition, flatPosition);
-        HomeActivityTest.layout(list);
+        layOut(list);
         later(200);
         Intent started = shadowOf(home).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
@@ -89,11 +87,8 @@ public class DrawerViewTest extends ScreenTestBase {
         assertFalse(new UserStore(home).getString("ticket", "").isEmpty());
         openMenu(home);
         click(home, R.id.getout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("确定安全退出吗？", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         assertFalse(home.isFinishing());
-        dialog.findViewById(R.id.btn_positive).performClick();
+        confirm("确定安全退出吗？");
         assertEquals("", new UserStore(home).getString("ticket", null));
         next(home, LoginActivity.class);
         assertTrue(home.isFinishing());
