@@ -71,8 +71,9 @@ public abstract class ScreenTestBase {
     }
 
     /**
-     * Logs the merchant in through the login screen and waits until it opens the dashboard, so the
-     * app holds the ticket as after a real login; the test then opens the screen it drives.
+     * Logs the merchant in through the login screen and waits until it starts the dashboard, so the
+     * app holds the ticket as after a real login; the test then opens the screen it drives. Returns
+     * the login screen.
      */
     protected static Activity signIn() {
         return signIn(open(com.galdatec.merchants.center.activity.LoginActivity.class));

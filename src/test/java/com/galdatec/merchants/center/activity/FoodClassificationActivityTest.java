@@ -3,6 +3,7 @@ package com.galdatec.merchants.center.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,11 +11,13 @@ import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FoodClassificationActivityTest extends ScreenTestBase {
 
@@ -64,10 +67,24 @@ public class FoodClassificationActivityTest extends ScreenTestBase {
         return add;
     }
 
+    /** The app as joined: launcher (native config), login, the dashboard menu's quick-shop row, a store's "分类". */
     @Test
-    public void listsTheCategoriesOfTheStore() {
-        signIn();
-        FoodClassificationActivity a = openStore("101");
+    public void aQuickShopStoreReachedFromTheLauncherListsItsCategories() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LauncherActivity.PERMISSION);
+        LoginActivity login = reachFromLauncher(open(LauncherActivity.class), LoginActivity.class);
+        HomeActivity home = next(signIn(login), HomeActivity.class);
+        click(home, R.id.leftimg);
+        ExpandableListView menu = home.findViewById(R.id.listview);
+        waitFor("the menu", () -> rows(menu).size() == 7);
+        assertEquals("快店管理", text(rows(menu).get(2), R.id.name));
+        menu.performItemClick(rows(menu).get(2), 2, 2);
+        later(200);
+        KuaiDianManagerActivity stores = next(home, KuaiDianManagerActivity.class);
+        waitFor("quick-shop stores", () -> rows(stores).size() == 2);
+        assertEquals("好味道餐厅(人民路店)", text(rows(stores).get(0), R.id.name));
+        rows(stores).get(0).findViewById(R.id.fenlei).performClick();
+        FoodClassificationActivity a = next(stores, FoodClassificationActivity.class);
+        waitFor("categories", () -> !a.dialog.isShowing());
         assertEquals("商品分类", text(a, R.id.title));
         assertEquals(List.of("热菜|", "凉菜|", "饮品|周一,周二,周三,周四,周五"), lines(a));
     }
