@@ -35,7 +35,7 @@ final class AppointApi {
                     rows.add(row);
                 }
             }
-            return Reply.ok(GroupApi.page(rows, r.param("pindex"), "appoint_list"));
+            return Reply.ok(Reply.page(rows, r.param("pindex"), "appoint_list", "page"));
         });
         s.api("WapMerchant", "appoint_status", r -> {
             JsonObject m = st.merchant(r);
@@ -102,13 +102,13 @@ final class AppointApi {
         String cursor = r.param("order_id");
         JsonArray list = new JsonArray();
         for (JsonObject o : found) {
-            if (list.size() < GroupApi.PAGE_SIZE && (cursor == null || o.get("order_id").getAsInt() < Integer.parseInt(cursor))) {
+            if (list.size() < Reply.PAGE_SIZE && (cursor == null || o.get("order_id").getAsInt() < Integer.parseInt(cursor))) {
                 list.add(o);
             }
         }
         JsonObject result = new JsonObject();
         result.add("order_list", list);
-        result.addProperty("page", (found.size() + GroupApi.PAGE_SIZE - 1) / GroupApi.PAGE_SIZE);
+        result.addProperty("page", (found.size() + Reply.PAGE_SIZE - 1) / Reply.PAGE_SIZE);
         result.addProperty("count", found.size());
         return Reply.ok(result);
     }

@@ -19,7 +19,6 @@ import java.util.Comparator;
 import java.util.List;
 
 final class DashboardApi {
-    private static final int PAGE_SIZE = 10;
     private static final DateTimeFormatter PERIOD_DAY = DateTimeFormatter.ofPattern("yyyy/MM/dd");
 
     static void register(StubServer s) {
@@ -151,9 +150,8 @@ final class DashboardApi {
             if (m == null) {
                 return Reply.notSignedIn();
             }
-            List<JsonObject> all = newestFirst(mine(st.list("withdraws"), m));
-            JsonArray rows = new JsonArray();
-            for (JsonObject w : page(all, r)) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject w : newestFirst(mine(st.list("withdraws"), m))) {
                 JsonObject row = new JsonObject();
                 for (String k : new String[]{"id", "money", "status", "remark"}) {
                     row.addProperty(k, str(w, k));
@@ -161,19 +159,15 @@ final class DashboardApi {
                 row.addProperty("time", time(w));
                 rows.add(row);
             }
-            JsonObject result = new JsonObject();
-            result.add("withdraw", rows);
-            result.addProperty("page_num", pages(all));
-            return Reply.ok(result);
+            return Reply.ok(Reply.page(rows, r.param("page"), "withdraw", "page_num"));
         });
         s.api("WapMerchant", "get_income_list", r -> {
             JsonObject m = st.merchant(r);
             if (m == null) {
                 return Reply.notSignedIn();
             }
-            List<JsonObject> all = newestFirst(incomes(st, m, r.param("type"), r.param("store_id"), period(r.param("period"))));
-            JsonArray rows = new JsonArray();
-            for (JsonObject i : page(all, r)) {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject i : newestFirst(incomes(st, m, r.param("type"), r.param("store_id"), period(r.param("period"))))) {
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(i, "id"));
                 row.addProperty("store_name", str(store(st, i), "name"));
@@ -183,10 +177,7 @@ final class DashboardApi {
                 row.add("money", i.get("money"));
                 rows.add(row);
             }
-            JsonObject result = new JsonObject();
-            result.add("income_list", rows);
-            result.addProperty("page_num", pages(all));
-            return Reply.ok(result);
+            return Reply.ok(Reply.page(rows, r.param("page"), "income_list", "page_num"));
         });
         s.api("WapMerchant", "income_info", r -> {
             JsonObject m = st.merchant(r);
@@ -300,12 +291,4 @@ final class DashboardApi {
         return rows;
     }
 
-    private static List<JsonObject> page(List<JsonObject> rows, Req r) {
-        int page = r.param("page") == null ? 1 : Math.max(1, Integer.parseInt(r.param("page")));
-        return rows.subList(Math.min(rows.size(), (page - 1) * PAGE_SIZE), Math.min(rows.size(), page * PAGE_SIZE));
-    }
-
-    private static int pages(List<JsonObject> rows) {
-        return (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
-    }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 
 final class GoodsApi {
 
-    static final int PAGE_SIZE = 10;
     private static final String[] DAYS = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final String[] CODES = {"1", "2", "3", "4", "5", "6", "0"};
 
@@ -57,18 +56,13 @@ final class GoodsApi {
             if (m == null) {
                 return Reply.notSignedIn();
             }
-            List<JsonObject> all = new ArrayList<>();
+            List<JsonObject> list = new ArrayList<>();
             for (JsonElement e : st.list("goods")) {
                 JsonObject g = e.getAsJsonObject();
-                if (str(g, "mer_id").equals(str(m, "mer_id")) && str(g, "store_id").equals(r.param("store_id"))
-                        && str(g, "sort_id").equals(r.param("sort_id"))) {
-                    all.add(g);
+                if (!str(g, "mer_id").equals(str(m, "mer_id")) || !str(g, "store_id").equals(r.param("store_id"))
+                        || !str(g, "sort_id").equals(r.param("sort_id"))) {
+                    continue;
                 }
-            }
-            int page = r.param("pindex") == null ? 1 : Integer.parseInt(r.param("pindex"));
-            JsonArray list = new JsonArray();
-            for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < Math.min(all.size(), page * PAGE_SIZE); i++) {
-                JsonObject g = all.get(i);
                 JsonObject row = new JsonObject();
                 for (String k : new String[]{"goods_id", "name", "price", "unit", "sell_count"}) {
                     row.add(k, g.get(k));
@@ -83,10 +77,7 @@ final class GoodsApi {
                 row.add("image", image);
                 list.add(row);
             }
-            JsonObject result = new JsonObject();
-            result.addProperty("page", (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-            result.add("list", list);
-            return Reply.ok(result);
+            return Reply.ok(Reply.page(list, r.param("pindex"), "list", "page"));
         });
         s.api("WapMerchant", "goods_add", r -> saveGoods(st, r, false));
         s.api("WapMerchant", "goods_edit", r -> saveGoods(st, r, true));

@@ -5,7 +5,6 @@
  */
 package stub;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -14,7 +13,6 @@ import java.util.List;
 
 final class GroupApi {
 
-    static final int PAGE_SIZE = 10;
     /** The order status codes 0-5 that gorder filters by, as the order list shows them. */
     private static final String[] STATUS = {"未付款", "未消费", "已消费", "已完成", "已取消", "已删除"};
     /** For each status code: the detail's status badge (1-6) and type badge, picked up or delivered (1-4). */
@@ -39,7 +37,7 @@ final class GroupApi {
                     rows.add(row);
                 }
             }
-            return Reply.ok(page(rows, r.param("pindex"), "group_list"));
+            return Reply.ok(Reply.page(rows, r.param("pindex"), "group_list", "page"));
         });
         s.api("WapMerchant", "gorder_status", r -> {
             JsonObject m = st.merchant(r);
@@ -81,7 +79,7 @@ final class GroupApi {
                 row.addProperty("final_price", total(g, o));
                 rows.add(0, row);
             }
-            return Reply.ok(page(rows, r.param("pindex"), "list"));
+            return Reply.ok(Reply.page(rows, r.param("pindex"), "list", "page"));
         });
         s.api("WapMerchant", "gdetail", r -> {
             JsonObject m = st.merchant(r);
@@ -147,19 +145,6 @@ final class GroupApi {
         }
         o.addProperty(field, r.param(field));
         return Reply.ok(null);
-    }
-
-    /** The page (pindex, from 1) of rows under key, with the number of pages in "page". */
-    static JsonObject page(List<JsonObject> rows, String pindex, String key) {
-        int p = pindex == null ? 1 : Integer.parseInt(pindex);
-        JsonArray slice = new JsonArray();
-        for (JsonObject row : rows.subList(Math.min(rows.size(), (p - 1) * PAGE_SIZE), Math.min(rows.size(), p * PAGE_SIZE))) {
-            slice.add(row);
-        }
-        JsonObject result = new JsonObject();
-        result.add(key, slice);
-        result.addProperty("page", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        return result;
     }
 
     private static JsonObject deal(Store st, JsonObject m, String groupId) {

@@ -12,12 +12,13 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.Predicate;
 
 final class StoreApi {
 
-    private static final int PAGE_SIZE = 10;
     /** The order-list filters as the app sends them: "0".."5", by index. */
     private static final String[] LABELS = {"未付款", "未消费", "已消费", "已完成", "已取消", "已删除"};
 
@@ -48,23 +49,17 @@ final class StoreApi {
             }
             String status = r.param("status");
             String keyword = r.param("keyword");
-            JsonArray found = new JsonArray();
+            List<JsonObject> newest = new ArrayList<>();
             for (JsonElement e : st.list("shop_orders")) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.get("store_id").getAsString().equals(r.param("store_id"))
                         && (status == null || "all".equals(status) || label(o).equals(LABELS[Integer.parseInt(status)]))
                         && (keyword == null || (o.get("order_id").getAsString() + " " + o.get("real_orderid").getAsString()
                         + " " + o.get("username").getAsString() + " " + o.get("userphone").getAsString()).contains(keyword))) {
-                    found.add(row(o));
+                    newest.add(0, row(o));
                 }
             }
-            JsonArray newest = new JsonArray();
-            for (int i = found.size() - 1; i >= 0; i--) {
-                newest.add(found.get(i));
-            }
-            JsonObject result = page(newest, r.param("pindex"));
-            result.add("list", result.remove("data"));
-            return Reply.ok(result);
+            return Reply.ok(Reply.page(newest, r.param("pindex"), "list", "page"));
         });
         s.api("WapMerchant", "sdetail", r -> {
             JsonObject o = order(st, r);
@@ -109,7 +104,7 @@ final class StoreApi {
         if (merchant == null) {
             return Reply.notSignedIn();
         }
-        JsonArray data = new JsonArray();
+        List<JsonObject> data = new ArrayList<>();
         for (JsonElement e : st.list("merchant_stores")) {
             JsonObject m = e.getAsJsonObject();
             if (m.get("mer_id").equals(merchant.get("mer_id")) && kind.test(m)) {
@@ -120,20 +115,7 @@ final class StoreApi {
                 data.add(row);
             }
         }
-        return Reply.ok(page(data, r.param("pindex")));
-    }
-
-    /** One page of rows under "data", with the number of pages under "page". */
-    private static JsonObject page(JsonArray rows, String pindex) {
-        int p = pindex == null ? 1 : Math.max(1, Integer.parseInt(pindex));
-        JsonArray data = new JsonArray();
-        for (int i = (p - 1) * PAGE_SIZE; i < Math.min(rows.size(), p * PAGE_SIZE); i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject result = new JsonObject();
-        result.add("data", data);
-        result.addProperty("page", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        return result;
+        return Reply.ok(Reply.page(data, r.param("pindex"), "data", "page"));
     }
 
     /** A store of the signed-in merchant, or null. */
