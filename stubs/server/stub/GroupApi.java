@@ -13,8 +13,8 @@ import java.util.List;
 
 final class GroupApi {
 
-    /** The order status codes 0-5 that gorder filters by, as the order list shows them. */
-    private static final String[] STATUS = {"未付款", "未消费", "已消费", "已完成", "已取消", "已删除"};
+    /** The order status codes 0-5 that gorder and sorder filter by, as the order lists show them. */
+    static final String[] STATUS = {"未付款", "未消费", "已消费", "已完成", "已取消", "已删除"};
     /** For each status code: the detail's status badge (1-6) and type badge, picked up or delivered (1-4). */
     private static final int[] BADGE = {6, 3, 4, 5, 1, 1}, PICKED_UP = {0, 1, 3, 3, 0, 0}, DELIVERED = {0, 2, 4, 4, 0, 0};
     /** The type badges' labels; a delivered order's list row shows its own as a second status. */

@@ -20,7 +20,6 @@ import java.util.function.Predicate;
 final class StoreApi {
 
     /** The order-list filters as the app sends them: "0".."5", by index. */
-    private static final String[] LABELS = {"未付款", "未消费", "已消费", "已完成", "已取消", "已删除"};
 
     static void register(StubServer s) {
         Store st = s.store;
@@ -53,7 +52,7 @@ final class StoreApi {
             for (JsonElement e : st.list("shop_orders")) {
                 JsonObject o = e.getAsJsonObject();
                 if (o.get("store_id").getAsString().equals(r.param("store_id"))
-                        && (status == null || "all".equals(status) || label(o).equals(LABELS[Integer.parseInt(status)]))
+                        && (status == null || "all".equals(status) || label(o).equals(GroupApi.STATUS[Integer.parseInt(status)]))
                         && (keyword == null || (o.get("order_id").getAsString() + " " + o.get("real_orderid").getAsString()
                         + " " + o.get("username").getAsString() + " " + o.get("userphone").getAsString()).contains(keyword))) {
                     newest.add(0, row(o));
@@ -146,7 +145,7 @@ final class StoreApi {
     /** The order's state as the list filter names it. */
     private static String label(JsonObject o) {
         int status = o.get("status").getAsInt();
-        return status >= 2 ? LABELS[status] : o.get("paid").getAsInt() == 0 ? "未付款" : "未消费";
+        return status >= 2 ? GroupApi.STATUS[status] : o.get("paid").getAsInt() == 0 ? "未付款" : "未消费";
     }
 
     /** Where an order that is not consumed yet stands: accepted or not. */
