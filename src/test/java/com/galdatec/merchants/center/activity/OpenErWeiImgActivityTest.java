@@ -1,6 +1,5 @@
 package com.galdatec.merchants.center.activity;
 
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -14,11 +13,15 @@ import static org.junit.Assert.assertTrue;
 
 public class OpenErWeiImgActivityTest extends ScreenTestBase {
 
-    /** HomeActivity2's QR button opens this screen with the merchant's QR picture address ("url"). */
+    /** The older dashboard's QR button opens this screen with the merchant's QR picture. */
     @Test
     public void showsTheMerchantsQrPicture() {
-        OpenErWeiImgActivity a = open(OpenErWeiImgActivity.class,
-                new Intent().putExtra("url", "https://api.example/img/qrcode_1.png"));
+        signIn();
+        HomeActivity2 home = open(HomeActivity2.class);
+        settle();
+        click(home, R.id.rightimg);
+        OpenErWeiImgActivity a = next(home, OpenErWeiImgActivity.class);
+        assertTrue(a.getIntent().getStringExtra("url").startsWith("https://api.example/img/"));
         assertEquals("商家二维码", text(a, R.id.title));
         ImageView img = (ImageView) a.findViewById(R.id.img);
         waitFor("the QR picture", () -> img.getDrawable() instanceof BitmapDrawable
