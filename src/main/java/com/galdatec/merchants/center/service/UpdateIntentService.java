@@ -2,12 +2,15 @@ package com.galdatec.merchants.center.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.galdatec.merchants.center.SJApp;
@@ -63,6 +66,17 @@ public class UpdateIntentService extends IntentService {
     }
 
     public void createNotification() {
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                    new NotificationChannel("download", app_name, NotificationManager.IMPORTANCE_LOW));
+        }
+        notification = new NotificationCompat.Builder(this, "download")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(app_name)
+                .setContentText("正在下载...")
+                .build();
+        notificationManager.notify(notification_id, notification);
     }
 
     private boolean isSignedByThisApp(String archivePath) {

@@ -1,6 +1,8 @@
 package com.galdatec.merchants.center.activity;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -334,5 +336,7 @@ public class WebMainActivityTest extends WebShellTestBase {
         Robolectric.buildService(UpdateIntentService.class, download).create().startCommand(0, 1);
         File apk = new File(Environment.getExternalStorageDirectory(), "com.galdatec.merchants.center/update/商家.apk");
         waitFor("the whole download", () -> apk.length() == 32768);
+        NotificationManager notices = (NotificationManager) wm.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("商家", shadowOf(notices).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 }
