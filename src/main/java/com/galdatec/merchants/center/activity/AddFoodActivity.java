@@ -478,7 +478,7 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 	boolean isUploading=false;
 	private void uploadAllMessage() {
 		// Both the timeout and the last upload callback can reach this method. The flag lets only
-		// the first caller build and send the request.
+		// the first caller build and send the request, until the server refuses it.
 		if(isUploading){return;}
 		isUploading=true;
 		String pic="";
@@ -509,6 +509,9 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 				public void faild(String str) {
 					Toast(str);
 					hideProgressDialog();
+					// The next save uploads the new pictures again, so this try's titles go.
+					titleList.subList(indexLen-updateImgPath.size(), titleList.size()).clear();
+					isUploading=false;
 				}
 				
 			});
@@ -684,9 +687,9 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 			price.setText(model.price);
 			// In edit mode the existing images' sql values seed titleList, so they are submitted
 			// again alongside new uploads.
-			adapter.setList(model.imageList);
 			goods_id=model.goods_id;
 			if(model.imageList!=null&&model.imageList.size()!=0){
+				adapter.setList(model.imageList);
 				for (MyImgModel imgModel:model.imageList) {
 					titleList.add(imgModel.sql);
 				}

@@ -228,6 +228,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		actionUtil.setMap(new InterFaces.interMap() {
 			@Override
 			public void sccess(Map map) {
+				isLoadChart = false;
 				if (map != null) {
 					orderName = "订单总数";
 					colorType = Color.parseColor("#4ef24e");
@@ -238,12 +239,12 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 					orderName = "订单总额";
 					LineData mLineData2 = getLineData(map, false);
 					showChart(mLineChart2, mLineData2);
-					isLoadChart = false;
 				}
 			}
 
 			@Override
 			public void faild() {
+				isLoadChart = false;
 			}
 		});
 	}
@@ -554,6 +555,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 				mainStoreId = null;
 				startDate = null;
 				endDate = null;
+				sjd.setText("时间段");
 				getChartData();
 			}
 		});

@@ -360,6 +360,7 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
                 mainStoreId = null;
                 startDate = null;
                 endDate = null;
+                sjd.setText("时间段");
                 page = 1;
                 getRecordData();
             }

@@ -144,6 +144,7 @@ public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickL
                         zfstatus.setVisibility(View.GONE);
                     }else{
                         zftype.setText(dkDetailModel.pay_type_str);
+                        zfstatus.setVisibility(View.VISIBLE);
                         zfstatus.setText(dkDetailModel.pay_status);
                     }
                     pt.setText(dkDetailModel.balance_pay);

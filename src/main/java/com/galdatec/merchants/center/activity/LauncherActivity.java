@@ -67,6 +67,8 @@ public class LauncherActivity extends PermissionBaseActivity
      */
     private String local;
     //刷新缓存广播
+    // Set once the receiver is registered, which waits for every permission.
+    private boolean isRegistered;
     public BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -114,7 +116,9 @@ public class LauncherActivity extends PermissionBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        if (isRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
     }
 
     @Override
@@ -169,6 +173,7 @@ public class LauncherActivity extends PermissionBaseActivity
 
         //注册广播
         registerReceiver(mBroadcastReceiver, myIntentFilter);
+        isRegistered = true;
     }
 
     /**

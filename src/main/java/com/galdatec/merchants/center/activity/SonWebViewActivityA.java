@@ -994,7 +994,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             mWebView.goBackOrForward(-1);
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView != null) {
                 mWebView.destroy();
             }
@@ -1544,7 +1544,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 
         te_titie = (TextView) findViewById(R.id.title);
 
-        findViewById(R.id.top_backs).setOnClickListener(this);
+        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs.setOnClickListener(this);
 
         store = new UserStore(SonWebViewActivityA.this);
         mWebView = new MyWebView(SonWebViewActivityA.this, true);

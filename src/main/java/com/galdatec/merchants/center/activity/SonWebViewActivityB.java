@@ -887,9 +887,11 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             mWebView.goBackOrForward(-1);
             return true;
         }
-        if (mWebView != null)
-            mWebView.destroy();
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (mWebView != null)
+                mWebView.destroy();
+            finish();
+        }
         return super.onKeyUp(keyCode, event);
     }
 
@@ -1346,7 +1348,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         File targetDirFile = new File(PATH);
         targetDirFile.mkdirs();
         this.te_titie = (TextView) findViewById(R.id.title);
-        this.findViewById(R.id.top_backs).setOnClickListener(this);
+        top_backs = (ImageView) this.findViewById(R.id.top_backs);
+        top_backs.setOnClickListener(this);
         store = new UserStore(this);
         mWebView = new MyWebView(this, true);
         FrameLayout layout = (FrameLayout) findViewById(R.id.container);

@@ -51,8 +51,8 @@ public class DownLoadWebViewCacheIntentService extends IntentService {
         while ((readsize = inputStream.read(buffer)) != -1) {
             outputStream.write(buffer, 0, readsize);
             downloadCount += readsize;
-            if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
-                updateCount = downloadCount * 100 / totalSize;
+            if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
+                updateCount = (int) (downloadCount * 100L / totalSize);
                 Intent localIntent = new Intent(Strs.broadCast_DownLoadWebView);
                 localIntent.putExtra("data", updateCount);
                 localIntent.putExtra("downloadCount", downloadCount);

@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.widget.RemoteViews;
 
 import com.galdatec.merchants.center.SJApp;
@@ -52,10 +53,11 @@ public class UpdateIntentService extends IntentService {
         try {
             if (downloadUpdateFile(this.app_url, FileUtil.updateFile.toString()) > 0 && isShowNotication
                     && isSignedByThisApp(FileUtil.updateFile.toString())) {
-                Uri uri = Uri.fromFile(FileUtil.updateFile);
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this,
+                        "com.galdatec.merchants.center.provider", FileUtil.updateFile) : Uri.fromFile(FileUtil.updateFile);
                 Intent handlerIntent = new Intent(Intent.ACTION_VIEW);
                 handlerIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                handlerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                handlerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(handlerIntent);
                 notificationManager.notify(notification_id, notification);
                 notificationManager.cancel(notification_id);
@@ -119,8 +121,8 @@ public class UpdateIntentService extends IntentService {
             } else {
                 outputStream.write(buffer, 0, readsize);
                 downloadCount += readsize;
-                if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
-                    updateCount = downloadCount * 100 / totalSize;
+                if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
+                    updateCount = (int) (downloadCount * 100L / totalSize);
                     if (!isShowNotication) {
                         Intent localIntent = new Intent(Strs.broadCast_UpdateApp);
                         localIntent.putExtra("data", updateCount);
