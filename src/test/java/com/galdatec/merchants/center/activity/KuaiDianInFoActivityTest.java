@@ -1,5 +1,6 @@
 package com.galdatec.merchants.center.activity;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,11 +15,16 @@ public class KuaiDianInFoActivityTest extends ScreenTestBase {
 
     /** The newest order of the first quick-shop store (5012, paid, not accepted), opened from its row. */
     private static KuaiDianInFoActivity newestOrder() {
+        return order(0, "5012");
+    }
+
+    /** The first quick-shop store's order in this row, opened from it. */
+    private static KuaiDianInFoActivity order(int row, String orderId) {
         KuaiDianListActivity orders = KuaiDianListActivityTest.orders();
         ListView list = list(orders);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(row), row, row);
         KuaiDianInFoActivity a = next(orders, KuaiDianInFoActivity.class);
-        assertEquals("5012", a.getIntent().getStringExtra("order_id"));
+        assertEquals(orderId, a.getIntent().getStringExtra("order_id"));
         waitFor("order details", () -> !text(a, R.id.lsh).isEmpty());
         return a;
     }
@@ -62,5 +68,18 @@ public class KuaiDianInFoActivityTest extends ScreenTestBase {
         click(a, R.id.querenxf);
         waitForToast("确认消费成功！");
         waitFor("consumed", () -> "已消费".equals(text(a, R.id.psstatus)));
+    }
+
+    @Test
+    public void confirmingAnUnpaidOrderShowsItPaid() {
+        signIn();
+        KuaiDianInFoActivity a = order(1, "5011");
+        assertEquals("未支付", text(a, R.id.zftype));
+        assertEquals(View.GONE, a.findViewById(R.id.zfstatus).getVisibility());
+        click(a, R.id.querenxf);
+        waitForToast("确认消费成功！");
+        waitFor("paid at the counter", () -> "线下支付".equals(text(a, R.id.zftype)));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.zfstatus).getVisibility());
+        assertEquals("已支付", text(a, R.id.zfstatus));
     }
 }

@@ -3,6 +3,7 @@ package com.galdatec.merchants.center.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
@@ -46,6 +47,23 @@ public class SonWebViewActivityTest extends WebShellTestBase {
             ShadowLooper.idleMainLooper();
             assertTrue(other.isFinishing());
             assertNull(ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void navigationOffersTheMapAppsAndOnlyBackClosesTheView() {
+        installMapApps();
+        for (Class<? extends Activity> screen : CHILD_VIEWS) {
+            Activity child = child(screen, "https://web.merchant-app.example/packapp/merchant/order.html");
+            call(child, "navigation", 114.0579, 22.5431, "");
+            ShadowLooper.idleMainLooper();
+            choose("腾讯地图");
+            assertTrue(started(child).getDataString().endsWith("&tocoord=22.537412,114.051357"));
+
+            child.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            assertFalse(child.isFinishing());
+            child.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(child.isFinishing());
         }
     }
 }

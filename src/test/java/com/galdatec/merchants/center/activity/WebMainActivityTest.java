@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -308,6 +310,8 @@ public class WebMainActivityTest extends WebShellTestBase {
 
     @Test
     public void updateOfferDownloadsTheNewVersionAndOpensTheInstaller() {
+        // past 21,474,836 bytes, where the download's percentage counted in int would overflow
+        StubServer.start().store.obj("app_files").addProperty("merchant-2.0.apk", 22_000_000);
         updateOffer();
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.btn_positive).performClick();
@@ -321,6 +325,26 @@ public class WebMainActivityTest extends WebShellTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.galdatec.merchants.center.provider", install.getData().getAuthority());
         assertFalse(offer.isShowing());
+    }
+
+    @Test
+    public void thePagesDownloadOfThisAppGoesToTheInstallerThroughTheProvider() {
+        WebMainActivity wm = open(WebMainActivity.class);
+        // the host's package parser reads the download as this app, signed with the installed app's key
+        Signature key = new Signature("3082");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{key};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = app.getPackageName();
+        archive.signatures = new Signature[]{key};
+        File apk = new File(Environment.getExternalStorageDirectory(), "com.galdatec.merchants.center/update/商家.apk");
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+        ((WebMainActivity) bridge(wm)).downLoadApp("https://api.example/app/merchant-2.0.apk", "");
+        Robolectric.buildService(UpdateIntentService.class, startedService(UpdateIntentService.class)).create().startCommand(0, 1);
+        waitFor("the installer", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals("com.galdatec.merchants.center.provider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
