@@ -52,24 +52,13 @@ public class FileUtil {
 
 	/**
 	 * Sets updateFileWebViewCache to cache/<packType>.<ext> and remembers packType for Unzip().
-	 * ext is the text after the last "." of the download URL; a query string is cut off, and an
-	 * ext that is not plain letters and digits becomes "zip".
+	 * ext is the text after the last "." of the download URL; an empty ext becomes "zip".
 	 */
 	public static void createWebViewCacheFile(String packType, String ext) {
 		if (StringUtil.isEmpty(packType)) {
 			packType = "merchant";
 		}
-		if (ext != null) {
-			int cut = ext.indexOf('?');
-			if (cut >= 0) {
-				ext = ext.substring(0, cut);
-			}
-			cut = ext.indexOf('#');
-			if (cut >= 0) {
-				ext = ext.substring(0, cut);
-			}
-		}
-		if (StringUtil.isEmpty(ext) || !ext.matches("[A-Za-z0-9]+")) {
+		if (StringUtil.isEmpty(ext)) {
 			ext = "zip";
 		}
 		File cacheDir = new File(getRootDir(), "cache");
@@ -102,10 +91,9 @@ public class FileUtil {
 	/**
 	 * 解压下载的网页包到 <ext>/com.galdatec.merchants.center/<packType>/，完成后发送广播
 	 * Strs.broadCast_UnFinish。
-	 * Blocking; called on a plain thread. The zip is unpacked into a "<packType>.tmp" folder first
-	 * and swapped in only when every entry was written, so a broken download leaves the previous
-	 * package in place. Entries keep their paths; an entry that would land outside the folder
-	 * ("../") is skipped. The broadcast is sent in every case, because the launcher waits for it.
+	 * Blocking; called on a plain thread. Entries keep their paths and overwrite files of the same
+	 * name; the zip is deleted once every entry was written. The broadcast is sent in every case,
+	 * because the launcher waits for it.
 	 */
 	public static synchronized void Unzip() {
 		File zipFile = updateFileWebViewCache;
@@ -114,20 +102,10 @@ public class FileUtil {
 			if (zipFile == null || packType == null || !zipFile.isFile()) {
 				return;
 			}
-			File root = getRootDir();
-			File targetDir = new File(root, packType.replace('/', '_'));
-			File tempDir = new File(root, targetDir.getName() + ".tmp");
-			FileUtils.DeleteFile(tempDir);
-			if (!tempDir.mkdirs()) {
-				return;
+			File targetDir = new File(getRootDir(), packType.replace('/', '_'));
+			if (unzipTo(zipFile, targetDir)) {
+				zipFile.delete();
 			}
-			if (unzipTo(zipFile, tempDir)) {
-				FileUtils.DeleteFile(targetDir);
-				if (tempDir.renameTo(targetDir)) {
-					zipFile.delete();
-				}
-			}
-			FileUtils.DeleteFile(tempDir);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -145,16 +123,12 @@ public class FileUtil {
 	private static boolean unzipTo(File zipFile, File dir) {
 		ZipInputStream zis = null;
 		try {
-			String dirPath = dir.getCanonicalPath() + File.separator;
 			zis = new ZipInputStream(new FileInputStream(zipFile));
 			byte[] buffer = new byte[4096];
 			int count = 0;
 			ZipEntry entry;
 			while ((entry = zis.getNextEntry()) != null) {
 				File out = new File(dir, entry.getName());
-				if (!out.getCanonicalPath().startsWith(dirPath)) {
-					continue;
-				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
