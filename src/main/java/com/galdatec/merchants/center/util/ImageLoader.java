@@ -8,9 +8,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
@@ -22,9 +19,8 @@ import java.util.concurrent.Executors;
 /**
  * 异步加载网络图片（首页广告条用）。
  * Pictures are downloaded on a small thread pool and set on the main thread. Decoded bitmaps are
- * kept in a memory cache shared by all instances; with useFileCache the downloaded bytes are also
- * kept in the app cache folder "imagecache". When a view is given a new URL before the old one
- * has loaded, the old picture is dropped.
+ * kept in a memory cache shared by all instances. When a view is given a new URL before the old
+ * one has loaded, the old picture is dropped.
  */
 public class ImageLoader {
     private static final int CONNECT_TIMEOUT = 10 * 1000;
@@ -43,20 +39,11 @@ public class ImageLoader {
 
     private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final File cacheDir;
 
     /**
-     * @param useFileCache 是否把下载的图片另存到缓存目录
+     * @param useFileCache 不使用（调用方都传false）
      */
     public ImageLoader(Context context, boolean useFileCache) {
-        if (useFileCache) {
-            cacheDir = new File(context.getCacheDir(), "imagecache");
-            if (!cacheDir.exists()) {
-                cacheDir.mkdirs();
-            }
-        } else {
-            cacheDir = null;
-        }
     }
 
     /**
@@ -105,33 +92,19 @@ public class ImageLoader {
     }
 
     private Bitmap loadBitmap(String url) {
-        File cacheFile = cacheDir == null ? null : new File(cacheDir, String.valueOf(url.hashCode()));
         try {
-            byte[] data = null;
-            if (cacheFile != null && cacheFile.isFile()) {
-                data = FileUtils.readAll(new FileInputStream(cacheFile));
-            }
-            if (data == null || data.length == 0) {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                conn.setConnectTimeout(CONNECT_TIMEOUT);
-                conn.setReadTimeout(READ_TIMEOUT);
-                conn.setInstanceFollowRedirects(true);
-                try {
-                    if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                        return null;
-                    }
-                    data = FileUtils.readAll(conn.getInputStream());
-                } finally {
-                    conn.disconnect();
+            byte[] data;
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn.setConnectTimeout(CONNECT_TIMEOUT);
+            conn.setReadTimeout(READ_TIMEOUT);
+            conn.setInstanceFollowRedirects(true);
+            try {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    return null;
                 }
-                if (cacheFile != null) {
-                    FileOutputStream out = new FileOutputStream(cacheFile, false);
-                    try {
-                        out.write(data);
-                    } finally {
-                        out.close();
-                    }
-                }
+                data = FileUtils.readAll(conn.getInputStream());
+            } finally {
+                conn.disconnect();
             }
             return decode(data);
         } catch (Throwable e) {
