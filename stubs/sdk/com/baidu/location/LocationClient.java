@@ -50,15 +50,9 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("context must not be null");
-        }
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        if (listener == null) {
-            throw new IllegalArgumentException("listener must not be null");
-        }
         synchronized (listeners) {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
@@ -67,7 +61,7 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option != null ? option : new LocationClientOption();
+        this.option = option;
     }
 
     public void start() {

@@ -13,9 +13,6 @@ import java.util.Map;
 public class PayTask {
 
     public PayTask(Activity activity) {
-        if (activity == null) {
-            throw new IllegalArgumentException("activity must not be null");
-        }
     }
 
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {

@@ -28,9 +28,6 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        if (update == null) {
-            return;
-        }
         if (update.status.target != null) {
             target = update.status.target;
         }
@@ -41,9 +38,6 @@ public class BaiduMap {
     }
 
     public void addOverlay(OverlayOptions options) {
-        if (options == null) {
-            throw new IllegalArgumentException("options must not be null");
-        }
         overlays.add(options);
         mapView.invalidate();
     }

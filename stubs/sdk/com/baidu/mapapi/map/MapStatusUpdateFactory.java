@@ -10,9 +10,6 @@ public final class MapStatusUpdateFactory {
     }
 
     public static MapStatusUpdate newMapStatus(MapStatus status) {
-        if (status == null) {
-            throw new IllegalArgumentException("status must not be null");
-        }
         return new MapStatusUpdate(status);
     }
 }
