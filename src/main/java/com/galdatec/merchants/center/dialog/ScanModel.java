@@ -13,10 +13,6 @@ public class ScanModel implements Serializable {
 	private String desc;
 	private String callBack;
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}
