@@ -19,8 +19,6 @@ import java.util.function.Predicate;
 
 final class StoreApi {
 
-    /** The order-list filters as the app sends them: "0".."5", by index. */
-
     static void register(StubServer s) {
         Store st = s.store;
         st.load("stores.json");

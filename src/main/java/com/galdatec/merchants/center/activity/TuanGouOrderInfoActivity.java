@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Shows one group-buy order, loaded by the "order_id" extra, and lets the merchant edit its
- * extra-info note.
+ * extra-info note and save its express number.
  */
 public class TuanGouOrderInfoActivity extends BaseActivity implements View.OnClickListener {
     private ImageView top_backs;

@@ -28,7 +28,6 @@ public class FoodClassficationAdapter extends BaseAdapter {
 
     /**
      * Appends a further page to the current list. A null or empty page leaves the list unchanged.
-     * Otherwise setList must already have supplied a list that accepts add.
      */
     public void setMoreList(java.util.List<DianPuClassficationModel> mlist){
         if( mlist == null || mlist.size() == 0){
@@ -64,7 +63,7 @@ public class FoodClassficationAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // A list that was never set counts as empty.
+        // A list set to null counts as empty.
         return list == null ? 0:list.size();
     }
 
