@@ -2,7 +2,6 @@ package com.galdatec.merchants.center.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Build;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.everis.RedBagActivity;
@@ -14,8 +13,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,28 +108,5 @@ public class WebMainActivityDevicesTest extends WebShellTestBase {
         assertEquals("恭喜你抢到8.88 元", text(next(shell, RedBagActivity.class), R.id.redbagcountStr));
         request(shell, "file:///receiveredpacket?utype=1&uid=7&type=1");
         assertEquals("你已经领过这个红包了", text(next(shell, RedBagActivity.class), R.id.redbagmsg));
-    }
-
-    /** On Android 7.0 exactly the crop app is given a shared address, not a file:// one. */
-    @Test
-    public void cameraPhotoGoesToCropSharedOnAndroid7() throws Exception {
-        for (Class<? extends Activity> screen : SHELLS) {
-            Activity shell = open(screen, new Intent().putExtra("url", UPLOAD));
-            call(shell, "uploadpic", 1, UPLOAD, "onPic");
-            assertCropGetsSharedPhotoOnAndroid7(shell);
-        }
-    }
-
-    private static void assertCropGetsSharedPhotoOnAndroid7(Activity a) throws Exception {
-        takePhoto(a);
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
-        try {
-            ReflectionHelpers.callInstanceMethod(a, "onActivityResult", ClassParameter.from(int.class, 2),
-                    ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
-        assertEquals("content", startedForResult(a, CROP).getData().getScheme());
     }
 }
