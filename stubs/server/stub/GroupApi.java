@@ -95,21 +95,20 @@ final class GroupApi {
             boolean delivery = !o.get("adress").getAsString().isEmpty();
             boolean paid = code != 0 && code != 4 && code != 5;
             JsonObject now = new JsonObject();
-            for (String k : new String[]{"order_id", "group_id", "num", "pay_time", "paytypestr", "group_pass", "delivery_comment"}) {
+            for (String k : new String[]{"order_id", "real_orderid", "group_id", "num", "pay_time", "paytypestr", "group_pass",
+                    "delivery_comment", "balance_pay", "merchant_balance"}) {
                 now.add(k, o.get(k));
             }
             now.add("s_name", g.get("s_name"));
             now.addProperty("pic", ImageApi.url(g.get("list_pic").getAsString()));
             now.add("price", g.get("price"));
-            now.addProperty("real_orderid", "2024" + o.get("order_id").getAsString());
             now.addProperty("order_type", delivery ? "快递配送" : "到店消费");
             now.addProperty("status", BADGE[code]);
             now.addProperty("type", (delivery ? DELIVERED : PICKED_UP)[code]);
             now.add("add_time", o.get("created"));
             now.addProperty("total_money", total(g, o));
-            now.addProperty("balance_pay", "0.00");
-            now.addProperty("merchant_balance", "0.00");
-            now.addProperty("payment_money", paid ? total(g, o) : "0.00");
+            now.addProperty("payment_money", String.format("%.2f", paid ? o.get("num").getAsInt() * g.get("price").getAsDouble()
+                    - o.get("balance_pay").getAsDouble() - o.get("merchant_balance").getAsDouble() : 0.0));
             JsonObject distribution = new JsonObject();
             for (String k : new String[]{"contact_name", "adress", "express_id", "merchant_remark"}) {
                 distribution.add(k, o.get(k));

@@ -42,9 +42,10 @@ public class TuanGouOrderInfoActivityTest extends ScreenTestBase {
         assertEquals("已付款", text(a, R.id.te_status));
         assertEquals("未发货", text(a, R.id.te_type));
         assertEquals("快递配送", text(a, R.id.dttype));
-        assertEquals("20241005", text(a, R.id.dth));
+        assertEquals("2024050511451005", text(a, R.id.dth));
         assertEquals("2024-05-05 11:46", text(a, R.id.fktime));
-        assertEquals("¥176.00", text(a, R.id.pt3));
+        assertEquals("¥50.00", text(a, R.id.pt));
+        assertEquals("¥126.00", text(a, R.id.pt3));
         assertEquals(View.GONE, a.findViewById(R.id.re_xfm).getVisibility());
         assertEquals("205", text(a, R.id.userid));
         assertEquals("陈先生", text(a, R.id.username));
