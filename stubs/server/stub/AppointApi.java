@@ -65,14 +65,14 @@ final class AppointApi {
                 if (a != null && o.get("order_id").getAsString().equals(r.param("order_id"))) {
                     JsonObject now = row(o, a);
                     for (String k : new String[]{"uid", "nickname", "order_time", "pay_time", "last_time", "last_staff",
-                            "content", "lats", "longs"}) {
-                        now.add(k, o.get(k));
+                            "content", "lats", "longs", "paytypestr", "balance_pay", "merchant_balance"}) {
+                        if (o.has(k)) {
+                            now.add(k, o.get(k));
+                        }
                     }
                     boolean paid = o.get("paid").getAsInt() == 1;
-                    now.addProperty("paytypestr", paid ? "微信支付" : "");
-                    now.addProperty("balance_pay", "0.00");
-                    now.addProperty("merchant_balance", "0.00");
-                    now.addProperty("pay_money", paid ? a.get("payment_money").getAsString() : "0.00");
+                    now.addProperty("pay_money", String.format("%.2f", paid ? a.get("payment_money").getAsDouble()
+                            - o.get("balance_pay").getAsDouble() - o.get("merchant_balance").getAsDouble() : 0.0));
                     JsonObject result = new JsonObject();
                     result.add("now_order", now);
                     result.add("cue_list", o.get("cue_list"));

@@ -45,6 +45,7 @@ public class AppointInFoActivityTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.li_userinfo).getVisibility());
         assertEquals("不要辣", text(a, R.id.mjlu));
         assertEquals("2024-06-01 15:00", text(a, R.id.xdsj));
+        assertEquals("¥20.00", text(a, R.id.pt));
         ListView cues = list(a);
         assertEquals("人数", rowText(cues, 0, R.id.name));
         assertEquals("4人", rowText(cues, 0, R.id.value));
