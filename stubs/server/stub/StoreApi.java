@@ -207,14 +207,12 @@ final class StoreApi {
         d.addProperty("price", money[2].toPlainString());
         d.addProperty("payment_money", (paid ? money[3] : BigDecimal.ZERO.setScale(2)).toPlainString());
         d.addProperty("payment", (paid ? money[3] : BigDecimal.ZERO.setScale(2)).toPlainString());
-        for (String k : new String[]{"expect_use_time", "score_used_count", "score_deducte", "use_time", "last_staff"}) {
-            d.addProperty(k, 0);
+        for (String k : new String[]{"expect_use_time", "score_used_count", "score_deducte", "use_time", "last_staff",
+                "invoice_head", "card_id", "notes", "card_price", "coupon_price"}) {
+            if (o.has(k)) {
+                d.add(k, o.get(k));
+            }
         }
-        for (String k : new String[]{"invoice_head", "card_id", "notes"}) {
-            d.addProperty(k, "");
-        }
-        d.addProperty("card_price", "0.00");
-        d.addProperty("coupon_price", "0.00");
         JsonArray info = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("items")) {
             JsonObject i = e.getAsJsonObject().deepCopy();
