@@ -14,7 +14,7 @@ final class StaffApi {
 
     private static final String[] CLERK = {"staff_id", "store_id", "name", "username", "tel", "ticket"};
     private static final String[] PRINTER = {"pigcms_id", "mer_id", "store_id", "mcode", "mkey", "username", "mp",
-            "count", "paid"};
+            "count", "paid", "qrcode", "is_main"};
 
     static void register(StubServer s) {
         Store st = s.store;
@@ -56,14 +56,14 @@ final class StaffApi {
             if (o.get("mer_id").equals(m.get("mer_id"))) {
                 JsonObject row = new JsonObject();
                 for (String k : fields) {
-                    row.add(k, o.get(k));
+                    if (o.has(k)) {
+                        row.add(k, o.get(k));
+                    }
                 }
                 if (key.equals("clerks")) {
                     row.addProperty("storename", storeName(st, o));
                 } else if (key.equals("printers")) {
                     row.addProperty("name", storeName(st, o));
-                    row.addProperty("qrcode", "");
-                    row.addProperty("is_main", 0);
                 }
                 out.add(row);
             }
