@@ -68,7 +68,7 @@ final class GoodsApi {
                     row.add(k, g.get(k));
                 }
                 JsonArray image = new JsonArray();
-                for (String title : str(g, "pic").split(";")) {
+                for (String title : str(g, "pic").isEmpty() ? new String[0] : str(g, "pic").split(";")) {
                     JsonObject img = new JsonObject();
                     img.addProperty("url", ImageApi.url(title));
                     img.addProperty("sql", title);
