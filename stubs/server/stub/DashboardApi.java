@@ -58,7 +58,9 @@ final class DashboardApi {
                 ads.add(ad);
             }
             JsonObject result = st.obj("app_update").deepCopy();
-            result.addProperty("qrcodeinfo", ImageApi.url(str(board, "qrcode")));
+            if (!str(board, "qrcode").isEmpty()) {
+                result.addProperty("qrcodeinfo", ImageApi.url(str(board, "qrcode")));
+            }
             result.add("wap_merchantAd", ads);
             result.add("count_number", count);
             result.add("type_name", st.list("income_types"));
@@ -92,6 +94,8 @@ final class DashboardApi {
             if (m == null) {
                 return Reply.notSignedIn();
             }
+            // With no category, the first of index's list, which the dashboard labels its first chart with.
+            String type = r.param("type") != null ? r.param("type") : str(st.list("income_types").get(0).getAsJsonObject(), "type");
             LocalDate[] range = period(r.param("period"));
             LocalDate from = range == null ? LocalDate.now().minusDays(6) : range[0];
             LocalDate to = range == null ? LocalDate.now() : range[1];
@@ -99,7 +103,7 @@ final class DashboardApi {
             for (LocalDate d = from; !d.isAfter(to) && x.size() < 366; d = d.plusDays(1)) {
                 double sum = 0;
                 int n = 0;
-                for (JsonObject i : incomes(st, m, r.param("type"), r.param("store_id"), new LocalDate[]{d, d})) {
+                for (JsonObject i : incomes(st, m, type, r.param("store_id"), new LocalDate[]{d, d})) {
                     sum += i.get("money").getAsDouble();
                     n += str(i, "order_id").isEmpty() ? 0 : 1;
                 }

@@ -4,14 +4,11 @@ import android.content.Intent;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
-import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,24 +16,18 @@ public class HomeActivity2Test extends ScreenTestBase {
 
     /** What the chart draws: each series' label and its day=value points. */
     private static String chart(HomeActivity2 a) {
-        try {
-            Field f = LineChart.class.getDeclaredField("data");
-            f.setAccessible(true);
-            LineData data = (LineData) f.get(a.findViewById(R.id.simpleLineChart));
-            if (data == null) {
-                return "";
-            }
-            StringBuilder out = new StringBuilder();
-            for (LineDataSet set : data.getDataSets()) {
-                out.append(set.getLabel());
-                for (Entry e : set.getYVals()) {
-                    out.append(' ').append(data.getXVals().get(e.getXIndex())).append('=').append((int) e.getVal());
-                }
-            }
-            return out.toString();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        LineData data = HomeActivityTest.chart(a, R.id.simpleLineChart);
+        if (data == null) {
+            return "";
         }
+        StringBuilder out = new StringBuilder();
+        for (LineDataSet set : data.getDataSets()) {
+            out.append(set.getLabel());
+            for (Entry e : set.getYVals()) {
+                out.append(' ').append(data.getXVals().get(e.getXIndex())).append('=').append((int) e.getVal());
+            }
+        }
+        return out.toString();
     }
 
     @Test

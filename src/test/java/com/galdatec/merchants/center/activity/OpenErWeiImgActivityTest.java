@@ -7,9 +7,14 @@ import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OpenErWeiImgActivityTest extends ScreenTestBase {
 
@@ -28,5 +33,17 @@ public class OpenErWeiImgActivityTest extends ScreenTestBase {
                 && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 32);
         click(a, R.id.top_backs);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutAQrPictureTheButtonSaysSo() {
+        StubServer.start().store.list("dashboards").get(0).getAsJsonObject().remove("qrcode");
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        HomeActivity2 home = open(HomeActivity2.class);
+        settle();
+        click(home, R.id.rightimg);
+        assertEquals("未获得商家二维码!", toast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
