@@ -34,6 +34,7 @@ import java.util.List;
 import stub.StubServer;
 
 import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.lines;
+import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.rowNamed;
 import static com.galdatec.merchants.center.activity.FoodItemManagerActivityTest.goods;
 import static com.galdatec.merchants.center.activity.FoodItemManagerActivityTest.openGoods;
 import static org.junit.Assert.assertEquals;
@@ -181,6 +182,39 @@ public class AddFoodActivityTest extends ScreenTestBase {
             assertNotNull(StubServer.start().store.upload(image.sql));
             assertEquals("https://api.example/img/" + image.sql, image.imgurl);
         }
+    }
+
+    @Test
+    public void savingAgainAfterTheServerRefusedSavesTheGoodsOnce() throws Exception {
+        AddFoodActivity add = openAdd();
+        pickPicture(add, true);
+        type(add, R.id.name, "柠檬茶");
+        type(add, R.id.price, "6.");
+        type(add, R.id.unit, "杯");
+        click(add, R.id.btn_sure);
+        waitForToast("商品价格格式不正确");
+        assertFalse(add.isFinishing());
+        type(add, R.id.price, "6.5");
+        click(add, R.id.btn_sure);
+        waitFor("save", add::isFinishing);
+        FoodItemManagerActivity goods = openGoods("3", "饮品");
+        assertEquals("柠檬茶|6.5", lines(goods).get(1));
+        assertEquals(1, goods(goods, 1).imageList.size());
+    }
+
+    @Test
+    public void goodsWithoutPicturesGetTheOneAdded() throws Exception {
+        signIn();
+        FoodItemManagerActivity goods = openGoods("6", "水煮系列");
+        rowNamed(goods, "水煮肉片").findViewById(R.id.modifty).performClick();
+        AddFoodActivity edit = next(goods, AddFoodActivity.class);
+        assertEquals(1, ((GridView) edit.findViewById(R.id.gridview)).getAdapter().getCount());
+        pickPicture(edit, false);
+        assertEquals(1, pictures(edit).size());
+        click(edit, R.id.btn_sure);
+        waitFor("save", edit::isFinishing);
+        goods = openGoods("6", "水煮系列");
+        assertEquals(1, goods(goods, lines(goods).indexOf("水煮肉片|48")).imageList.size());
     }
 
     @Test

@@ -84,13 +84,4 @@ public class FoodItemManagerActivityTest extends ScreenTestBase {
         assertEquals("g1a.png", goods(a, 0).imageList.get(0).sql);
         assertEquals("g1b.png", goods(a, 0).imageList.get(1).sql);
     }
-
-    @Test
-    public void goodsWithoutPicturesEditWithOnlyTheAddCell() {
-        signIn();
-        FoodItemManagerActivity a = openGoods("6", "水煮系列");
-        rowNamed(a, "水煮肉片").findViewById(R.id.modifty).performClick();
-        AddFoodActivity edit = next(a, AddFoodActivity.class);
-        assertEquals(1, ((android.widget.GridView) edit.findViewById(R.id.gridview)).getAdapter().getCount());
-    }
 }

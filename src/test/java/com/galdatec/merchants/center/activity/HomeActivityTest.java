@@ -108,8 +108,8 @@ public class HomeActivityTest extends ScreenTestBase {
     @Test
     public void chartsShowTheLastWeeksOrdersAndIncome() {
         HomeActivity home = openHome();
-        assertEquals("订单总数[1, 1, 0, 1, 1, 1, 2]", line(home, R.id.simpleLineChart));
-        assertEquals("订单总额[170, 66, 0, 98, 200, 45, 214]", line(home, R.id.simpleLineChart2));
+        assertEquals("订单总数[0, 1, 0, 0, 0, 0, 1]", line(home, R.id.simpleLineChart));
+        assertEquals("订单总额[0, 66, 0, 0, 0, 0, 88]", line(home, R.id.simpleLineChart2));
         List<String> days = new ArrayList<>();
         for (int i = 6; i >= 0; i--) {
             days.add(day(i));
@@ -140,8 +140,9 @@ public class HomeActivityTest extends ScreenTestBase {
                 popupRows());
         pickFromPopup("好味道茶餐厅(滨江店)");
         assertEquals("好味道茶餐厅(滨江店)", text(home, R.id.shopname));
-        waitFor("store chart", () -> "订单总数[1, 0, 0, 0, 1, 0, 1]".equals(line(home, R.id.simpleLineChart)));
-        assertEquals("订单总额[150, 0, 0, 0, 200, 0, 126]", line(home, R.id.simpleLineChart2));
+        // 团购's chart, the first category's: the store has no group orders
+        waitFor("store chart", () -> "订单总数[0, 0, 0, 0, 0, 0, 0]".equals(line(home, R.id.simpleLineChart)));
+        assertEquals("订单总额[0, 0, 0, 0, 0, 0, 0]", line(home, R.id.simpleLineChart2));
     }
 
     @Test
@@ -152,8 +153,33 @@ public class HomeActivityTest extends ScreenTestBase {
         assertEquals("已选择", text(home, R.id.sjd));
         waitFor("period chart", () -> chart(home, R.id.simpleLineChart).getXVals().size() == 3);
         assertEquals(Arrays.asList(day(10), day(9), day(8)), chart(home, R.id.simpleLineChart).getXVals());
-        assertEquals("订单总数[1, 1, 1]", line(home, R.id.simpleLineChart));
-        assertEquals("订单总额[110, 32, 76]", line(home, R.id.simpleLineChart2));
+        assertEquals("订单总数[0, 0, 1]", line(home, R.id.simpleLineChart));
+        assertEquals("订单总额[0, 0, 76]", line(home, R.id.simpleLineChart2));
+
+        // a category choice drops the period
+        click(home, R.id.re1);
+        pickFromPopup("快店");
+        assertEquals("时间段", text(home, R.id.sjd));
+        waitFor("last week's chart", () -> chart(home, R.id.simpleLineChart).getXVals().size() == 7);
+    }
+
+    @Test
+    public void aFailedChartRequestLeavesTheNextReloadWorking() {
+        HomeActivity home = openHome();
+        // a record the server can't read, so the appointments' chart request fails
+        JsonObject unreadable = new JsonObject();
+        unreadable.addProperty("mer_id", "1");
+        unreadable.addProperty("type", "appoint");
+        unreadable.addProperty("days_ago", 0);
+        unreadable.addProperty("money", "?");
+        StubServer.start().store.list("incomes").add(unreadable);
+        click(home, R.id.re1);
+        pickFromPopup("预约");
+        settle();
+        StubServer.start().store.list("incomes").remove(unreadable);
+        click(home, R.id.re1);
+        pickFromPopup("快店");
+        waitFor("the shops' chart", () -> "订单总数[0, 0, 0, 0, 0, 1, 0]".equals(line(home, R.id.simpleLineChart)));
     }
 
     @Test

@@ -99,6 +99,7 @@ public class InComeRecodeActivityTest extends ScreenTestBase {
         assertEquals(Arrays.asList("所有分类", "团购", "快店", "餐饮", "预约"), popupRows());
         pickFromPopup("预约");
         assertEquals("预约", text(records, R.id.typename));
+        assertEquals("时间段", text(records, R.id.sjd));
         waitFor("category rows", () -> count(records) == 3);
         assertEquals("所有店铺", text(records, R.id.shopname));
         assertAll(lines(records), "好味道茶餐厅(滨江店)|预约|预约订单");

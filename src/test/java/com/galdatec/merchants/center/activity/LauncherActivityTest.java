@@ -19,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.StubServer;
@@ -110,5 +112,16 @@ public class LauncherActivityTest extends ScreenTestBase {
         assertFalse(launcher.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPermissionKeepsTheLauncherWhichThenClosesCleanly() {
+        shadowOf(app).denyPermissions(LauncherActivity.PERMISSION[0]);
+        ActivityController<LauncherActivity> c = Robolectric.buildActivity(LauncherActivity.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+        c.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        assertFalse(c.get().isFinishing());
+        c.pause().stop().destroy();
     }
 }

@@ -34,7 +34,7 @@ public class TuanGouOrderActivityTest extends ScreenTestBase {
 
     @Test
     public void aDealsOrdersShowNewestFirst() {
-        StubServer.start().store.list("group_orders").get(2).getAsJsonObject().addProperty("nickname", "");
+        StubServer.start().store.list("group_orders").get(6).getAsJsonObject().addProperty("nickname", "");
         TuanGouOrderActivity a = firstDealsOrders();
         ListView lv = list(a);
         assertEquals("订单编号:1012", rowText(lv, 0, R.id.code));
@@ -44,8 +44,8 @@ public class TuanGouOrderActivityTest extends ScreenTestBase {
         assertEquals("88.00", rowText(lv, 0, R.id.heji));
         assertEquals("北京市朝阳区建国路88号", rowText(lv, 7, R.id.address));
         assertEquals("未发货", rowText(lv, 7, R.id.status1));
-        // order 1003 has no nickname: its row shows none, though its view held another row's
-        assertEquals("", rowText(lv, 9, R.id.name));
+        // order 1007 has no nickname: its row shows none, though its view held another row's
+        assertEquals("", rowText(lv, 5, R.id.name));
     }
 
     @Test
