@@ -107,7 +107,7 @@ final class GroupApi {
             now.addProperty("type", (delivery ? DELIVERED : PICKED_UP)[code]);
             now.add("add_time", o.get("created"));
             now.addProperty("total_money", total(g, o));
-            now.addProperty("payment_money", String.format("%.2f", paid ? o.get("num").getAsInt() * g.get("price").getAsDouble()
+            now.addProperty("payment_money", String.format("%.2f", paid ? Double.parseDouble(total(g, o))
                     - o.get("balance_pay").getAsDouble() - o.get("merchant_balance").getAsDouble() : 0.0));
             JsonObject distribution = new JsonObject();
             for (String k : new String[]{"contact_name", "adress", "express_id", "merchant_remark"}) {

@@ -100,7 +100,7 @@ public class GroupListAdapter extends BaseAdapter {
             holder = (ListViewItem) pView.getTag();
         }
         holder.code.setText("订单编号:"+ model.order_id);
-        holder.name.setText(StringUtil.isEmpty(model.nickname) ? "" : model.nickname);
+        holder.name.setText(model.nickname);
         holder.phone.setText(model.phone);
         // Visibility is set in both branches because a recycled row view may still be hidden from
         // an earlier row with no address.
