@@ -80,7 +80,7 @@ public class PrinterConnectActivityTest extends ScreenTestBase {
         assertNull(toast());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        row.findViewById(R.id.printer_connect).performClick();
+        rows((ListView) a.findViewById(R.id.lvOperateList)).get(0).findViewById(R.id.printer_connect).performClick();
         waitForToast("请先打开蓝牙");
         assertEquals("0=0", reported());
     }
@@ -97,7 +97,7 @@ public class PrinterConnectActivityTest extends ScreenTestBase {
         pickPairedPrinter(a);
         assertEquals(2, rows(printers).size());
 
-        row.performLongClick();
+        rows(printers).get(0).performLongClick();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent testPage = sent.get(sent.size() - 1);
         assertEquals("action.print.testpage", testPage.getAction());

@@ -1,8 +1,8 @@
 package com.galdatec.merchants.center.userdefineview;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
@@ -41,9 +41,16 @@ public class DrawerViewTest extends ScreenTestBase {
         return list;
     }
 
+    /**
+     * The menu row at a flat position, the list laid out again first: the window's own layout pass,
+     * which may run whenever the looper does, lays it out at its real height with fewer rows.
+     */
+    private static View menuRow(ExpandableListView list, int flatPosition) {
+        return layOut(list).getChildAt(flatPosition);
+    }
+
     private static String tap(HomeActivity home, ExpandableListView list, int flatPosition) {
-        list.performItemClick(list.getChildAt(flatPosition), flatPosition, flatPosition);
-        layOut(list);
+        list.performItemClick(menuRow(list, flatPosition), flatPosition, flatPosition);
         later(200);
         Intent started = shadowOf(home).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
@@ -66,7 +73,7 @@ public class DrawerViewTest extends ScreenTestBase {
                 DYJManagerActivity.class};
         assertEquals(names.length, list.getChildCount());
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], ((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+            assertEquals(names[i], text(menuRow(list, i), R.id.name));
             assertEquals(names[i], screens[i].getName(), tap(home, list, i));
         }
     }
@@ -77,7 +84,7 @@ public class DrawerViewTest extends ScreenTestBase {
         ExpandableListView list = openMenu(home);
         assertNull(tap(home, list, 1));
         assertTrue(list.isGroupExpanded(1));
-        assertEquals("团购订单", ((TextView) list.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        assertEquals("团购订单", text(menuRow(list, 2), R.id.name));
         assertEquals(TuanGouOrderActivity.class.getName(), tap(home, list, 2));
     }
 
