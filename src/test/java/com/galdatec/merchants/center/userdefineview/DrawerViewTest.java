@@ -1,7 +1,6 @@
 package com.galdatec.merchants.center.userdefineview;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.galdatec.merchants.center.R;
@@ -42,15 +41,11 @@ public class DrawerViewTest extends ScreenTestBase {
     }
 
     /**
-     * The menu row at a flat position, the list laid out again first: the window's own layout pass,
-     * which may run whenever the looper does, lays it out at its real height with fewer rows.
+     * Taps a menu row. Each row is read from a fresh layout (rows): the window's own layout pass,
+     * which may run whenever the looper does, lays the list out at its real height with fewer rows.
      */
-    private static View menuRow(ExpandableListView list, int flatPosition) {
-        return layOut(list).getChildAt(flatPosition);
-    }
-
     private static String tap(HomeActivity home, ExpandableListView list, int flatPosition) {
-        list.performItemClick(menuRow(list, flatPosition), flatPosition, flatPosition);
+        list.performItemClick(rows(list).get(flatPosition), flatPosition, flatPosition);
         later(200);
         Intent started = shadowOf(home).getNextStartedActivity();
         return started == null ? null : started.getComponent().getClassName();
@@ -73,7 +68,7 @@ public class DrawerViewTest extends ScreenTestBase {
                 DYJManagerActivity.class};
         assertEquals(names.length, list.getChildCount());
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], text(menuRow(list, i), R.id.name));
+            assertEquals(names[i], text(rows(list).get(i), R.id.name));
             assertEquals(names[i], screens[i].getName(), tap(home, list, i));
         }
     }
@@ -84,7 +79,7 @@ public class DrawerViewTest extends ScreenTestBase {
         ExpandableListView list = openMenu(home);
         assertNull(tap(home, list, 1));
         assertTrue(list.isGroupExpanded(1));
-        assertEquals("团购订单", text(menuRow(list, 2), R.id.name));
+        assertEquals("团购订单", text(rows(list).get(2), R.id.name));
         assertEquals(TuanGouOrderActivity.class.getName(), tap(home, list, 2));
     }
 
