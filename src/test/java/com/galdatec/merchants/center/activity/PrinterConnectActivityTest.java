@@ -71,7 +71,8 @@ public class PrinterConnectActivityTest extends ScreenTestBase {
         assertEquals("连接设备", text(a, R.id.title));
         click(a, R.id.btn_scan);
         pickPairedPrinter(a);
-        View row = rows((ListView) a.findViewById(R.id.lvOperateList)).get(0);
+        ListView printers = (ListView) a.findViewById(R.id.lvOperateList);
+        View row = rows(printers).get(0);
         assertEquals("GP-58", text(row, R.id.printer_name));
         assertEquals(MAC, text(row, R.id.printer_mac));
 
@@ -80,7 +81,7 @@ public class PrinterConnectActivityTest extends ScreenTestBase {
         assertNull(toast());
 
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        rows((ListView) a.findViewById(R.id.lvOperateList)).get(0).findViewById(R.id.printer_connect).performClick();
+        rows(printers).get(0).findViewById(R.id.printer_connect).performClick();
         waitForToast("请先打开蓝牙");
         assertEquals("0=0", reported());
     }
