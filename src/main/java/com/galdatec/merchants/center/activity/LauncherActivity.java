@@ -266,7 +266,7 @@ public class LauncherActivity extends PermissionBaseActivity
         } else {
             //获取本地版本
             local = "0";
-            String versionFilePath = Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/merchant" + "/version.txt";
+            String versionFilePath = getFilesDir() + "/com.galdatec.merchants.center/merchant" + "/version.txt";
             File f = new File(versionFilePath);
             if (f.exists()) {
                 local = FileUtil.ReadTxtFile(versionFilePath);

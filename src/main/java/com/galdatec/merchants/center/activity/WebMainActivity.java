@@ -552,12 +552,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(json2);
                         String callBackName = jsonObject.optString("complete");
                         pack_type = jsonObject.optString("pack_type");
-                        String path = Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/" + pack_type + "/version.txt";
+                        String path = getFilesDir() + "/com.galdatec.merchants.center/" + pack_type + "/version.txt";
                         File f = new File(path);
                         if (f.exists()) {
                             //读文件内容
                             version = FileUtil.ReadTxtFile(path);
-                            versionDir = "file:///" + Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/" + pack_type + "/";
+                            versionDir = "file:///" + getFilesDir() + "/com.galdatec.merchants.center/" + pack_type + "/";
                         }
                         if (!TextUtils.isEmpty(callBackName)) {
                             mWebView.loadUrl("javascript:" + callBackName + "('" + version.trim() + "','" + versionDir + "')");
@@ -1170,13 +1170,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private String getUrlRoot() {
-        String path = Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/merchant/index.html";
+        String path = getFilesDir() + "/com.galdatec.merchants.center/merchant/index.html";
         File f = new File(path);
 
         if (ActivityCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             if (f.exists()) {
-                return "file:///" + Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/merchant/index.html";
+                return "file:///" + getFilesDir() + "/com.galdatec.merchants.center/merchant/index.html";
             } else {
                 return "https://web.merchant-app.example/packapp/merchant/index.html";
             }
@@ -1333,7 +1333,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 }
             } else if (action.equals(Strs.broadCast_UnFinish)) {
 
-                String files = "file:///" + Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/" + pack_type + "/";
+                String files = "file:///" + getFilesDir() + "/com.galdatec.merchants.center/" + pack_type + "/";
                 //更新完成之后，包存放的目录
                 mWebView.loadUrl("javascript:" + getPackCodeAfter + "('" + files + "')");
             }

@@ -13,10 +13,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Files of the app under external storage:
- * <ext>/com.galdatec.merchants.center/update/<name>.apk    downloaded APK (createFile)
- * <ext>/com.galdatec.merchants.center/cache/<packType>.<ext> downloaded web package (createWebViewCacheFile)
- * <ext>/com.galdatec.merchants.center/<packType>/             unpacked web package (Unzip)
+ * Files of the app under external storage (<ext>) and, for the web package, in its own files folder (<files>):
+ * <ext>/com.galdatec.merchants.center/update/<name>.apk      downloaded APK (createFile)
+ * <files>/com.galdatec.merchants.center/cache/<packType>.<ext> downloaded web package (createWebViewCacheFile)
+ * <files>/com.galdatec.merchants.center/<packType>/             unpacked web package (Unzip)
  * The static fields are written by the download services on their worker thread and read by the
  * screens' receivers, so they only hold the last download started.
  */
@@ -32,6 +32,11 @@ public class FileUtil {
 
 	private static File getRootDir() {
 		return new File(Environment.getExternalStorageDirectory(), Strs.packageName);
+	}
+
+	/** The web package is kept in the app's own storage, where no other app can rewrite it. */
+	private static File getWebRootDir() {
+		return new File(SJApp.applicationContext.getFilesDir(), Strs.packageName);
 	}
 
 	/**
@@ -61,7 +66,7 @@ public class FileUtil {
 		if (StringUtil.isEmpty(ext)) {
 			ext = "zip";
 		}
-		File cacheDir = new File(getRootDir(), "cache");
+		File cacheDir = new File(getWebRootDir(), "cache");
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 		}
@@ -89,7 +94,7 @@ public class FileUtil {
 	}
 
 	/**
-	 * 解压下载的网页包到 <ext>/com.galdatec.merchants.center/<packType>/，完成后发送广播
+	 * 解压下载的网页包到 <files>/com.galdatec.merchants.center/<packType>/，完成后发送广播
 	 * Strs.broadCast_UnFinish。
 	 * Blocking; called on a plain thread. Entries keep their paths and overwrite files of the same
 	 * name; the zip is deleted once every entry was written. The broadcast is sent in every case,
@@ -102,7 +107,7 @@ public class FileUtil {
 			if (zipFile == null || packType == null || !zipFile.isFile()) {
 				return;
 			}
-			File targetDir = new File(getRootDir(), packType.replace('/', '_'));
+			File targetDir = new File(getWebRootDir(), packType.replace('/', '_'));
 			if (unzipTo(zipFile, targetDir)) {
 				zipFile.delete();
 			}

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LauncherActivityTest extends ScreenTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final String packDir = Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/merchant/";
+    private final String packDir = app.getFilesDir() + "/com.galdatec.merchants.center/merchant/";
 
     @Before
     public void userGrantsPermissions() {

@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebMainActivityTest extends WebShellTestBase {
 
     private static final String REMOTE_HOME = "https://web.merchant-app.example/packapp/merchant/index.html";
-    private final String packDir = Environment.getExternalStorageDirectory() + "/com.galdatec.merchants.center/merchant/";
+    private final String packDir = app.getFilesDir() + "/com.galdatec.merchants.center/merchant/";
 
     @Before
     public void userGrantsPermissions() {
