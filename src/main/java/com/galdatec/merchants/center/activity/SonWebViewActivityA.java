@@ -596,7 +596,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             }
         } else if (requestCode == REQ_CAMERA) {
             if (mUploadMessage == null && _filePathCallback == null) {
-
+                if (resultCode != RESULT_OK) {
+                    return;
+                }
                 if (isCrop) {
                     File file = new File(imagePaths);
                     Uri mUri;
@@ -1001,7 +1003,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             finish();
         }
 
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -1558,7 +1560,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 Class<?> clazz = mWebView.getSettings().getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -1586,7 +1588,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             @Override
             public void onGeolocationPermissionsShowPrompt(
                     String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, MyWebView.isAppPage(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -1709,7 +1711,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         }
                         return true;
                     }
-                    view.loadUrl(url);
+                    if (url.startsWith("http") && !MyWebView.isAppPage(url)) {
+                        try {
+                            SonWebViewActivityA.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                        }
+                    } else {
+                        view.loadUrl(url);
+                    }
                 } else {
                     reloadUrl = url;
                     if (li_no_data.getVisibility() != View.VISIBLE)
@@ -1903,11 +1912,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             intent.putExtra("outputY", 600);
         } else {
             intent.putExtra("aspectX", 900);
-            intent.putExtra("aspectY", 500);
+            intent.putExtra("aspectY", 900 * cropHeight / cropWidth);
 
             // outputX outputY 是裁剪图片宽高
             intent.putExtra("outputX", 600);
-            intent.putExtra("outputY", 333);
+            intent.putExtra("outputY", 600 * cropHeight / cropWidth);
         }
 
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());

@@ -511,6 +511,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             }
         } else if (requestCode == REQ_CAMERA) {
             if (mUploadMessage == null && _filePathCallback == null) {
+                if (resultCode != RESULT_OK) {
+                    return;
+                }
                 if (isCrop) {
                     File file = new File(imagePaths);
                     Uri fileUri;
@@ -603,7 +606,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             if (intent != null) {
                 String str = intent.getStringExtra("str");
                 ScanModel model = (ScanModel) intent.getSerializableExtra("model");
-                mWebView.loadUrl("javascript:" + model.getCallBack() + "('" + str + "')");
+                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(str) + ")");
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             if (intent != null) {
@@ -892,7 +895,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 mWebView.destroy();
             finish();
         }
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @JavascriptInterface
@@ -1361,7 +1364,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -1388,7 +1391,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin,
                                                            GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, MyWebView.isAppPage(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -1451,7 +1454,14 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                         }
                         return true;
                     }
-                    view.loadUrl(url);
+                    if (url.startsWith("http") && !MyWebView.isAppPage(url)) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                        }
+                    } else {
+                        view.loadUrl(url);
+                    }
                     return true;
                 } else {
                     reloadUrl = url;
@@ -1721,9 +1731,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             intent.putExtra("outputY", 600);
         } else {
             intent.putExtra("aspectX", 900);
-            intent.putExtra("aspectY", 500);
+            intent.putExtra("aspectY", 900 * cropHeight / cropWidth);
             intent.putExtra("outputX", 600);
-            intent.putExtra("outputY", 333);
+            intent.putExtra("outputY", 600 * cropHeight / cropWidth);
         }
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);

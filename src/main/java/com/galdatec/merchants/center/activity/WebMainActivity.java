@@ -932,7 +932,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -964,7 +964,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, MyWebView.isAppPage(origin), false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -1023,7 +1023,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         return true;
                     }
 
-                    if (url.startsWith("http") || url.startsWith("file")) {  //js调用
+                    if (url.startsWith("http") && !MyWebView.isAppPage(url)) {  //外部网页用浏览器打开
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+
+                        }
+                    } else if (url.startsWith("http") || url.startsWith("file")) {  //js调用
                         view.loadUrl(url);
                     }
                 } else {
@@ -1364,10 +1370,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         } else {// 宽图
             intent.putExtra("aspectX", 900);
-            intent.putExtra("aspectY", 500);
+            intent.putExtra("aspectY", 900 * cropHeight / cropWidth);
 
             intent.putExtra("outputX", 600);
-            intent.putExtra("outputY", 333);
+            intent.putExtra("outputY", 600 * cropHeight / cropWidth);
         }
 
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -1513,7 +1519,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             System.exit(0);
         }
         //不是上述情况直接执行
-        return super.onKeyUp(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     private String getUrl() {
@@ -2123,6 +2129,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 mUploadMessage.onReceiveValue(fileUri);
                 mUploadMessage = null;
             } else {
+                if (resultCode != RESULT_OK) {
+                    return;
+                }
                 if (isCrop) {
                     Uri fileUri = null;
                     File f = new File(imagePaths);
@@ -2167,7 +2176,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         } else if (requestCode == 100 && intent != null) {
             String data = intent.getStringExtra("str");
             ScanModel model = (ScanModel) intent.getSerializableExtra("model");
-            mWebView.loadUrl("javascript:" + model.getCallBack() + "('" + data + "')");
+            mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(data) + ")");
         } else if (requestCode == PHOTO_REQUEST_CUT && intent != null) {
             if (isCompress) {
                 imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";

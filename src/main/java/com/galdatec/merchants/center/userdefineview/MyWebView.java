@@ -1,6 +1,7 @@
 package com.galdatec.merchants.center.userdefineview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,8 +10,16 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.galdatec.merchants.center.SJApp;
+import com.galdatec.merchants.center.util.UrlUtil;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class MyWebView extends WebView {
+    /** The app's own servers; pages from other hosts are not loaded in a view that carries the bridge. */
+    private static final List<String> APP_HOSTS = Arrays.asList(UrlUtil.ROOT, "api.example", "web.merchant-app.example",
+            "www.merchant-app.example", "web.merchant.example", "www.merchant.example", "wmtest.merchant.example",
+            "www.merchant-site.example", "web.merchants.example");
     Context mContext;
     private boolean isSonWebView;
 
@@ -31,6 +40,12 @@ public class MyWebView extends WebView {
         super(context, attrs);
         mContext = context;
         init();
+    }
+
+    /** True for the app's own pages: its local package files and its servers' pages. */
+    public static boolean isAppPage(String url) {
+        Uri uri = Uri.parse(url);
+        return "file".equals(uri.getScheme()) || APP_HOSTS.contains(uri.getHost());
     }
 
     private void init() {
@@ -63,7 +78,7 @@ public class MyWebView extends WebView {
         webSettings.setSupportZoom(true);
         webSettings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             webSettings.setTextSize(WebSettings.TextSize.NORMAL);// 设置网页字体

@@ -2,6 +2,7 @@ package com.galdatec.merchants.center.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.everis.RedBagActivity;
@@ -14,12 +15,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main web shell's device jobs: location, map apps, scanning, picture upload, red packets. */
 public class WebMainActivityDevicesTest extends WebShellTestBase {
+
+    private static final String PAGE = "https://web.merchant-app.example/packapp/merchant/goods.html";
 
     @Test
     public void getlocationGivesPageTheDevicePlace() {
@@ -71,7 +78,38 @@ public class WebMainActivityDevicesTest extends WebShellTestBase {
         assertEquals("COUPON-20931", scanner.decode(frame, 240, 240));
         assertTrue(scanner.isFinishing());
         answer(shell, request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        assertEquals("javascript:onScan('COUPON-20931')", page(shell));
+        assertEquals("javascript:onScan(\"COUPON-20931\")", page(shell));
+    }
+
+    /** The page gets the scanned text as it was, quotes and all. */
+    @Test
+    public void scannedTextWithQuotesReachesThePageAsScanned() {
+        for (Class<? extends Activity> screen : SHELLS) {
+            Activity shell = open(screen, new Intent().putExtra("url", PAGE));
+            call(shell, "scan", "qrcode", "核销", "扫描顾客的券码", "onScan");
+            ShadowLooper.idleMainLooper();
+            Intent scanner = shadowOf(shell).getNextStartedActivityForResult().intent;
+            answer(shell, scanner, Activity.RESULT_OK, new Intent().putExtra("str", "Tom's \"shop\" 7")
+                    .putExtra("model", scanner.getSerializableExtra("model")));
+            assertEquals("javascript:onScan(\"Tom's \\\"shop\\\" 7\")", page(shell));
+        }
+    }
+
+    /** The app's own pages may ask for the device's place; other sites are refused. */
+    @Test
+    public void pageGeolocationIsGrantedToTheAppsOwnPagesOnly() {
+        for (Class<? extends Activity> screen : SHELLS) {
+            Activity shell = open(screen, new Intent().putExtra("url", PAGE));
+            Map<String, Boolean> granted = new HashMap<>();
+            for (String origin : new String[]{"https://web.merchant-app.example/", "file://", "https://www.example.org/"}) {
+                shadowOf(web(shell)).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin, (o, allow, retain) -> granted.put(o, allow));
+            }
+            Map<String, Boolean> expected = new HashMap<>();
+            expected.put("https://web.merchant-app.example/", true);
+            expected.put("file://", true);
+            expected.put("https://www.example.org/", false);
+            assertEquals(expected, granted);
+        }
     }
 
     @Test
@@ -99,6 +137,33 @@ public class WebMainActivityDevicesTest extends WebShellTestBase {
         Intent crop = startedForResult(shell, CROP);
         assertEquals(900, crop.getIntExtra("aspectY", 0));
         assertPageGotUpload(shell, "onLogo", crop(shell, crop));
+    }
+
+    /** A cancelled camera leaves the page as it was: nothing is cropped or uploaded. */
+    @Test
+    public void cancelledCameraLeavesThePageAsItWas() {
+        for (Class<? extends Activity> screen : SHELLS) {
+            Activity shell = open(screen, new Intent().putExtra("url", PAGE));
+            call(shell, "uploadpic", 1, UPLOAD, "onPic");
+            sheet(R.id.paizhao);
+            answer(shell, startedForResult(shell, MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_CANCELED, null);
+            assertNull(shadowOf(shell).getNextStartedActivityForResult());
+        }
+    }
+
+    /** The crop keeps the shape the page asks for. */
+    @Test
+    public void uploadpicCropsToThePagesShape() throws Exception {
+        for (Class<? extends Activity> screen : SHELLS) {
+            Activity shell = open(screen, new Intent().putExtra("url", PAGE));
+            call(shell, "uploadpic", "avatar", 300, 400, UPLOAD, "onAvatar");
+            pick(shell, galleryPicture());
+            Intent crop = startedForResult(shell, CROP);
+            assertEquals(900, crop.getIntExtra("aspectX", 0));
+            assertEquals(1200, crop.getIntExtra("aspectY", 0));
+            assertEquals(600, crop.getIntExtra("outputX", 0));
+            assertEquals(800, crop.getIntExtra("outputY", 0));
+        }
     }
 
     @Test

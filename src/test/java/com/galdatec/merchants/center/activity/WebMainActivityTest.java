@@ -1,5 +1,6 @@
 package com.galdatec.merchants.center.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,8 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -298,6 +301,34 @@ public class WebMainActivityTest extends WebShellTestBase {
         assertEquals(Intent.ACTION_VIEW, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
         assertEquals("javascript:pageShow()", page(wm));
+    }
+
+    /** The shells, which give their page the bridge, show the app's own pages; a link to another site opens in the browser. */
+    @Test
+    public void linksToOtherSitesOpenInTheBrowser() {
+        for (Class<? extends Activity> screen : SHELLS) {
+            Activity shell = open(screen, new Intent().putExtra("url", REMOTE_HOME));
+            WebViewClient client = shadowOf(web(shell)).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web(shell), "https://web.merchant-app.example/packapp/merchant/order.html"));
+            assertEquals("https://web.merchant-app.example/packapp/merchant/order.html", page(shell));
+            assertNull(shadowOf(shell).getNextStartedActivity());
+
+            assertTrue(client.shouldOverrideUrlLoading(web(shell), "https://www.example.org/news.html"));
+            Intent browser = started(shell);
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals("https://www.example.org/news.html", browser.getDataString());
+            assertEquals("https://web.merchant-app.example/packapp/merchant/order.html", page(shell));
+        }
+    }
+
+    /** Secure pages load no plain http content, and pages from files reach no other origin. */
+    @Test
+    public void shellsRefusePlainHttpContentAndFilePagesCrossOriginAccess() {
+        for (Class<? extends Activity> screen : SHELLS) {
+            WebSettings settings = web(open(screen, new Intent().putExtra("url", REMOTE_HOME))).getSettings();
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+            assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        }
     }
 
     @Test
