@@ -111,10 +111,18 @@ public class a
 	
 	/**
 	 * Refuses to start unless the player is stopped. State is set to PLAYING before the thread
-	 * starts, so a second call is rejected at once.
+	 * starts, so a second call is rejected at once. A worker still leaving after a stop is waited
+	 * for first, so that it neither plays on nor resets the state and track of the new one.
 	 */
 	public boolean a(com.iflytek.a.c source,b listener) {
 		if( this.f != a_2.STOPED ) {
+			return false;
+		}
+		try {
+			if( this.d != null ) {
+				this.d.join();
+			}
+		} catch (InterruptedException e) {
 			return false;
 		}
 
@@ -132,7 +140,7 @@ public class a
 	/**
 	 * pause current audio track play
 	 */
-	public boolean b(){
+	public synchronized boolean b(){
 		if( this.f == a_2.PLAYING ) {
 			this.f = a_2.PAUSED;
 			return true;
@@ -143,7 +151,7 @@ public class a
 	/**
 	 * resume current audio track play
 	 */
-	public boolean c(){
+	public synchronized boolean c(){
 		if( this.f == a_2.PAUSED ) {
 			this.f = a_2.PLAYING;
 			return true;
@@ -154,10 +162,20 @@ public class a
 	/**
 	 * stop current audio track play
 	 */
-	public void d(){
+	public synchronized void d(){
 		// Only sets the flag. The worker leaves its loop, then stops and releases the track on its
 		// own thread.
 		this.f = a_2.STOPED;
+	}
+
+	/**
+	 * The worker's own state changes: they give way to a stop or pause made meanwhile, and hold
+	 * the same lock as pause, resume and stop, so that neither overwrites the other.
+	 */
+	private synchronized void a(a_2 state) {
+		if( this.f == a_2.PLAYING || this.f == a_2.BUFFERING ) {
+			this.f = state;
+		}
 	}
 
 	private class c extends Thread {
@@ -192,13 +210,13 @@ public class a
 				
 				b.b();
 				
-				f = a_2.PLAYING;
+				a(a_2.PLAYING);
 				
 				while( f != a_2.STOPED) {
 					if( f == a_2.PLAYING || f == a_2.BUFFERING) {
 						if( b.f() ) {
 							if( f == a_2.BUFFERING) {
-								f = a_2.PLAYING;
+								a(a_2.PLAYING);
 								// resume callback
 								Message.obtain(h_2,2).sendToTarget();
 							}
@@ -231,7 +249,7 @@ public class a
 							} else {
 								if( f == a_2.PLAYING) {
 									h.a("Play Paused!");
-									f = a_2.BUFFERING;
+									a(a_2.BUFFERING);
 									// buffering callback
 									Message.obtain(h_2,1).sendToTarget();
 								}

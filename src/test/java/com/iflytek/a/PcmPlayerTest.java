@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +76,35 @@ public class PcmPlayerTest {
         while (player.a() != a.a_2.STOPED && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
+        assertEquals(a.a_2.STOPED, player.a());
+    }
+
+    /** A stop made while the worker is still making its track holds: the worker then plays nothing. */
+    @Test
+    public void aStopRightAfterTheStartPlaysNothing() throws Exception {
+        final CountDownLatch rewinding = new CountDownLatch(1);
+        final CountDownLatch stopped = new CountDownLatch(1);
+        final Thread[] worker = new Thread[1];
+        c source = new c(16000, new byte[16000]) {
+            @Override
+            public void b() {
+                worker[0] = Thread.currentThread();
+                rewinding.countDown();
+                try {
+                    stopped.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                super.b();
+            }
+        };
+        a player = new a(RuntimeEnvironment.getApplication());
+        assertTrue(player.a(source, null));
+        rewinding.await();
+        player.d();
+        stopped.countDown();
+        worker[0].join();
+        assertEquals(0, source.c());
         assertEquals(a.a_2.STOPED, player.a());
     }
 }
