@@ -14,6 +14,7 @@ import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.SJApp;
 import com.galdatec.merchants.center.progressdialog.CustomProgress;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -68,6 +69,15 @@ public abstract  class WebBaseActivity extends Activity {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+		}
+		finally{
+			try{
+				if(in!=null){
+					in.close();
+				}
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 		return str;
 	}

@@ -30,6 +30,9 @@ public class DownLoadWebViewCacheIntentService extends IntentService {
             downloadUpdateFile(this.app_url, FileUtil.updateFileWebViewCache.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            // the partial package is dropped, and the listeners, which wait for the update's end, are told
+            FileUtil.updateFileWebViewCache.delete();
+            sendBroadcast(new Intent(Strs.broadCast_UnFinish).setPackage(getPackageName()));
         }
     }
 
@@ -44,27 +47,36 @@ public class DownLoadWebViewCacheIntentService extends IntentService {
         httpURLConnection.setReadTimeout(TIMEOUT);
         httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
         totalSize = httpURLConnection.getContentLength();
-        InputStream inputStream = httpURLConnection.getInputStream();
-        OutputStream outputStream = new FileOutputStream(file, false);
-        byte[] buffer = new byte[2048];
-        int readsize = 0;
-        while ((readsize = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, readsize);
-            downloadCount += readsize;
-            if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
-                updateCount = (int) (downloadCount * 100L / totalSize);
-                Intent localIntent = new Intent(Strs.broadCast_DownLoadWebView);
-                localIntent.putExtra("data", updateCount);
-                localIntent.putExtra("downloadCount", downloadCount);
-                localIntent.putExtra("totalSize", totalSize);
-                sendBroadcast(localIntent);
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            inputStream = httpURLConnection.getInputStream();
+            outputStream = new FileOutputStream(file, false);
+            byte[] buffer = new byte[2048];
+            int readsize = 0;
+            while ((readsize = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, readsize);
+                downloadCount += readsize;
+                if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
+                    updateCount = (int) (downloadCount * 100L / totalSize);
+                    Intent localIntent = new Intent(Strs.broadCast_DownLoadWebView);
+                    localIntent.putExtra("data", updateCount);
+                    localIntent.putExtra("downloadCount", downloadCount);
+                    localIntent.putExtra("totalSize", totalSize);
+                    sendBroadcast(localIntent);
+                }
+            }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
             }
         }
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
-        }
-        inputStream.close();
-        outputStream.close();
         return downloadCount;
     }
 }

@@ -111,33 +111,42 @@ public class UpdateIntentService extends IntentService {
         httpURLConnection.setReadTimeout(TIMEOUT);
         httpURLConnection.setRequestProperty("Accept-Encoding", "identity");
         totalSize = httpURLConnection.getContentLength();
-        InputStream inputStream = httpURLConnection.getInputStream();
-        OutputStream outputStream = new FileOutputStream(file, false);
-        byte[] buffer = new byte[1024];
-        int readsize = 0;
-        while ((readsize = inputStream.read(buffer)) != -1) {
-            if (SJApp.isStopUpdateThread) {
-                break;
-            } else {
-                outputStream.write(buffer, 0, readsize);
-                downloadCount += readsize;
-                if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
-                    updateCount = (int) (downloadCount * 100L / totalSize);
-                    if (!isShowNotication) {
-                        Intent localIntent = new Intent(Strs.broadCast_UpdateApp);
-                        localIntent.putExtra("data", updateCount);
-                        localIntent.putExtra("downloadCount", downloadCount);
-                        localIntent.putExtra("totalSize", totalSize);
-                        sendBroadcast(localIntent);
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            inputStream = httpURLConnection.getInputStream();
+            outputStream = new FileOutputStream(file, false);
+            byte[] buffer = new byte[1024];
+            int readsize = 0;
+            while ((readsize = inputStream.read(buffer)) != -1) {
+                if (SJApp.isStopUpdateThread) {
+                    break;
+                } else {
+                    outputStream.write(buffer, 0, readsize);
+                    downloadCount += readsize;
+                    if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
+                        updateCount = (int) (downloadCount * 100L / totalSize);
+                        if (!isShowNotication) {
+                            Intent localIntent = new Intent(Strs.broadCast_UpdateApp);
+                            localIntent.putExtra("data", updateCount);
+                            localIntent.putExtra("downloadCount", downloadCount);
+                            localIntent.putExtra("totalSize", totalSize);
+                            sendBroadcast(localIntent);
+                        }
                     }
                 }
             }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            if (outputStream != null) {
+                outputStream.close();
+            }
         }
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
-        }
-        inputStream.close();
-        outputStream.close();
         return downloadCount;
     }
 }
