@@ -507,7 +507,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             if (resultCode == RESULT_OK) {
                 String address = intent.getExtras().getString(EXTRA_DEVICE_ADDRESS);
                 String name = intent.getExtras().getString("name");
-                mWebView.loadUrl("javascript:getChooseDeviceInfos('" + name + "','" + address + "')");
+                mWebView.loadUrl("javascript:getChooseDeviceInfos(" + JSONObject.quote(name) + "," + JSONObject.quote(address) + ")");
             }
         } else if (requestCode == REQ_CAMERA) {
             if (mUploadMessage == null && _filePathCallback == null) {

@@ -2104,7 +2104,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             if (resultCode == RESULT_OK) {
                 String address = intent.getExtras().getString(EXTRA_DEVICE_ADDRESS);
                 String name = intent.getExtras().getString("name");
-                mWebView.loadUrl("javascript:getChooseDeviceInfos('" + name + "','" + address + "')");
+                mWebView.loadUrl("javascript:getChooseDeviceInfos(" + JSONObject.quote(name) + "," + JSONObject.quote(address) + ")");
             }
         } else if (requestCode == REQ_CAMERA) {
             if (mUploadMessage != null) {

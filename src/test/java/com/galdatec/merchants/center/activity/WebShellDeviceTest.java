@@ -107,17 +107,16 @@ public class WebShellDeviceTest extends WebShellTestBase {
             assertEquals("GP-58MB " + PRINTER, device(paired, 0));
 
             BluetoothDevice other = adapter.getRemoteDevice("AA:BB:CC:DD:EE:FF");
-            shadowOf(other).setName("GP-80 Kitchen");
+            shadowOf(other).setName("Chef's GP-80");
             app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
             app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
             ShadowLooper.idleMainLooper();
-            assertEquals("GP-80 Kitchen AA:BB:CC:DD:EE:FF", device(found, 0));
+            assertEquals("Chef's GP-80 AA:BB:CC:DD:EE:FF", device(found, 0));
             found.performItemClick(found.getChildAt(0), 0, 0);
             assertTrue(picker.isFinishing());
 
             shadowOf(shell).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            String js = page(shell);
-            assertTrue(js, js.matches("javascript:getChooseDeviceInfos\\(['\"]GP-80 Kitchen['\"],['\"]AA:BB:CC:DD:EE:FF['\"]\\)"));
+            assertEquals("javascript:getChooseDeviceInfos(\"Chef's GP-80\",\"AA:BB:CC:DD:EE:FF\")", page(shell));
         }
     }
 
