@@ -79,12 +79,14 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements
 				});
 
 		// Opens the picker one second after creation, anchored to btn, for the start field since
-		// the flag starts false.
+		// the flag starts false; not once the screen is finishing.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				popBirthHelper.show(btn);
+				if (!isFinishing()) {
+					popBirthHelper.show(btn);
+				}
 			}
 		}, 1000);
 
@@ -120,8 +122,8 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements
 				long bTime = date.getTime();
 				date = format.parse(eString);
 				long eTime = date.getTime();
-				// The end must be strictly later than the start, so equal dates are rejected too.
-				if (eTime <= bTime) {
+				// The end must not be earlier than the start; equal dates choose one day.
+				if (eTime < bTime) {
 					Toast.makeText(getApplicationContext(), "开始时间不能大于结束时间！", Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -58,7 +58,7 @@ public class ChooseTimeActivityTest extends ScreenTestBase {
         click(choose, R.id.btn);
         assertEquals("请选择结束时间！", toast());
         click(choose, R.id.tv_end);
-        pickDate(start);
+        pickDate(start.minusDays(1));
         click(choose, R.id.btn);
         assertEquals("开始时间不能大于结束时间！", toast());
         assertFalse(choose.isFinishing());
@@ -71,6 +71,15 @@ public class ChooseTimeActivityTest extends ScreenTestBase {
         Intent result = shadowOf(choose).getResultIntent();
         assertEquals(start.toString(), result.getStringExtra("b"));
         assertEquals(start.plusDays(2).toString(), result.getStringExtra("e"));
+    }
+
+    @Test
+    public void oneDayIsARange() {
+        ChooseTimeActivity choose = open(ChooseTimeActivity.class,
+                new Intent().putExtra("b", "2024-06-01").putExtra("e", "2024-06-01"));
+        click(choose, R.id.btn);
+        assertTrue(choose.isFinishing());
+        assertEquals("2024-06-01", shadowOf(choose).getResultIntent().getStringExtra("e"));
     }
 
     @Test
