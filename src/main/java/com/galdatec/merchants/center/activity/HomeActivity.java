@@ -204,6 +204,14 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Ends the banner's loop and the update receiver with the screen.
+		viewHandler.removeCallbacksAndMessages(null);
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	private LineChart mLineChart;
 	private LineChart mLineChart2;
 	String mainType;
@@ -471,6 +479,9 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 					yue.setText(array.get(0).toString());
 				}
 				shopList = (List<ShopModel>) array.get(1);
+				if (secondAdapter != null) {
+					secondAdapter.notifyDataSetChanged();
+				}
 				mainStoreId = null;
 				shopname.setText("所有店铺");
 				re2.setEnabled(true);
@@ -574,6 +585,10 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 			}
 			break;
 		case R.id.re1:
+			// The categories come with the main info; there is nothing to pick until then.
+			if (typeList == null) {
+				break;
+			}
 			if (popupWindow != null) {
 				popupWindow.showAsDropDown(re1, 2, 5);
 			} else {

@@ -110,6 +110,13 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
         doAction();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the banner's loop with the screen.
+        viewHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Starts the three independent loads: counters and banner, drawer list, and chart for the
      * current actType ("order" at start).

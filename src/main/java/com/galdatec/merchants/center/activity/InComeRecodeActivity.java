@@ -307,6 +307,9 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
                 // clears the store filter and resets the label.
                 selectCountForShop = -1;
                 shopList = (List<ShopModel>) arrays.get(1);
+                if (secondAdapter != null) {
+                    secondAdapter.notifyDataSetChanged();
+                }
                 mainStoreId = null;
                 shopname.setText("所有店铺");
                 re2.setEnabled(true);

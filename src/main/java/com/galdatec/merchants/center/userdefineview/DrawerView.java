@@ -206,6 +206,10 @@ public class DrawerView implements View.OnClickListener {
     }
 
     public void initV(MainModel item) {
+        // No counters until the dashboard's main info has come.
+        if (item == null) {
+            return;
+        }
         fensicount2.setText(item.fans_count);
         qbdd.setText(item.allordercount);
         jrdd.setText(item.todayordercount);

@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,7 +32,9 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stub.StubServer;
 
@@ -180,6 +183,52 @@ public class HomeActivityTest extends ScreenTestBase {
         click(home, R.id.re1);
         pickFromPopup("快店");
         waitFor("the shops' chart", () -> "订单总数[0, 0, 0, 0, 0, 1, 0]".equals(line(home, R.id.simpleLineChart)));
+    }
+
+    @Test
+    public void theStorePopupShowsTheStoresOfANewCategory() {
+        HomeActivity home = openHome();
+        click(home, R.id.re1);
+        // the server holds the category's stores until the store pop-up is open and drawn
+        synchronized (StubServer.start().store) {
+            pickFromPopup("预约");
+            home.findViewById(R.id.re2).performClick();
+            later(100);
+            assertEquals(4, popupRows().size());
+        }
+        settle();
+        assertEquals(Arrays.asList("好味道茶餐厅(滨江店)"), popupRows());
+    }
+
+    @Test
+    public void aFailedMainInfoLeavesTheMenuAndTheCategoryTapWorking() {
+        // a record the server can't read, so the dashboard's main info fails
+        JsonObject unreadable = new JsonObject();
+        unreadable.addProperty("mer_id", "1");
+        unreadable.addProperty("type", "appoint");
+        unreadable.addProperty("money", "?");
+        StubServer.start().store.list("incomes").add(unreadable);
+        HomeActivity home = next(signIn(), HomeActivity.class);
+        waitForToast("获得数据失败，请查看网络连接是否正常！");
+        click(home, R.id.re1);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void theBannerStopsTurningWhenTheScreenIsDestroyed() {
+        Activity login = signIn();
+        ActivityController<HomeActivity> c =
+                Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ViewPager pager = c.get().findViewById(R.id.mvp_Ad);
+        waitFor("banner", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+        later(7000);
+        c.pause().stop().destroy();
+        Set<Integer> shown = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            later(3500);
+            shown.add(pager.getCurrentItem());
+        }
+        assertEquals(1, shown.size());
     }
 
     @Test

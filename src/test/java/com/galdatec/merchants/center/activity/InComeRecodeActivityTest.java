@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -113,6 +115,21 @@ public class InComeRecodeActivityTest extends ScreenTestBase {
         pickFromPopup("餐饮");
         waitFor("category rows", () -> count(records) == 10 && lines(records).get(0).contains("|餐饮|"));
         assertAll(lines(records), "|餐饮|");
+    }
+
+    @Test
+    public void theStorePopupShowsTheStoresOfANewCategory() {
+        InComeRecodeActivity records = openRecords();
+        click(records, R.id.re1);
+        // the server holds the category's stores until the store pop-up is open and drawn
+        synchronized (StubServer.start().store) {
+            pickFromPopup("预约");
+            records.findViewById(R.id.re2).performClick();
+            later(100);
+            assertEquals(4, popupRows().size());
+        }
+        settle();
+        assertEquals(Arrays.asList("好味道茶餐厅(滨江店)"), popupRows());
     }
 
     @Test
