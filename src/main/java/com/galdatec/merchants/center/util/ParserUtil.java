@@ -355,9 +355,12 @@ public class ParserUtil {
                 map.put("list",list);
             }
             JSONObject count_numberObject = resultObject.optJSONObject("count_number");
-            // The counter fields come from the nested "count_number" object, while the
-            // android_version_* fields below are read from "result" itself. Moving a field between
-            // the two objects changes which key it is read from.
+            if(count_numberObject==null){
+                count_numberObject = new JSONObject();
+            }
+            // The counter fields come from the nested "count_number" object (empty when it is
+            // missing), while the android_version_* fields below are read from "result" itself.
+            // Moving a field between the two objects changes which key it is read from.
             MainModel model = new MainModel();
             model.allincomecount = count_numberObject.optString("allincomecount");
             model.webviwe = count_numberObject.optString("webviwe");
@@ -667,7 +670,7 @@ public class ParserUtil {
     /**
      * Parses store categories nested up to three levels deep through "son_list". Any deeper
      * "son_list" below the third level is ignored. A son_list field is assigned only when its
-     * array is non-empty. Returns null when "list" is missing.
+     * array is non-empty. Returns null when "result" or "list" is missing.
      */
     public static List getDianPuClassficationData(String respone){
         if(respone==null){
@@ -684,6 +687,9 @@ public class ParserUtil {
                 return null;
             }
             JSONObject resultObject = jsonObj.optJSONObject("result");
+            if(resultObject==null){
+                return null;
+            }
             JSONArray resultArray = resultObject.optJSONArray("list");
             if(resultArray==null){
                 return null;
@@ -1555,6 +1561,9 @@ public class ParserUtil {
                 return null;
             }
             JSONObject oobject = jsonObj.optJSONObject("result");
+            if(oobject==null){
+                return null;
+            }
             JSONArray cue_list = oobject.optJSONArray("income_info");
             if(cue_list!=null&&cue_list.length()!=0){
                 int len = cue_list.length();
@@ -1571,7 +1580,7 @@ public class ParserUtil {
         } catch (JSONException e) {
             return null;
         }
-        // Null when "income_info" is missing or empty.
+        // Null when "result" or "income_info" is missing, or "income_info" is empty.
         return null;
     }
     /**
