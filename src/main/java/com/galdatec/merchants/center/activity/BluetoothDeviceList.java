@@ -81,8 +81,12 @@ public class BluetoothDeviceList extends Activity   {
 						BluetoothDevice.EXTRA_DEVICE);
 
 				// Bonded devices are already in the paired list, and devices without a name are
-				// skipped. There is no de-duplication, so a device reported twice is listed twice.
-				if (device.getBondState() != BluetoothDevice.BOND_BONDED && !TextUtils.isEmpty(device.getName())) {   //判断设备是否为已配对状态
+				// skipped. A device reported again is listed once.
+				boolean listed = false;
+				for (Object o : mNewDevicesArrayAdapter.getList()) {
+					listed = listed || device.getAddress().equals(((ScanResultModel) o).getMac());
+				}
+				if (!listed && device.getBondState() != BluetoothDevice.BOND_BONDED && !TextUtils.isEmpty(device.getName())) {   //判断设备是否为已配对状态
 					ScanResultModel scanResultModel = new ScanResultModel();
 					scanResultModel.setMac(device.getAddress());
 					scanResultModel.setName(device.getName());

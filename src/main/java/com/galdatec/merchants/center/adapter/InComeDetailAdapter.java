@@ -75,7 +75,8 @@ public class InComeDetailAdapter extends BaseAdapter {
 
         holder.name.setText(model._key+":");
         // The value is written only when it is non-empty and is not the literal text "null", which
-        // is treated as no value.
+        // is treated as no value; otherwise the cell is left empty.
+        holder.content.setText("");
         if(!StringUtil.isEmpty(model._value)){
             if(!model._value.equals("null")){
                 holder.content.setText(model._value);
