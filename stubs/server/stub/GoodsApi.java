@@ -32,9 +32,12 @@ final class GoodsApi {
         s.api("WapMerchant", "sortAdd", r -> saveSort(st, r, false));
         s.api("WapMerchant", "sortEdit", r -> saveSort(st, r, true));
         s.api("WapMerchant", "sort_del", r -> {
-            // The app sends no ticket here: the store and the category name the record.
+            JsonObject m = st.merchant(r);
+            if (m == null) {
+                return Reply.notSignedIn();
+            }
             JsonObject sort = find(st.list("goods_sorts"), "sort_id", r.param("sort_id"), "store_id", r.param("store_id"));
-            if (sort == null) {
+            if (sort == null || !str(sort, "mer_id").equals(str(m, "mer_id"))) {
                 return Reply.fail(1, "分类不存在");
             }
             List<String> gone = new ArrayList<>();

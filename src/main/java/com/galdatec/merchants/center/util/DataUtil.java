@@ -244,6 +244,7 @@ public class DataUtil {
 		String url = UrlUtil.deleteFoodsClassfication();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Device-Id", SJApp.deviceUuid);
+		params.put("ticket", SJApp.ticket);
 		params.put("sort_id", sort_id);// 分类id
 		params.put("store_id", store_id);// 店铺id
 		String retStr = mNetUtil.executePost(url, params);
@@ -482,6 +483,7 @@ public class DataUtil {
 		if (!StringUtil.isEmpty(order_id)) {
 			params.put("order_id", order_id);
 		}
+		params.put("pindex", page);
 		// st equal to "1" takes precedence and ft and fv are then dropped; e.g. st="1", ft="2"
 		// sends only st. Otherwise ft and fv are each sent only when non-empty.
 		if (!StringUtil.isEmpty(st) && st.equals("1")) {
