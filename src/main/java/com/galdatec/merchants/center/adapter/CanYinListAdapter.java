@@ -168,7 +168,7 @@ public class CanYinListAdapter extends BaseAdapter {
         }
 
         // clerk_status 3 is the only state with the bigquan background and a click handler. States
-        // 1, 2 and 4 clear the background so a recycled row does not keep it.
+        // 1, 2 and 4 clear the background and the handler so a recycled row does not keep them.
         switch (model.clerk_status) {
             case 0:
                 _tag.jiedan.setVisibility(View.GONE);
@@ -179,6 +179,7 @@ public class CanYinListAdapter extends BaseAdapter {
                 _tag.jiedan.setText("已取消");
                 _tag.jiedan.setTextColor(hongse);
                 _tag.jiedan.setBackground(null);
+                _tag.jiedan.setOnClickListener(null);
                 break;
             case 2:
                 if (_tag.jiedan.getVisibility() == View.GONE)
@@ -186,6 +187,7 @@ public class CanYinListAdapter extends BaseAdapter {
                 _tag.jiedan.setText("已接单");
                 _tag.jiedan.setTextColor(lvse);
                 _tag.jiedan.setBackground(null);
+                _tag.jiedan.setOnClickListener(null);
                 break;
             case 3:
                 if (_tag.jiedan.getVisibility() == View.GONE)
@@ -209,6 +211,7 @@ public class CanYinListAdapter extends BaseAdapter {
                 _tag.jiedan.setText("未支付");
                 _tag.jiedan.setTextColor(hongse);
                 _tag.jiedan.setBackground(null);
+                _tag.jiedan.setOnClickListener(null);
                 break;
         }
 

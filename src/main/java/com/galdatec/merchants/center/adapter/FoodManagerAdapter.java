@@ -125,10 +125,11 @@ public class FoodManagerAdapter extends BaseAdapter {
 
         holder.name.setText(model.name);
         holder.xianjia.setText(model.price);
-        // Only the first image is loaded. Items with a null or empty image list skip the loader
-        // entirely.
+        // Only the first image is loaded. Items with a null or empty image list clear the image.
         if( model.imageList != null && model.imageList.size() != 0){
             imageLoader.displayImage(model.imageList.get(0).imgurl,holder.img,SJApp.options);
+        }else{
+            imageLoader.displayImage(null,holder.img,SJApp.options);
         }
         holder.salecounts.setText("已售出:"+model.sell_count);
         return pView;

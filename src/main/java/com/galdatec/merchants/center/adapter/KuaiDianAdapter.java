@@ -147,6 +147,7 @@ public class KuaiDianAdapter extends BaseAdapter {
 					_tag.jiedan.setText("未支付");
 					_tag.jiedan.setTextColor(hongse);
 					_tag.jiedan.setBackground(null);
+					_tag.jiedan.setOnClickListener(null);
 				}
 				break;
 			case 1:
@@ -157,9 +158,10 @@ public class KuaiDianAdapter extends BaseAdapter {
 				}
 				_tag.jiedan.setText("已接单");
 				_tag.jiedan.setTextColor(lvse);
-				// Non-actionable states clear the background so the label shows as plain colored
-				// text.
+				// Non-actionable states clear the background and the accept handler so the label
+				// shows as plain colored text.
 				_tag.jiedan.setBackground(null);
+				_tag.jiedan.setOnClickListener(null);
 				break;
 			case 2:
 				if(_tag.jiedan.getVisibility() == View.GONE)
@@ -169,6 +171,7 @@ public class KuaiDianAdapter extends BaseAdapter {
 				_tag.jiedan.setText("已消费");
 				_tag.jiedan.setTextColor(lanse);
 				_tag.jiedan.setBackground(null);
+				_tag.jiedan.setOnClickListener(null);
 				break;
 			case 3:
 				if(_tag.jiedan.getVisibility() == View.GONE)
@@ -178,6 +181,7 @@ public class KuaiDianAdapter extends BaseAdapter {
 				_tag.jiedan.setText("已评价");
 				_tag.jiedan.setTextColor(lanse);
 				_tag.jiedan.setBackground(null);
+				_tag.jiedan.setOnClickListener(null);
 				break;
 			case 4:
 				if(_tag.jiedan.getVisibility() == View.GONE)
@@ -187,6 +191,7 @@ public class KuaiDianAdapter extends BaseAdapter {
 				_tag.jiedan.setText("已退款");
 				_tag.jiedan.setTextColor(hongse);
 				_tag.jiedan.setBackground(null);
+				_tag.jiedan.setOnClickListener(null);
 				break;
 			default:
 				if(_tag.jiedan.getVisibility() == View.GONE)
@@ -196,6 +201,7 @@ public class KuaiDianAdapter extends BaseAdapter {
 				_tag.jiedan.setText("未支付");
 				_tag.jiedan.setTextColor(hongse);
 				_tag.jiedan.setBackground(null);
+				_tag.jiedan.setOnClickListener(null);
 				break;
 			}
 			// The payment color comes from a substring match on the pay_status text ("已支付" means

@@ -112,6 +112,7 @@ public class MyImgAdapter extends BaseAdapter {
                     imgModel = (MyImgModel) list.get(position);
                     // A remote URL wins over a local path when both are set.
                     if (!StringUtil.isEmpty(imgModel.imgurl)) {
+                        holder.img.setBackground(null);
                         imageLoader.displayImage(imgModel.imgurl, holder.img,
                                 SJApp.options);
                         holder.delete.setVisibility(View.VISIBLE);

@@ -95,12 +95,14 @@ public class PopupWindowBaseAdapter extends BaseAdapter {
                 holder.stillpay.setVisibility(View.GONE);
                 holder.status.setText("已消费");
                 holder.status.setTextColor(Color.parseColor("#e1e1e1"));
+                holder.status.setOnClickListener(null);
                 break;
             case 2:
                 // 已退款
                 holder.stillpay.setVisibility(View.GONE);
                 holder.status.setText("已退款");
                 holder.status.setTextColor(Color.parseColor("#e1e1e1"));
+                holder.status.setOnClickListener(null);
                 break;
             case 3:
                 // 有效但未验证，还需支付余额

@@ -1,6 +1,8 @@
 package com.galdatec.merchants.center.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,10 +15,13 @@ import org.junit.Test;
 
 import java.util.List;
 
+import stub.StubServer;
+
 import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.rowNamed;
 import static com.galdatec.merchants.center.activity.FoodClassificationActivityTest.lines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 public class FoodItemManagerActivityTest extends ScreenTestBase {
 
@@ -51,6 +56,20 @@ public class FoodItemManagerActivityTest extends ScreenTestBase {
         list.setSelection(11);
         lines(a);
         assertFalse(a.dialog.isShowing());
+    }
+
+    @Test
+    public void aRowViewReboundToGoodsWithoutPicturesShowsNoPicture() {
+        StubServer.start().store.list("goods").get(9).getAsJsonObject().addProperty("pic", "");
+        signIn();
+        FoodItemManagerActivity a = openGoods("2", "凉菜");
+        waitFor("the first row's picture",
+                () -> ((ImageView) row(list(a), 0).findViewById(R.id.img)).getDrawable() != null);
+        ListView list = list(a);
+        // The list hands the first row's view back for the tenth goods, as when it scrolls.
+        View row = list.getAdapter().getView(9, row(list, 0), list);
+        assertEquals("老醋花生", text(row, R.id.name));
+        assertNull(((ImageView) row.findViewById(R.id.img)).getDrawable());
     }
 
     @Test

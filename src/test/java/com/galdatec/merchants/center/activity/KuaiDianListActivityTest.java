@@ -10,9 +10,15 @@ import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
+import com.galdatec.merchants.center.adapter.KuaiDianAdapter;
+import com.galdatec.merchants.center.model.CanYinListModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,5 +111,33 @@ public class KuaiDianListActivityTest extends ScreenTestBase {
         assertEquals("订单编号:5001", cell(a, 11, R.id.code));
         assertFalse("no third page", progress.isShowing());
         assertEquals(12, list(a).getCount());
+    }
+
+    /**
+     * No screen lists orders with KuaiDianAdapter yet; its rows are bound here as a list recycles
+     * them: the view of a paid new order comes back for a refunded one.
+     */
+    @Test
+    public void aRecycledOrderRowAcceptsOnlyItsOwnOrder() {
+        List<String> accepted = new ArrayList<>();
+        KuaiDianAdapter adapter = new KuaiDianAdapter(RuntimeEnvironment.getApplication());
+        List<CanYinListModel> orders = new ArrayList<>();
+        for (String[] o : new String[][]{{"801", "0"}, {"802", "4"}}) {
+            CanYinListModel m = new CanYinListModel();
+            m.order_id = o[0];
+            m.status = Integer.parseInt(o[1]);
+            m.paid = 1;
+            m.pay_status = "已支付";
+            orders.add(m);
+        }
+        adapter.setList(orders);
+        adapter.setCheckOrder((orderId, position) -> accepted.add(orderId + "@" + position));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        row.findViewById(R.id.jiedan).performClick();
+        row = adapter.getView(1, row, list);
+        assertEquals("已退款", text(row, R.id.jiedan));
+        row.findViewById(R.id.jiedan).performClick();
+        assertEquals(List.of("801@0"), accepted);
     }
 }

@@ -2,11 +2,18 @@ package com.galdatec.merchants.center.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.ScreenTestBase;
+import com.galdatec.merchants.center.adapter.PopupWindowBaseAdapter;
+import com.galdatec.merchants.center.model.DuoDisCountModel;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -83,5 +90,33 @@ public class TuanGouOrderInfoActivityTest extends ScreenTestBase {
         click(a, R.id.baocun);
         waitForToast("保存快递信息成功！");
         assertEquals("SF1234567890", text(reopen(a), R.id.express_id));
+    }
+
+    /**
+     * No screen lists an order's codes with PopupWindowBaseAdapter yet; its rows are bound here as
+     * a list recycles them: the view of a code to verify comes back for a spent and a refunded one.
+     */
+    @Test
+    public void aRecycledCodeRowVerifiesOnlyItsOwnCode() {
+        List<Object> verified = new ArrayList<>();
+        PopupWindowBaseAdapter adapter = new PopupWindowBaseAdapter(RuntimeEnvironment.getApplication(),
+                v -> verified.add(v.getTag()));
+        List<DuoDisCountModel> codes = new ArrayList<>();
+        for (String[] c : new String[][]{{"1111", "0"}, {"2222", "1"}, {"3333", "2"}}) {
+            DuoDisCountModel m = new DuoDisCountModel();
+            m.group_pass = c[0];
+            m.status = Integer.parseInt(c[1]);
+            codes.add(m);
+        }
+        adapter.setList(codes);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        row.findViewById(R.id.status).performClick();
+        for (int i = 1; i <= 2; i++) {
+            row = adapter.getView(i, row, list);
+            assertEquals(i == 1 ? "已消费" : "已退款", text(row, R.id.status));
+            row.findViewById(R.id.status).performClick();
+        }
+        assertEquals(List.of("1111"), verified);
     }
 }
