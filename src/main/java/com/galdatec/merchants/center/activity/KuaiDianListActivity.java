@@ -224,6 +224,12 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void faild() {
+                // A failed search or filter clears the old rows, so no other query's orders stay
+                // listed under the toast.
+                if(isSearch && listAdapter.getList() != null){
+                    listAdapter.getList().clear();
+                    listAdapter.notifyDataSetChanged();
+                }
                 isSearch = false;
                 hideProgressDialog();
                 isLoadMore = false;
@@ -286,13 +292,16 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing an entry only stores the filter and relabels the tip. No fetch starts
-                // here, so the choice takes effect on the next search or load-more.
+                // Choosing an entry stores the filter, relabels the tip and reloads the list from
+                // page 1 with it.
                 selectCount = position;
                 // 由于使用了textView而并没有使用spinner，所以要这里手动设置position对应的tips
                 te_searchtips.setText(searchTipsList.get(position));
                 adapter.notifyDataSetChanged();
                 popupWindow.dismiss();
+                page = 1;
+                isSearch = true;
+                doAction();
             }
         });
         lv.setSelector(new ColorDrawable(0));

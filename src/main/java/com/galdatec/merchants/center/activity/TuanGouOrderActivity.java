@@ -124,7 +124,11 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void faild() {
                 // Clearing isLoading and isHaveNextPage stops onScroll from retrying until a new
-                // search resets page to 1.
+                // search resets page to 1. A failed search or filter clears the old rows.
+                if (isSearch && listAdapter.getList() != null) {
+                    listAdapter.getList().clear();
+                    listAdapter.notifyDataSetChanged();
+                }
                 isSearch = false;
                 TuanGouOrderActivity.this.hideProgressDialog();
                 isLoadMore = false;
@@ -178,13 +182,16 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only the filter and its label change here. The list reloads with the new status
-                // on the next search or page load.
+                // The filter and its label change, and the list reloads from page 1 with the new
+                // status.
                 selectCount = position;
                 te_searchtips.setText(searchTipsList.get(position));
                 // Redraws the rows so only the chosen position stays highlighted.
                 adapter.notifyDataSetChanged();
                 popupWindow.dismiss();
+                page = 1;
+                isSearch = true;
+                doAction();
             }
         });
         mListView.setSelector(new ColorDrawable(0)); //设置透明选择器

@@ -78,7 +78,7 @@ public class KuaiDianListActivityTest extends ScreenTestBase {
         click(a, R.id.te_searchtips);
         popupList().performItemClick(null, 2, 2);
         assertEquals("未消费", text(a, R.id.te_searchtips));
-        assertEquals(10, list(a).getCount());
+        waitFor("unconsumed orders", () -> list(a).getCount() == 4);
 
         search(a, "");
         assertEquals(4, list(a).getCount());
@@ -95,7 +95,7 @@ public class KuaiDianListActivityTest extends ScreenTestBase {
 
         search(a, "赵六");
         assertEquals("暂无数据！", toast());
-        assertEquals(2, list(a).getCount());
+        assertEquals(0, list(a).getCount());
     }
 
     @Test

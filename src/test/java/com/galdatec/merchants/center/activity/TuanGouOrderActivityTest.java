@@ -62,6 +62,16 @@ public class TuanGouOrderActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void pickingAStatusShowsThatStatusOrders() {
+        TuanGouOrderActivity a = firstDealsOrders();
+        click(a, R.id.te_searchtips);
+        popupList().performItemClick(null, 3, 0);
+        waitFor("consumed orders", () -> list(a).getCount() == 2);
+        assertEquals("订单编号:1008", rowText(list(a), 0, R.id.code));
+        assertEquals("已消费", rowText(list(a), 1, R.id.status));
+    }
+
+    @Test
     public void keywordSearchFindsTheOrder() {
         TuanGouOrderActivity a = firstDealsOrders();
         search(a, "阿梅");
