@@ -72,9 +72,9 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 			super.handleMessage(msg);
 			// Message 1 is the fallback posted 5000 ms after the uploads are queued. It submits
 			// with whatever titles have arrived, so a failed upload that never adds a title still
-			// ends in a submit.
+			// ends in a submit; with no title at all it only hides the progress dialog.
 			if(msg.what==1){
-			if(titleList.size()>0||titleList.size()>=0||titleList.size()>=0){//上传等待超时，上传所有信息。
+			if(titleList.size()>0){//上传等待超时，上传所有信息。
 				uploadAllMessage();
 			}else{hideProgressDialog();}
 			}
@@ -317,6 +317,9 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 		if (TextUtils.isEmpty(path)) {
 			Toast.makeText(AddFoodActivity.this, "您选择的图片不存在！", Toast.LENGTH_SHORT)
 					.show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		if (cursor != null) {
@@ -346,6 +349,9 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 		if (TextUtils.isEmpty(path)) {
 			Toast.makeText(AddFoodActivity.this, "您选择的图片不存在!", Toast.LENGTH_SHORT)
 					.show();
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 		if (cursor != null) {

@@ -258,9 +258,9 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 		inflater = LayoutInflater.from(getApplicationContext());
 		HeadViews = inflater.inflate(R.layout.loading2, null);
 		hasdata = (RelativeLayout)HeadViews.findViewById(R.id.hasdata);
-		// The header is added before setAdapter. It takes list position 0, so item positions are
-		// offset by one.
-		listview.addHeaderView(HeadViews);
+		// The header is added before setAdapter, not selectable. It takes list position 0, so item
+		// positions are offset by one.
+		listview.addHeaderView(HeadViews, null, false);
 		HeadViews.setVisibility(View.GONE);
 		hasdata.setVisibility(View.GONE);
 		listview.setAdapter(listAdapter);

@@ -85,7 +85,7 @@ public class FoodClassificationActivity extends BaseActivity implements View.OnC
                 if(isLoadMore){
                     adapter.setMoreList(list);
                 }else {
-                    listview.setSelection(1);
+                    listview.setSelection(0);
                     adapter.setList(list);
                 }
                 // Reset so that the next load replaces the list unless a caller sets it again.

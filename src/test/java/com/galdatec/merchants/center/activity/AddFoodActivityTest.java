@@ -203,6 +203,22 @@ public class AddFoodActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aSaveWhosePicturesAllFailToUploadEndsItsProgress() throws Exception {
+        AddFoodActivity add = openAdd();
+        pickPicture(add, true);
+        type(add, R.id.name, "柠檬茶");
+        type(add, R.id.price, "6.5");
+        type(add, R.id.unit, "杯");
+        // The server forgets the login, so it refuses the picture.
+        StubServer.start().reset();
+        click(add, R.id.btn_sure);
+        assertTrue(add.dialog.isShowing());
+        later(5000);
+        assertFalse(add.dialog.isShowing());
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
     public void goodsWithoutPicturesGetTheOneAdded() throws Exception {
         signIn();
         FoodItemManagerActivity goods = openGoods("6", "水煮系列");

@@ -1,5 +1,8 @@
 package com.galdatec.merchants.center.activity;
 
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,8 +16,11 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AppointListActivityTest extends ScreenTestBase {
 
@@ -68,6 +74,37 @@ public class AppointListActivityTest extends ScreenTestBase {
         assertEquals("2024-06-02 11:00", rowText(list(a), 11, R.id.time));
         assertEquals("2024-06-01 10:00", rowText(list(a), 12, R.id.time));
         assertEquals("已服务", rowText(list(a), 12, R.id.status2));
+    }
+
+    @Test
+    public void tappingTheLoadingRowDuringARefreshOpensNothing() throws Exception {
+        AppointListActivity a = firstServicesOrders();
+        // The refresh's request waits behind this until the tap is done.
+        CountDownLatch tapped = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                tapped.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        try {
+            shadowOf(a.getApplication()).clearNextStartedActivities();
+            click(a, R.id.te_hasneworder);
+            ListView lv = list(a);
+            View loading = lv.getChildAt(0);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            float x = loading.getWidth() / 2f, y = loading.getTop() + loading.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            later(500);
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            tapped.countDown();
+        }
+        settle();
+        assertEquals("2024-06-12 17:00", rowText(list(a), 1, R.id.time));
     }
 
     @Test
