@@ -291,15 +291,12 @@ public class DataUtil {
 		return ret;
 	}
 
-	/**
-	 * The store_id argument is sent under the key group_id.
-	 */
-	public BaseModel updateStatusForTG(String store_id, String status) {
+	public BaseModel updateStatusForTG(String group_id, String status) {
 		String url = UrlUtil.updateStatusForTG();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Device-Id", SJApp.deviceUuid);
 		params.put("ticket", SJApp.ticket);
-		params.put("group_id", store_id);// 团购ID
+		params.put("group_id", group_id);// 团购ID
 		params.put("status", status);
 		String retStr = mNetUtil.executePost(url, params);
 		BaseModel ret = ParserUtil.parserBaseModel(retStr);
@@ -365,10 +362,9 @@ public class DataUtil {
 	}
 
 	/**
-	 * group_id is sent under the key store_id, and the reply goes through the same parser as
-	 * getGounpList, so both lists share one format.
+	 * The reply goes through the same parser as getGounpList, so both lists share one format.
 	 */
-	public List getKDList(String group_id, String status, String keyword, String pindex) {
+	public List getKDList(String store_id, String status, String keyword, String pindex) {
 		// 快店列表
 		String url = UrlUtil.getKDList();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -376,7 +372,7 @@ public class DataUtil {
 		params.put("ticket", SJApp.ticket);
 		params.put("status", status);
 		params.put("keyword", keyword);
-		params.put("store_id", group_id);
+		params.put("store_id", store_id);
 		params.put("pindex", pindex);
 
 		String retStr = mNetUtil.executePost(url, params);
@@ -427,8 +423,8 @@ public class DataUtil {
 		params.put("order_id", order_id);
 		params.put("merchant_remark", merchant_remark);
 		String retStr = mNetUtil.executePost(url, params);
-		BaseModel map = ParserUtil.parserBaseModel(retStr);
-		return map;
+		BaseModel ret = ParserUtil.parserBaseModel(retStr);
+		return ret;
 	}
 
 	public BaseModel baoCunKuaiDi(String order_id, String express_id) {
@@ -606,15 +602,12 @@ public class DataUtil {
 		return ret;
 	}
 
-	/**
-	 * The staff_id argument is sent under the key pigcms_id.
-	 */
-	public BaseModel deleteDYj(String staff_id) {
+	public BaseModel deleteDYj(String pigcms_id) {
 		String url = UrlUtil.deleteDYj();
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("Device-Id", SJApp.deviceUuid);
 		params.put("ticket", SJApp.ticket);
-		params.put("pigcms_id", staff_id);
+		params.put("pigcms_id", pigcms_id);
 
 		String retStr = mNetUtil.executePost(url, params);
 		BaseModel ret = ParserUtil.parserBaseModel(retStr);
