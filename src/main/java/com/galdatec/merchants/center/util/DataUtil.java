@@ -21,15 +21,8 @@ import java.util.Map;
  */
 public class DataUtil {
 
-	/* init */ {
-		// The instance initializer runs before the constructor body, so each DataUtil owns its own
-		// NetUtil.
-		mNetUtil = new NetUtil();
-	}
-
-	/* members */
 	private static DataUtil mDataUtil;
-	private NetUtil mNetUtil;
+	private NetUtil mNetUtil = new NetUtil();
 
 	/**
 	 * The instance is created on the first call, and later calls return that same instance.
