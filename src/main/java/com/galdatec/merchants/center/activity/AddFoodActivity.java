@@ -112,7 +112,7 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 				@Override
 				public void onClick(View arg0) {
 					chooseImgDialog.dismiss();
-					openCarcme();
+					openCamera();
 				}
 			});
 			xiangce.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 	public Uri cameraUri;
 	String filename;
 
-	private void openCarcme() {// 打开相机拍照
+	private void openCamera() {// 打开相机拍照
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// The millisecond timestamp keeps each capture's name distinct. The parent directory is
 		// created so the camera can write to EXTRA_OUTPUT.
@@ -176,7 +176,7 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 
 	private void showImgs(String imgPath){
 		MyImgModel imgModel=new MyImgModel();
-		imgModel.loacteImgUrl=imgPath;
+		imgModel.localImgUrl=imgPath;
 		adapter.addModel(imgModel);
 		updateImgPath.add(imgPath);
 	}
@@ -619,7 +619,7 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 					for (int i = 0; i < len; i++) {
 						String sr=updateImgPath.get(i);
 						if(!StringUtil.isEmpty(sr)){
-							if(sr.equals(model.loacteImgUrl)){
+							if(sr.equals(model.localImgUrl)){
 								updateImgPath.remove(i);
 								break;
 							}

@@ -110,10 +110,10 @@ public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickL
                     // The list gets a fixed height of one row per item, so every item shows
                     // without the ListView scrolling on its own. For example, 4 items at a row
                     // dimension of 60.5px give 242px; the int cast drops any fraction.
-                    float hight = getResources().getDimension(R.dimen.width40);
-                    int listHight = (int) (size * hight);
+                    float rowHeight = getResources().getDimension(R.dimen.width40);
+                    int listHeight = (int) (size * rowHeight);
                     LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                            listHight);
+                            listHeight);
                     listview.setLayoutParams(param);
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();

@@ -200,10 +200,10 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
                 // totalPage is read from the first item, so the list must hold at least one entry.
                 TuanGouListModel tuanGouListModel = (TuanGouListModel) list.get(0);
                 order_id = tuanGouListModel.order_id;
-                int tatalPage = tuanGouListModel.totalPage;
+                int totalPage = tuanGouListModel.totalPage;
                 // More pages remain only while totalPage exceeds the current page. With totalPage
                 // 3, page 2 allows another load and page 3 does not.
-                if(tatalPage > page){
+                if(totalPage > page){
                     isHaveNextPage = true;
                 }else{
                     isHaveNextPage = false;

@@ -49,7 +49,7 @@ public class FoodClassficationAdapter extends BaseAdapter {
      * carries the row's sort_name.
      */
     public interface onDeleteOrUpdate{
-        void isDelete(String id,boolean isdelete,String data,int apositon);
+        void isDelete(String id,boolean isdelete,String data,int position);
     }
     onDeleteOrUpdate deleteOrUpdate ;
 

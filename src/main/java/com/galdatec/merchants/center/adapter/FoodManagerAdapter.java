@@ -81,8 +81,8 @@ public class FoodManagerAdapter extends BaseAdapter {
      * Both callbacks receive the row position and its goods_id.
      */
     public interface deleteOrUpdateItem{
-        void delete(int apositon,String id);
-        void update(int apositon,String id);
+        void delete(int position,String id);
+        void update(int position,String id);
     }
     deleteOrUpdateItem orUpdateItem ;
     @Override

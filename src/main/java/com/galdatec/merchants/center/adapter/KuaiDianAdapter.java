@@ -106,11 +106,11 @@ public class KuaiDianAdapter extends BaseAdapter {
 			_tag.address.setText(model.address);
 			_tag.phone.setText(model.phone);
 			
-			int stasus = model.status;
+			int status = model.status;
 			int paid = model.paid;//0 未支付 1支付
 			// Status codes: 0 new, 1 accepted, 2 consumed, 3 reviewed, 4 refunded. Any other value
 			// is shown the same as unpaid.
-			switch (stasus) {
+			switch (status) {
 			case 0:
 				// Only a new order that is paid becomes an "accept" button with a background and a
 				// click handler.

@@ -125,8 +125,8 @@ public class MyImgAdapter extends BaseAdapter {
                                 }
                             }
                         });
-                    } else if (!StringUtil.isEmpty(imgModel.loacteImgUrl)) {
-                        bitmap = getBitmap(imgModel.loacteImgUrl);
+                    } else if (!StringUtil.isEmpty(imgModel.localImgUrl)) {
+                        bitmap = getBitmap(imgModel.localImgUrl);
                         // If the file cannot be read or decoded, the cell keeps its previous image
                         // and background.
                         if (bitmap != null) {

@@ -34,9 +34,9 @@ public class PopupWindowBaseAdapter extends BaseAdapter {
      * A single listener is shared by every row and tells rows apart by the code stored in the
      * tapped view's tag.
      */
-    public PopupWindowBaseAdapter(Context mContext, View.OnClickListener mylickListener) {
+    public PopupWindowBaseAdapter(Context mContext, View.OnClickListener clickListener) {
         this.mycontext = mContext;
-        this.clickListener = mylickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
