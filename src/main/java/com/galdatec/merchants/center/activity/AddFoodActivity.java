@@ -617,9 +617,9 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 				if(updateImgPath!=null &&updateImgPath.size()!=0){
 					int len=updateImgPath.size();
 					for (int i = 0; i < len; i++) {
-						String sr=updateImgPath.get(i);
-						if(!StringUtil.isEmpty(sr)){
-							if(sr.equals(model.localImgUrl)){
+						String path=updateImgPath.get(i);
+						if(!StringUtil.isEmpty(path)){
+							if(path.equals(model.localImgUrl)){
 								updateImgPath.remove(i);
 								break;
 							}

@@ -126,11 +126,11 @@ public class AddFoodClassificationActivity extends BaseActivity implements
 			lichoose.setVisibility(View.VISIBLE);
 			String week = model.week;
 			if (!StringUtil.isEmpty(week)) {
-				String[] st = week.split(",");
+				String[] days = week.split(",");
 				// If week lists exactly seven entries, every day is hidden, and the boxes are left
 				// as the layout set them. Otherwise all seven are checked first, then each listed
 				// day is cleared.
-				if (st.length != 7) {
+				if (days.length != 7) {
 					checkBox1.setChecked(true);
 					checkBox2.setChecked(true);
 					checkBox3.setChecked(true);
@@ -139,12 +139,12 @@ public class AddFoodClassificationActivity extends BaseActivity implements
 					checkBox6.setChecked(true);
 					checkBox7.setChecked(true);
 					// days listed in week are shown unchecked
-					for (String in : st) {
+					for (String dayText : days) {
 						// Entries that are not integers are skipped, so the rest of the list still
 						// applies.
 						try {
-							int tt = Integer.parseInt(in);
-							initChoose(tt);
+							int day = Integer.parseInt(dayText);
+							initChoose(day);
 						} catch (Exception e) {
 						}
 					}
@@ -161,8 +161,8 @@ public class AddFoodClassificationActivity extends BaseActivity implements
 	 * Maps a stored day code to its box: 0 goes to checkBox7 and 1..6 go to checkBox1..6. Any
 	 * other value is ignored.
 	 */
-	private void initChoose(int tt) {
-		switch (tt) {
+	private void initChoose(int day) {
+		switch (day) {
 		case 0:
 			checkBox7.setChecked(false);
 			break;

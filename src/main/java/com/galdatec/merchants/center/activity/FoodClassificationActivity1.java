@@ -37,7 +37,7 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
      * under it.
      */
     private String sort_id;
-    private DianPuClassficationModel fModel;
+    private DianPuClassficationModel parentModel;
     private int page = 1;
     private boolean isHaveNextPage = false;
     private boolean isLoading = false;
@@ -92,15 +92,15 @@ public class FoodClassificationActivity1 extends BaseActivity implements View.On
         top_backs.setOnClickListener(this);
         store_id=getIntent().getStringExtra("store_id");
         sort_id=getIntent().getStringExtra("sort_id");
-        // The "model" extra is required, because fModel.sort_name is read on the next line and a
-        // missing extra throws there.
-        fModel=(DianPuClassficationModel)getIntent().getSerializableExtra("model");
-        title.setText(fModel.sort_name);
+        // The "model" extra is required, because parentModel.sort_name is read on the next line
+        // and a missing extra throws there.
+        parentModel=(DianPuClassficationModel)getIntent().getSerializableExtra("model");
+        title.setText(parentModel.sort_name);
         actionUtil=ActionUtil.getInstance();
         listview=(ListView)findViewById(R.id.listview);
         adapter=new FoodClassficationAdapter(getApplicationContext());
         // The parent's son_list becomes the list shown on this screen.
-        adapter.setList(fModel.son_list);
+        adapter.setList(parentModel.son_list);
         listview.setAdapter(adapter);
         // A transparent selector, so rows show no press highlight.
         listview.setSelector(new ColorDrawable());

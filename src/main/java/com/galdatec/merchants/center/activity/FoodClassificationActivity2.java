@@ -33,7 +33,7 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
     private ActionUtil actionUtil;
     private String store_id;
     private String sort_id;
-    private DianPuClassficationModel fModel;
+    private DianPuClassficationModel parentModel;
     private int page = 1;
     private boolean isHaveNextPage = false;
     private boolean isLoading = false;
@@ -90,13 +90,13 @@ public class FoodClassificationActivity2 extends BaseActivity implements View.On
         sort_id=getIntent().getStringExtra("sort_id");
         // The "model" extra must be present, because its sort_name is read immediately for the
         // title.
-        fModel=(DianPuClassficationModel)getIntent().getSerializableExtra("model");
-        title.setText(fModel.sort_name);
+        parentModel=(DianPuClassficationModel)getIntent().getSerializableExtra("model");
+        title.setText(parentModel.sort_name);
         actionUtil=ActionUtil.getInstance();
         listview=(ListView)findViewById(R.id.listview);
         adapter=new FoodClassficationAdapter(getApplicationContext());
         // The parent's son_list is the list shown here.
-        adapter.setList(fModel.son_list);
+        adapter.setList(parentModel.son_list);
         listview.setAdapter(adapter);
         listview.setSelector(new ColorDrawable());
         re_bottom=(RelativeLayout)findViewById(R.id.re_bottom);
