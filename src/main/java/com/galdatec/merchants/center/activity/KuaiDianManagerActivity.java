@@ -76,7 +76,7 @@ public class KuaiDianManagerActivity extends BaseActivity implements View.OnClic
     }
 
     /*更新*/
-    private void update(final String id, final int status, final int location) {
+    private void update(final String id, final int status, final int position) {
         actionUtil.updateStatus(id,status+"");
         actionUtil.setBaseModel(new InterFaces.interBaseModel() {
             @Override
@@ -86,14 +86,14 @@ public class KuaiDianManagerActivity extends BaseActivity implements View.OnClic
                 }else{
                     Toast("关闭店铺成功！");
                 }
-                MerchantModel merchantModel = (MerchantModel) adapter.getList().get(location);
+                MerchantModel merchantModel = (MerchantModel) adapter.getList().get(position);
                 merchantModel.status = status;
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void faild(String faild) {
-                Toast(faild);
+            public void faild(String message) {
+                Toast(message);
             }
         });
     }

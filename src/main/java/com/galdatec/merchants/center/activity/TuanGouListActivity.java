@@ -67,7 +67,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 		adapter.setClickItem(new InterFaces.onClickItem() {
 
 			@Override
-			public void open(final int position, final String store_id) {
+			public void open(final int position, final String group_id) {
 				AlertDialogs alert = new AlertDialogs(TuanGouListActivity.this,
 						"确定开启该"+(TextUtils.isEmpty(SJApp.groupName) ? "团购" : SJApp.groupName)+"吗？", "温馨提示",
 						R.style.FullDialog, true);
@@ -77,7 +77,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 					public void positive() {
 						// Status 1 opens and 0 closes. The position is kept so only that row is
 						// patched after success.
-						update(store_id, 1, position);
+						update(group_id, 1, position);
 					}
 
 					@Override
@@ -90,7 +90,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void close(final int position, final String store_id) {
+			public void close(final int position, final String group_id) {
 				AlertDialogs alert = new AlertDialogs(
 						TuanGouListActivity.this, "确定关闭该"
 								+ (TextUtils.isEmpty(SJApp.groupName) ? "团购" : SJApp.groupName) + "吗？",
@@ -99,7 +99,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 
 					@Override
 					public void positive() {
-						update(store_id, 0, position);
+						update(group_id, 0, position);
 
 					}
 
@@ -149,8 +149,8 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 
-	private void update(String store_id, final int status, final int location) {
-		actionUtil.updateStatusForTG(store_id, status + "");
+	private void update(String group_id, final int status, final int position) {
+		actionUtil.updateStatusForTG(group_id, status + "");
 		actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 
 			@Override
@@ -172,7 +172,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 				}
 
 				// The row is updated locally instead of reloading the whole list.
-				NewTuanGouListModel model = (NewTuanGouListModel) adapter.getList().get(location);
+				NewTuanGouListModel model = (NewTuanGouListModel) adapter.getList().get(position);
 				model.status = status;
 				adapter.notifyDataSetChanged();
 
