@@ -36,7 +36,7 @@ public class AppointInFoActivity extends BaseActivity2 implements
 	private String order_id;
 	private ListViewForScrollView listview;
 	private AppointDetailAdapter adapter;
-	private TextView status1, status2;
+	private TextView payStatus, serviceStatus;
 	private static final int huise = Color.parseColor("#a2a2a2");
 	private static final int hongse = Color.parseColor("#ff0000");
 	private static final int lvse = Color.parseColor("#92e0ae");
@@ -78,8 +78,8 @@ public class AppointInFoActivity extends BaseActivity2 implements
 		yysp = (TextView) findViewById(R.id.yysp);
 		yysj = (TextView) findViewById(R.id.yysj);
 		fksj = (TextView) findViewById(R.id.fksj);
-		status1 = (TextView) findViewById(R.id.re_type);
-		status2 = (TextView) findViewById(R.id.re_status);
+		payStatus = (TextView) findViewById(R.id.re_type);
+		serviceStatus = (TextView) findViewById(R.id.re_status);
 		yzsj = (TextView) findViewById(R.id.yzsj);
 		xdsj = (TextView) findViewById(R.id.xdsj);
 		czy = (TextView) findViewById(R.id.czy);
@@ -146,28 +146,28 @@ public class AppointInFoActivity extends BaseActivity2 implements
 					lat = model.lat;
 					longs = model.longs;
 					if (model.paid == 0) {
-						status1.setText("未支付");
-						status1.setTextColor(hongse);
+						payStatus.setText("未支付");
+						payStatus.setTextColor(hongse);
 					} else if (model.paid == 1) {
-						status1.setText("已支付");
-						status1.setTextColor(lvse);
+						payStatus.setText("已支付");
+						payStatus.setTextColor(lvse);
 						((LinearLayout) findViewById(R.id.li_userinfo))
 								.setVisibility(View.VISIBLE);
 					} else if (model.paid == 2) {
-						status1.setText("已退款");
-						status1.setTextColor(hongse);
-						status2.setVisibility(View.GONE);
+						payStatus.setText("已退款");
+						payStatus.setTextColor(hongse);
+						serviceStatus.setVisibility(View.GONE);
 					} else {
-						status1.setText("订单异常");
-						status1.setTextColor(hongse);
-						status2.setVisibility(View.GONE);
+						payStatus.setText("订单异常");
+						payStatus.setTextColor(hongse);
+						serviceStatus.setVisibility(View.GONE);
 					}
 					if (model.service_status == 0) {
-						status2.setText("未服务");
-						status2.setTextColor(hongse);
+						serviceStatus.setText("未服务");
+						serviceStatus.setTextColor(hongse);
 					} else {
-						status2.setText("已服务");
-						status2.setTextColor(lvse);
+						serviceStatus.setText("已服务");
+						serviceStatus.setTextColor(lvse);
 					}
 					String content = model.content;
 					if (StringUtil.isEmpty(content)) {

@@ -43,7 +43,7 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 	private EditText edit_top;
 	private ImageView top_backs;
 	private LayoutInflater inflater;
-	private View HeadViews;
+	private View headView;
 	private TextView  te_hasneworder;
 	private  int selectCount = 0;
 	private NumbersAdapter adapter;
@@ -81,10 +81,10 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 	private void doAction() {
 		// The popup position is 0-based but the search type is sent 1-based. For example, picking
 		// "订单ID" (position 1) sends "2". The first load sends "1" with an empty keyword.
-		int ilen = selectCount + 1 ;
+		int findType = selectCount + 1 ;
 		// No page number is sent. The only paging value is order_id, taken from the last item of
 		// the previous response, so resetting order_id to null restarts from the top.
-		actionUtil.getAppointList(appoint_id, order_id, ilen + "", edit_top.getText().toString().trim());
+		actionUtil.getAppointList(appoint_id, order_id, findType + "", edit_top.getText().toString().trim());
 		actionUtil.setListForYuYue(new InterFaces.interListForYuYue() {
 			@Override
 			public void sccess(List list) {
@@ -118,7 +118,7 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 				// The loading header was added in ininlayout, so this check always passes. Both
 				// header views are hidden once a response arrives.
 				if(listview.getHeaderViewsCount()>0){
-					HeadViews.setVisibility(View.GONE);
+					headView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				mHandler.sendEmptyMessageDelayed(2, times);
@@ -126,7 +126,7 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 			@Override
 			public void faild() {
 				if(listview.getHeaderViewsCount()>0){
-					HeadViews.setVisibility(View.GONE);
+					headView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 			    
@@ -168,7 +168,7 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 			// the request is not sent as a continuation.
 			case R.id.te_hasneworder:
 				te_hasneworder.setVisibility(View.GONE);
-				HeadViews.setVisibility(View.VISIBLE);
+				headView.setVisibility(View.VISIBLE);
 				hasdata.setVisibility(View.VISIBLE);
 				listview.setSelection(0);
 				order_id =null;
@@ -256,12 +256,12 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 		listview = (ListView) findViewById(R.id.listview);
 		listAdapter = new AppointAdapter(getApplicationContext());
 		inflater = LayoutInflater.from(getApplicationContext());
-		HeadViews = inflater.inflate(R.layout.loading2, null);
-		hasdata = (RelativeLayout)HeadViews.findViewById(R.id.hasdata);
+		headView = inflater.inflate(R.layout.loading2, null);
+		hasdata = (RelativeLayout)headView.findViewById(R.id.hasdata);
 		// The header is added before setAdapter, not selectable. It takes list position 0, so item
 		// positions are offset by one.
-		listview.addHeaderView(HeadViews, null, false);
-		HeadViews.setVisibility(View.GONE);
+		listview.addHeaderView(headView, null, false);
+		headView.setVisibility(View.GONE);
 		hasdata.setVisibility(View.GONE);
 		listview.setAdapter(listAdapter);
 		actionUtil = ActionUtil.getInstance();

@@ -37,7 +37,7 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements View.OnCli
     private String order_id;
     private ActionUtil actionUtil;
     private ImageLoader imageLoader;
-    List<KeyValueModel> searchTipsList;
+    List<KeyValueModel> expressList;
     /**
      * Badge colors used by initTypeAndStatus.
      */
@@ -45,7 +45,7 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements View.OnCli
     private int hongse = Color.parseColor("#ff0000");
     private int lvse = Color.parseColor("#92e0ae");
     private int lanse = Color.parseColor("#006ef6");
-    private int selectCount = 0;
+    private int expressIndex = 0;
     private int passArray = 0;
     private LinearLayout li_liuyan;
 
@@ -194,8 +194,8 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements View.OnCli
                     phone.setText(userOtherModel.phone);
                 }
 
-                // May be null. getCount returns 0 for a null or empty list.
-                searchTipsList = (List<KeyValueModel>) map.get("express_list");
+                // May be null. indexOfExpress returns 0 for a null or empty list.
+                expressList = (List<KeyValueModel>) map.get("express_list");
 
                 DistributionModel distributionModel = (DistributionModel) map.get("distribution");
                 if (distributionModel != null) {
@@ -208,10 +208,10 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements View.OnCli
                         address.setText("地址：" + distributionModel.adress);
                     }
                     ewaiinfo.setText(distributionModel.merchant_remark);
-                    // express_name is checked first because getCount calls name.equals, which
+                    // express_name is checked first because indexOfExpress calls name.equals, which
                     // needs a non-null name.
                     if (!StringUtil.isEmpty(distributionModel.express_name)) {
-                        selectCount = getCount(distributionModel.express_name, searchTipsList);
+                        expressIndex = indexOfExpress(distributionModel.express_name, expressList);
                     }
                     express_id.setText(distributionModel.express_id);
                 }
@@ -230,7 +230,7 @@ public class TuanGouOrderInfoActivity extends BaseActivity implements View.OnCli
      * is null, empty or has no match, so 0 cannot tell the first entry from no match. name must
      * not be null.
      */
-    private int getCount(String name, List<KeyValueModel> list) {
+    private int indexOfExpress(String name, List<KeyValueModel> list) {
         if (list == null || list.size() == 0) {
             return 0;
         }
