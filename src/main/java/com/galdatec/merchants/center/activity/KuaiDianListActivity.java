@@ -56,8 +56,8 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
     private TextView te_searchtips;
 
     /**
-     * Index of the chosen filter, from 0 to 6. It keys both map and searchTipsList, so the two
-     * must stay in the same order.
+     * Index of the chosen filter, from 0 to 6. It keys both statusByPosition and searchTipsList, so
+     * the two must stay in the same order.
      */
     private int selectCount = 0;
 
@@ -75,7 +75,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
      * "5". Because it is static it is shared by all instances, and ininlayout refills it with the
      * same values.
      */
-    private static final Map map = new HashMap();
+    private static final Map statusByPosition = new HashMap();
 
     private ActionUtil actionUtil;
 
@@ -125,13 +125,13 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
         listview = (ListView) findViewById(R.id.listview);
         listAdapter = new GroupListAdapter(getApplicationContext());
         store_id = getIntent().getStringExtra("store_id");
-        map.put(0,"all");
-        map.put(1,"0");
-        map.put(2,"1");
-        map.put(3,"2");
-        map.put(4,"3");
-        map.put(5,"4");
-        map.put(6,"5");
+        statusByPosition.put(0,"all");
+        statusByPosition.put(1,"0");
+        statusByPosition.put(2,"1");
+        statusByPosition.put(3,"2");
+        statusByPosition.put(4,"3");
+        statusByPosition.put(5,"4");
+        statusByPosition.put(6,"5");
         actionUtil = ActionUtil.getInstance();
         // A transparent selector removes the pressed highlight on rows.
         listview.setSelector(new ColorDrawable(0));
@@ -189,7 +189,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 
     /*拉取数据*/
     private void doAction() {
-        String transOrderStatus = (String) map.get(selectCount);
+        String transOrderStatus = (String) statusByPosition.get(selectCount);
         // The keyword and page are read at call time, so a load-more uses whatever text is in the
         // box, even if it was never submitted.
         actionUtil.getKDList(store_id,transOrderStatus,edit_top.getText().toString().trim(),page+"");

@@ -52,8 +52,8 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
     private String group_id;
     private TextView title;
     /**
-     * Popup labels. Each label's index is its key in map, so this order must match the keys put in
-     * ininlayout.
+     * Popup labels. Each label's index is its key in statusByPosition, so this order must match
+     * the keys put in ininlayout.
      */
     private static final List<String> searchTipsList = Arrays.asList("全部订单", "未付款", "未消费",
             "已消费", "已完成", "已取消", "已删除");
@@ -63,7 +63,7 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
      * Raw static map from popup position to the status value sent with the request, e.g. 0 →
      * "all", 1 → "0", 6 → "5". The int selectCount autoboxes to an equal Integer key on lookup.
      */
-    private static final Map map = new HashMap();
+    private static final Map statusByPosition = new HashMap();
     private boolean isLoadMore = false;
     private boolean isSearch = false;
     private int totalCount;
@@ -89,7 +89,7 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
      * the list callback on the shared ActionUtil instance, replacing any earlier one.
      */
     private void doAction() {
-        String status = (String) map.get(selectCount);
+        String status = (String) statusByPosition.get(selectCount);
         actionUtil.getGounpList(group_id, status, edit_top.getText().toString().trim(), page + "");
         actionUtil.setListForTuangou(new InterFaces.interListForTuangou() {
             @Override
@@ -233,13 +233,13 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
         listAdapter = new GroupListAdapter(getApplicationContext());
         group_id = getIntent().getStringExtra("group_id");
         // Keys 0..6 line up with the positions in searchTipsList.
-        map.put(0, "all");
-        map.put(1, "0");
-        map.put(2, "1");
-        map.put(3, "2");
-        map.put(4, "3");
-        map.put(5, "4");
-        map.put(6, "5");
+        statusByPosition.put(0, "all");
+        statusByPosition.put(1, "0");
+        statusByPosition.put(2, "1");
+        statusByPosition.put(3, "2");
+        statusByPosition.put(4, "3");
+        statusByPosition.put(5, "4");
+        statusByPosition.put(6, "5");
         actionUtil = ActionUtil.getInstance();
         listview.setSelector(new ColorDrawable(0)); //设置透明选择器
         // The first load runs with selectCount 0, so the status sent is "all".
