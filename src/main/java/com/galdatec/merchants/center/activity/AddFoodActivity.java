@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -580,7 +581,7 @@ public class AddFoodActivity extends BaseActivity3 implements View.OnClickListen
 		new File(PATH).mkdirs();
 		cropImgPath = PATH + "/crop.png";
 		gridview=(GridView) this.findViewById(R.id.gridview);
-		gridview.setSelector(new ColorDrawable(0));// 去掉GridView选中时的黄色背景
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));// 去掉GridView选中时的黄色背景
 		adapter=new MyImgAdapter(this.getApplicationContext());
 		gridview.setAdapter(adapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -65,7 +65,7 @@ public class AppointInFoActivity extends BaseActivity2 implements
 		adapter = new AppointDetailAdapter(getApplicationContext());
 		listview.setAdapter(adapter);
 		// A transparent selector stops list rows from highlighting when pressed.
-		listview.setSelector(new ColorDrawable(0));
+		listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		pt = (TextView) findViewById(R.id.pt);
 		pt2 = (TextView) findViewById(R.id.pt2);
 		pt3 = (TextView) findViewById(R.id.pt3);

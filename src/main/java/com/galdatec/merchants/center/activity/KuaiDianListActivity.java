@@ -134,7 +134,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
         statusByPosition.put(6,"5");
         actionUtil = ActionUtil.getInstance();
         // A transparent selector removes the pressed highlight on rows.
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         doAction();
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -304,7 +304,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
                 doAction();
             }
         });
-        lv.setSelector(new ColorDrawable(0));
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
 

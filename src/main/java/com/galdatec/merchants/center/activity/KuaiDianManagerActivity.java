@@ -1,6 +1,7 @@
 package com.galdatec.merchants.center.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class KuaiDianManagerActivity extends BaseActivity implements View.OnClic
         listview = (ListView) findViewById(R.id.listview);
         adapter = new KDManagerAdapter(getApplicationContext());
         listview.setAdapter(adapter);
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         doAction();
         // Both callbacks pass the store id under "store_id". KuaiDianListActivity reads that extra
         // to fetch the orders of that store.

@@ -194,7 +194,7 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
                 doAction();
             }
         });
-        mListView.setSelector(new ColorDrawable(0)); //设置透明选择器
+        mListView.setSelector(new ColorDrawable(Color.TRANSPARENT)); //设置透明选择器
     }
 
     @Override
@@ -241,7 +241,7 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
         statusByPosition.put(5, "4");
         statusByPosition.put(6, "5");
         actionUtil = ActionUtil.getInstance();
-        listview.setSelector(new ColorDrawable(0)); //设置透明选择器
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT)); //设置透明选择器
         // The first load runs with selectCount 0, so the status sent is "all".
         doAction();
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
