@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdatec.merchants.center.R;
@@ -151,7 +150,7 @@ public class AppointInFoActivity extends BaseActivity2 implements
 					} else if (model.paid == 1) {
 						payStatus.setText("已支付");
 						payStatus.setTextColor(lvse);
-						((LinearLayout) findViewById(R.id.li_userinfo))
+						findViewById(R.id.li_userinfo)
 								.setVisibility(View.VISIBLE);
 					} else if (model.paid == 2) {
 						payStatus.setText("已退款");
@@ -171,7 +170,7 @@ public class AppointInFoActivity extends BaseActivity2 implements
 					}
 					String content = model.content;
 					if (StringUtil.isEmpty(content)) {
-						((LinearLayout) findViewById(R.id.li_mjly))
+						findViewById(R.id.li_mjly)
 								.setVisibility(View.GONE);
 					} else {
 						((TextView) findViewById(R.id.mjlu)).setText(content);

@@ -32,7 +32,6 @@ import com.galdatec.merchants.center.interfaces.InterFaces;
 import com.galdatec.merchants.center.model.AppointListModel;
 import com.galdatec.merchants.center.util.ActionUtil;
 
-import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -103,8 +102,6 @@ public class AppointListActivity extends BaseActivity  implements View.OnClickLi
 					isHaveNextPage = false;
 				}
 				isLoading = false;
-				/**弱引用方式*/
-				WeakReference<List<AppointListModel>> mList = new WeakReference<List<AppointListModel>>(list);
 				/**是否第一次加载*/
 				if(isLoadMore){
 					listAdapter.setMoreList(list);

@@ -158,10 +158,9 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPopupWindow() {
-        View view = new ListView(this);
-        view.setBackgroundResource(R.drawable.icon_spinner_listview_background);
-        view.setVerticalScrollBarEnabled(false);
-        ListView mListView = (ListView) view;
+        ListView mListView = new ListView(this);
+        mListView.setBackgroundResource(R.drawable.icon_spinner_listview_background);
+        mListView.setVerticalScrollBarEnabled(false);
         mListView.setDividerHeight(0);
         mListView.setDivider(null);
         adapter = new NumbersAdapter();
@@ -171,7 +170,7 @@ public class TuanGouOrderActivity extends BaseActivity implements View.OnClickLi
         // One width30 row per label, so the 7 labels give a height of 7 × width30 with no
         // scrolling.
         int height = (int) (getResources().getDimension(R.dimen.width30) * searchTipsList.size());
-        popupWindow = new PopupWindow(view, width, height);
+        popupWindow = new PopupWindow(mListView, width, height);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is needed for setOutsideTouchable to dismiss the popup on outside
         // taps.

@@ -46,9 +46,9 @@ public class AppointAdapter extends BaseAdapter {
 	public void setMoreList(List<AppointListModel> mlist){
 		if(mlist!=null&&mlist.size()!=0){
 
-			final Iterator iterator = mlist.iterator();
+			final Iterator<AppointListModel> iterator = mlist.iterator();
 			while (iterator.hasNext()) {
-				final AppointListModel element = (AppointListModel) iterator.next();
+				final AppointListModel element = iterator.next();
 				list.add(element);
 			}
 
