@@ -49,8 +49,8 @@ public class MyImgAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeItem(int i) {
-        list.remove(i);
+    public void removeItem(int position) {
+        list.remove(position);
         notifyDataSetChanged();
     }
 
@@ -161,11 +161,11 @@ public class MyImgAdapter extends BaseAdapter {
      * Returns null when the file is missing or is not a decodable image. The finally block closes
      * the stream in every case, including after the return inside try.
      */
-    private Bitmap getBitmap(String url) {
+    private Bitmap getBitmap(String path) {
         Bitmap bm = null;
         FileInputStream fis = null;
         try {
-            fis = new FileInputStream(url);
+            fis = new FileInputStream(path);
             bm = BitmapFactory.decodeStream(fis);
             return bm;
         } catch (FileNotFoundException e) {
@@ -191,7 +191,7 @@ public class MyImgAdapter extends BaseAdapter {
      * itself, so the receiver must call removeItem.
      */
     public interface interDeleteItem {
-        public void delete(int i);
+        public void delete(int position);
     }
 
 }
