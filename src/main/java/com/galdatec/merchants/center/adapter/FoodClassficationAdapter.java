@@ -45,11 +45,10 @@ public class FoodClassficationAdapter extends BaseAdapter {
 
 
     /**
-     * One callback serves both actions. isdelete is true for delete and false for modify, and data
-     * carries the row's sort_name.
+     * One callback serves both actions. isdelete is true for delete and false for modify.
      */
     public interface onDeleteOrUpdate{
-        void isDelete(String id,boolean isdelete,String data,int position);
+        void isDelete(String id,boolean isdelete,String sortName,int position);
     }
     onDeleteOrUpdate deleteOrUpdate ;
 
