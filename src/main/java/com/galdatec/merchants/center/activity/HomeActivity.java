@@ -90,11 +90,11 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 					if (countPercent == 100) {
 						Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context,
 								"com.galdatec.merchants.center.provider", FileUtil.updateFile) : Uri.fromFile(FileUtil.updateFile);
-						Intent intent2 = new Intent(Intent.ACTION_VIEW);
-						intent2.setDataAndType(uri,
+						Intent installIntent = new Intent(Intent.ACTION_VIEW);
+						installIntent.setDataAndType(uri,
 								"application/vnd.android.package-archive");
-						intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-						startActivity(intent2); // 自动安装apk
+						installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						startActivity(installIntent); // 自动安装apk
 					}
 				}
 			}
@@ -615,11 +615,11 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 			}
 			break;
 		case R.id.chooseTime:
-			Intent intent2 = new Intent(HomeActivity.this,
+			Intent timeIntent = new Intent(HomeActivity.this,
 					ChooseTimeActivity.class);
-			intent2.putExtra("b", startDate);
-			intent2.putExtra("e", endDate);
-			startActivityForResult(intent2, 100);
+			timeIntent.putExtra("b", startDate);
+			timeIntent.putExtra("e", endDate);
+			startActivityForResult(timeIntent, 100);
 			break;
 		default:
 			break;
@@ -631,9 +631,9 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent intent) {
-		super.onActivityResult(arg0, arg1, intent);
-		if ((arg0 == 100 || arg1 == 100) && intent != null) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if ((requestCode == 100 || resultCode == 100) && intent != null) {
 			startDate = intent.getStringExtra("b");
 			endDate = intent.getStringExtra("e");
 			if (!StringUtil.isEmpty(startDate) && !StringUtil.isEmpty(endDate)) {
@@ -643,8 +643,8 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		}
 	}
 
-	public void jumpToActivity(Class<?> _pClass) {
-		pClass = _pClass;
+	public void jumpToActivity(Class<?> activityClass) {
+		pClass = activityClass;
 		if (side_drawer.isMenuShowing()) {
 			side_drawer.showContent();
 		} else {

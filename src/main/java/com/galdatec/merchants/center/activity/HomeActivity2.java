@@ -380,8 +380,8 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
      * pClass is read only when the message is handled, so a second call within that window makes
      * both pending messages open the newer class.
      */
-    public void jumpToActivity(Class<?> _pClass) {
-        pClass = _pClass;// 要跳转到的class
+    public void jumpToActivity(Class<?> activityClass) {
+        pClass = activityClass;// 要跳转到的class
         if (side_drawer.isMenuShowing()) {
             side_drawer.showContent();
         } else {
@@ -435,7 +435,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
 
     private boolean isContinue = true;
     private int prePosition = 0;
-    private int w;
+    private int dotSize;
     private AtomicInteger what = new AtomicInteger(0);
 
     private final Handler viewHandler = new Handler() {
@@ -464,9 +464,9 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
     };
 
     private void loadTopImg(List<KeyValueModel> list) {
-        // Dot size comes from a dimension resource, so each dot is a w by w square with a 10 px
+        // Dot size comes from a dimension resource, so each dot is a dotSize square with a 10 px
         // gap on its left.
-        w = (int) getResources().getDimension(R.dimen.margintop8);
+        dotSize = (int) getResources().getDimension(R.dimen.margintop8);
         // An empty or missing list leaves the pager, the dots and topImgLength untouched, and no
         // auto-scroll loop is started.
         if (list == null || list.size() == 0) {
@@ -498,17 +498,17 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
         imageViews = new ImageView[viewList.size()];
         Points.removeAllViews();
         for (int i = 0; i < viewList.size(); i++) {
-            View view2 = new View(HomeActivity2.this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w,
-                    w);
+            View dot = new View(HomeActivity2.this);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize,
+                    dotSize);
             params.leftMargin = 10;
-            view2.setLayoutParams(params);
+            dot.setLayoutParams(params);
             if (i == 0) {
-                view2.setBackgroundResource(R.drawable.dot_focus1);
+                dot.setBackgroundResource(R.drawable.dot_focus1);
             } else {
-                view2.setBackgroundResource(R.drawable.dot_blur);
+                dot.setBackgroundResource(R.drawable.dot_blur);
             }
-            Points.addView(view2);
+            Points.addView(dot);
         }
         advPager.setAdapter(new TakeOutAdvAdapter(viewList));
         advPager.setOnPageChangeListener(new GuidePageChangeListener());
