@@ -156,28 +156,28 @@ public class AddDYJActivity extends Activity implements View.OnClickListener {
             case R.id.btn_sure:
                 // Fields are checked in screen order. The first empty one shows its toast and
                 // stops the save.
-                String s1 = zdh.getText().toString().trim();
-                if (StringUtil.isEmpty(s1)) {
+                String mcode = zdh.getText().toString().trim();
+                if (StringUtil.isEmpty(mcode)) {
                     Toast("终端号不能为空！");
                     return;
                 }
-                String s2 = account.getText().toString().trim();
-                if (StringUtil.isEmpty(s2)) {
+                String username = account.getText().toString().trim();
+                if (StringUtil.isEmpty(username)) {
                     Toast("绑定账号不能为空！");
                     return;
                 }
-                String s3 = miyao.getText().toString().trim();
-                if (StringUtil.isEmpty(s3)) {
+                String mkey = miyao.getText().toString().trim();
+                if (StringUtil.isEmpty(mkey)) {
                     Toast("密钥不能为空！");
                     return;
                 }
-                String s4 = phone.getText().toString().trim();
-                if (StringUtil.isEmpty(s4)) {
+                String mp = phone.getText().toString().trim();
+                if (StringUtil.isEmpty(mp)) {
                     Toast("手机号不能为空！");
                     return;
                 }
-                String s5 = counts.getText().toString().trim();
-                if (StringUtil.isEmpty(s5)) {
+                String count = counts.getText().toString().trim();
+                if (StringUtil.isEmpty(count)) {
                     Toast("打印份数不能为空！");
                     return;
                 }
@@ -187,23 +187,23 @@ public class AddDYJActivity extends Activity implements View.OnClickListener {
                 }
                 // Builds the mirror of paid from the unchecked boxes. For example, boxes 1 and 3
                 // unchecked gives ",0,2", which becomes "0,2". All checked gives "".
-                String s6 = "";
+                String paid = "";
                 if (!checkBox1.isChecked()) {
-                    s6 = s6 + ",0";
+                    paid = paid + ",0";
                 }
                 if (!checkBox2.isChecked()) {
-                    s6 = s6 + ",1";
+                    paid = paid + ",1";
                 }
                 if (!checkBox3.isChecked()) {
-                    s6 = s6 + ",2";
+                    paid = paid + ",2";
                 }
                 if (!checkBox4.isChecked()) {
-                    s6 = s6 + ",3";
+                    paid = paid + ",3";
                 }
-                if (!StringUtil.isEmpty(s6)) {
-                    s6 = s6.substring(1);
+                if (!StringUtil.isEmpty(paid)) {
+                    paid = paid.substring(1);
                 }
-                actionUtil.addDYJ(s1, s2, s3, s4, s5, s6, store_id, pigcms_id);
+                actionUtil.addDYJ(mcode, username, mkey, mp, count, paid, store_id, pigcms_id);
                 actionUtil.setBaseModel(new InterFaces.interBaseModel() {
                     @Override
                     public void success() {
