@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +65,6 @@ public class AddDYJActivity extends Activity implements View.OnClickListener {
         counts = (EditText) findViewById(R.id.counts);
         btn_sure = (TextView) findViewById(R.id.btn_sure);
         btn_sure.setOnClickListener(this);
-        actionUtil = ActionUtil.getInstance();
         re_choosepd = (LinearLayout) findViewById(R.id.re_choosepd);
         re_choosepd.setOnClickListener(this);
         dpname = (TextView) findViewById(R.id.dpname);
@@ -259,8 +257,7 @@ public class AddDYJActivity extends Activity implements View.OnClickListener {
         popupWindow.setOutsideTouchable(true);
         // PopupWindow needs a background drawable to dismiss on outside touches. An empty one
         // gives that without drawing anything.
-        Drawable dw = new BitmapDrawable();
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setFocusable(true);
         popupWindow.showAsDropDown(re_choosepd, 2,
                 10);

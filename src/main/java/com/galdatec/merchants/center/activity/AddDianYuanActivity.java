@@ -63,7 +63,6 @@ public class AddDianYuanActivity extends Activity implements View.OnClickListene
 		btn_sure = (TextView) findViewById(R.id.btn_sure);
 		btn_sure.setOnClickListener(this);
 
-		actionUtil = ActionUtil.getInstance();
 		re_choosepd = (LinearLayout) findViewById(R.id.re_choosepd);
 		re_choosepd.setOnClickListener(this);
 		dpname = (TextView) findViewById(R.id.dpname);

@@ -121,7 +121,6 @@ public class DrawMoneyRecodeActivity extends BaseActivity implements View.OnClic
                     isHaveNextPage = false;
                 }
                 isLoading = false;
-                isLoading = false;
                 if (isLoadMore) {
                     adapter.setMoreList(list);
                 } else {
