@@ -274,7 +274,7 @@ public class AddDYJActivity extends Activity implements View.OnClickListener {
             }
         });
         // A transparent selector leaves selectCount as the only row highlight.
-        lv.setSelector(new ColorDrawable(0));
+        lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void Toast(String message) {

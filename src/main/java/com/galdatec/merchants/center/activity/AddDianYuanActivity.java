@@ -236,8 +236,7 @@ public class AddDianYuanActivity extends Activity implements View.OnClickListene
 	}
 
 	private void Toast(String text) {
-		// 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(getApplicationContext(), text, 0).show();
+		Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	class NumbersAdapter extends BaseAdapter {

@@ -1,5 +1,6 @@
 package com.galdatec.merchants.center.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -53,8 +54,8 @@ public class DianPuManagerActivity extends BaseActivity implements View.OnClickL
         listview = (ListView) findViewById(R.id.listview);
         adapter = new MerchantManagerAdapter(getApplicationContext());
         listview.setAdapter(adapter);
-        // ColorDrawable(0) is fully transparent, so rows show no press highlight.
-        listview.setSelector(new ColorDrawable(0));
+        // A transparent selector: rows show no press highlight.
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // This load runs once per creation, not on resume. Status changes are reflected by editing
         // the local model in update instead.
         doAction();

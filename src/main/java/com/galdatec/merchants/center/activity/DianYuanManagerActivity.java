@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +50,7 @@ public class DianYuanManagerActivity extends Activity implements View.OnClickLis
         listview = (ListView) findViewById(R.id.listview);
         listview.setAdapter(adapter);
         // A transparent selector removes the row press highlight.
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         re_bottom = (RelativeLayout) findViewById(R.id.re_bottom);
         re_bottom.setOnClickListener(this);
         adapter.setOnClickItem(new InterFaces.interOnClickItem() {

@@ -1,5 +1,6 @@
 package com.galdatec.merchants.center.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -62,7 +63,7 @@ public class DrawMoneyRecodeActivity extends BaseActivity implements View.OnClic
         listview = (ListView) findViewById(R.id.listview);
         adapter = new QuXianRecordAdapter(getApplicationContext());
         listview.setAdapter(adapter);
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The first load starts before the scroll listener exists. isHaveNextPage stays false
         // until a response arrives, so scrolling cannot trigger paging early.
         doAction();

@@ -533,7 +533,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 
 		});
 		// 去掉列表项的点击背景
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 			}
 		});
 		// 去掉列表项的点击背景
-		lv.setSelector(new ColorDrawable(0));
+		lv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	@Override

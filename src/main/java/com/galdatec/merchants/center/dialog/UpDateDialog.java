@@ -2,6 +2,7 @@ package com.galdatec.merchants.center.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.TrafficStats;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class UpDateDialog extends Dialog {
         adapter.setList(list);
         listview.setAdapter(adapter);
         // A transparent selector hides the row press highlight.
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         if(title != null && !title.equals("")){
             tv_title.setText(title);
         }

@@ -3,6 +3,7 @@ package com.galdatec.merchants.center.userdefineview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,7 +157,7 @@ public class DrawerView implements View.OnClickListener {
                 return false;
             }
         });
-        listview.setSelector(new ColorDrawable(0));
+        listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
         getout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
