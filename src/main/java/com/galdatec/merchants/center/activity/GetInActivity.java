@@ -91,22 +91,22 @@ public class GetInActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.chooseaddress:
 			//选择地址省
-			Intent intent1 =new Intent(GetInActivity.this,ChooseShengActivity.class);
-      		startActivity(intent1);
+			Intent intent =new Intent(GetInActivity.this,ChooseShengActivity.class);
+      		startActivity(intent);
 			break;
 		case R.id.zhuce:
 				 // Account and password are trimmed and must be 6 to 16 characters inclusive. The
 				 // checks run in order, so only the first failing rule is shown.
-				 String name=ed_name.getText().toString().trim();
-				 if(StringUtil.isEmpty(name)){
+				 String account=ed_name.getText().toString().trim();
+				 if(StringUtil.isEmpty(account)){
 						Toast("账号不能为空！");
 						return;
 					}
-	      		if(name.length()>16){
+	      		if(account.length()>16){
 	      			Toast("账号不超过16位字符！");
 	      			return;
 	      		}
-	      		if(name.length()<6){
+	      		if(account.length()<6){
 	      			Toast("账号不小于6位字符！");
 	      			return;
 	      		}
@@ -124,8 +124,8 @@ public class GetInActivity extends Activity implements View.OnClickListener {
 	      			return;
 	      		}
 	      		
-	      		String name2=sjname.getText().toString().trim();
-	      		if(StringUtil.isEmpty(name2)){
+	      		String merchantName=sjname.getText().toString().trim();
+	      		if(StringUtil.isEmpty(merchantName)){
 					Toast("商家名称不能为空！");
 					return;
 				}
@@ -148,7 +148,7 @@ public class GetInActivity extends Activity implements View.OnClickListener {
 					return;
 	      		}
 	      		 //开始注册
-	      		actionUtil.SJGetIn(name2, name, youxiangstr, phonestr, mimastr, SJApp.shiId, SJApp.quId,yaoqingcode.getText().toString().trim());
+	      		actionUtil.SJGetIn(merchantName, account, youxiangstr, phonestr, mimastr, SJApp.shiId, SJApp.quId,yaoqingcode.getText().toString().trim());
 	      		// This replaces the listener on the shared ActionUtil, so the latest request's
 	      		// result reaches this screen.
 	      		actionUtil.setBaseModel(new InterFaces.interBaseModel() {
@@ -175,8 +175,8 @@ public class GetInActivity extends Activity implements View.OnClickListener {
 	 * Uses the application context so the toast does not depend on this activity still being
 	 * alive.
 	 */
-	private void Toast(String ss){
-		Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_SHORT).show();
+	private void Toast(String msg){
+		Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 	}	
 
 }
