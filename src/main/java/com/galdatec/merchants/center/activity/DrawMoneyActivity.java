@@ -74,27 +74,27 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener 
                     return;
                 }
                 // Unparsable text becomes 0, so "abc" is rejected here just like "0" or "-5".
-                double money_dou = getDouble(money);
-                if (money_dou <= 0) {
+                double amount = getDouble(money);
+                if (amount <= 0) {
                     Toast("提现金额格式不正确！");
                     return;
                 }
 
                 // An amount equal to the balance passes. For example, balance "100.50" with amount
                 // "100.6" is rejected.
-                if (getDouble(yue) < money_dou){
+                if (getDouble(yue) < amount){
                     Toast("提现金额不能大于当前余额！");
                     return;
                 }
 
-                String bz = ed_bz.getText().toString().trim();
-                if (StringUtil.isEmpty(bz)) {
+                String remark = ed_bz.getText().toString().trim();
+                if (StringUtil.isEmpty(remark)) {
                     Toast("备注信息不能为空！");
                     return;
                 }
-                // The trimmed text is sent, not money_dou. For example, "1e2" passes validation as
+                // The trimmed text is sent, not amount. For example, "1e2" passes validation as
                 // 100 but is sent as "1e2".
-                actionUtil.quxian(money, name,bz);
+                actionUtil.quxian(money, name,remark);
                 actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 
                     @Override
@@ -121,14 +121,14 @@ public class DrawMoneyActivity extends Activity implements View.OnClickListener 
      * Returns 0 for null or any text Double.parseDouble cannot parse. The boxed result is unboxed
      * by the callers.
      */
-    private Double getDouble(String str) {
-        double f_x = 0;
+    private Double getDouble(String text) {
+        double value = 0;
         try {
-            f_x = Double.parseDouble(str);
+            value = Double.parseDouble(text);
 
         } catch (Exception e) {
-            f_x = 0;
+            value = 0;
         }
-        return f_x;
+        return value;
     }
 }

@@ -72,10 +72,10 @@ public class MyYUEActivity extends Activity implements View.OnClickListener {
                 break;
         }
     }
-    private float getFloat(String obj) {
+    private float getFloat(String text) {
         float f;
         try {
-            f = Float.parseFloat(obj);
+            f = Float.parseFloat(text);
         } catch (Exception e) {
             f = 0;
         }
