@@ -242,38 +242,38 @@ public class PrinterConnectActivity extends Activity {
     
     /**
      * 打印机连接或断开连接按钮事件
-     * 关闭对应端口后按蓝牙方式重新打开，mPortParam[PrinterId]记录对应打印机的端口打开状态。
+     * 关闭对应端口后按蓝牙方式重新打开，mPortParam[printerId]记录对应打印机的端口打开状态。
      */
-    void connectOrDisConnectToDevice(int PrinterId) {
+    void connectOrDisConnectToDevice(int printerId) {
         // The port is always closed and then reopened with type 4 and the row's MAC. Clicking an
         // already open printer therefore reconnects it rather than leaving it closed.
-        this.mPrinterId = PrinterId;
+        this.mPrinterId = printerId;
 
-        // If the remote call throws, rel keeps 0 and that ordinal is what gets mapped below.
-        int rel = 0;
-        ScanResultModel scanResult = mList.get(PrinterId);
+        // If the remote call throws, openResult keeps 0 and that ordinal is what gets mapped below.
+        int openResult = 0;
+        ScanResultModel scanResult = mList.get(printerId);
         try {
         	mGpService.closePort(mPrinterId);
-        	rel = mGpService.openPort(PrinterId, 4, scanResult.getMac(),0);
+        	openResult = mGpService.openPort(printerId, 4, scanResult.getMac(),0);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
 
                
-        // rel is used as an ordinal of ERROR_CODE. A value outside values() throws.
-        GpCom.ERROR_CODE r =GpCom.ERROR_CODE.values()[rel];
-        if(r !=GpCom.ERROR_CODE.SUCCESS)
+        // openResult is used as an ordinal of ERROR_CODE. A value outside values() throws.
+        GpCom.ERROR_CODE errorCode =GpCom.ERROR_CODE.values()[openResult];
+        if(errorCode !=GpCom.ERROR_CODE.SUCCESS)
         {
             // On SUCCESS nothing changes here; the open state is set by the status-5 broadcast.
             // DEVICE_ALREADY_OPEN is treated as connected at once. Any other code is shown as a
             // toast.
-            if(r ==GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN)
+            if(errorCode ==GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN)
             {
-                mPortParam[PrinterId].setPortOpenState(true);
+                mPortParam[printerId].setPortOpenState(true);
                 mListViewAdapter.notifyDataSetChanged();
                                	   	
             }else
-             {messageBox(GpCom.getErrorText(r));
+             {messageBox(GpCom.getErrorText(errorCode));
              }
 
 
@@ -374,8 +374,8 @@ public class PrinterConnectActivity extends Activity {
             // Only records the position; the picked device is still appended as a new row on
             // return.
             mPrinterId = position;
-            Intent intent_port = new Intent(PrinterConnectActivity.this,BluetoothDeviceList.class);
-            startActivityForResult( intent_port, INTENT_PORT_SETTINGS); // 进入蓝牙设备列表界面
+            Intent intent = new Intent(PrinterConnectActivity.this,BluetoothDeviceList.class);
+            startActivityForResult( intent, INTENT_PORT_SETTINGS); // 进入蓝牙设备列表界面
             
         }
     }
