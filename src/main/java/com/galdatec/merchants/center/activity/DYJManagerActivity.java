@@ -51,7 +51,7 @@ public class DYJManagerActivity extends Activity implements View.OnClickListener
         adapter.setOnClickItem(new InterFaces.interOnClickItem() {
 
             @Override
-            public void openDianYuanCenter(String deviceid, String name) {
+            public void openDianYuanCenter(String ticket, String name) {
 
             }
 
@@ -68,20 +68,20 @@ public class DYJManagerActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void delete(String _id, int location) {
-                deleteDYJ(_id, location);
+            public void delete(String printerId, int location) {
+                deleteDYJ(printerId, location);
             }
         });
     }
 
-    private void deleteDYJ(final String _id, final int position) {
+    private void deleteDYJ(final String printerId, final int position) {
         AlertDialogs alertDialogs = new AlertDialogs(this,
                 "确定删除此打印机吗？", "温馨提示", R.style.FullDialog, false);
         alertDialogs.setAlterListener(new InterFaces.OnAlterListener() {
 
             @Override
             public void positive() {
-                actionUtil.deleteDYj(_id);
+                actionUtil.deleteDYj(printerId);
                 actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 
                     @Override

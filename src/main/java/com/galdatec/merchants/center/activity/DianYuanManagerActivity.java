@@ -90,8 +90,8 @@ public class DianYuanManagerActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void delete(String _id, int location) {
-                deleteDianYuan(_id, location);
+            public void delete(String staffId, int location) {
+                deleteDianYuan(staffId, location);
             }
         });
     }
@@ -104,14 +104,14 @@ public class DianYuanManagerActivity extends Activity implements View.OnClickLis
         super.onResume();
     }
 
-    private void deleteDianYuan(final String _id, final int position) {
+    private void deleteDianYuan(final String staffId, final int position) {
         AlertDialogs alertDialogs = new AlertDialogs(this, "确定删除此店员吗？",
                 "温馨提示", R.style.FullDialog, false);
         alertDialogs.setAlterListener(new InterFaces.OnAlterListener() {
 
             @Override
             public void positive() {
-                actionUtil.deleteDianYuan(_id);
+                actionUtil.deleteDianYuan(staffId);
                 actionUtil.setBaseModel(new InterFaces.interBaseModel() {
 
                     @Override

@@ -117,17 +117,17 @@ public class InterFaces {
     }
 
     public interface onClickItem {
-        void open(int position, String name);
+        void open(int position, String id);
 
-        void close(int position, String name);
+        void close(int position, String id);
     }
 
     public interface interOnClickItem {
         void modify(int position);
 
-        void delete(String catName, int position);
+        void delete(String id, int position);
 
-        void openDianYuanCenter(String storeId, String storeName);
+        void openDianYuanCenter(String ticket, String name);
     }
 
     public interface interMap {
