@@ -81,10 +81,10 @@ public class AlertDialogJustTips extends Dialog {
 
     DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
             // Only the first press of the back key is judged; held-key repeats return false and
             // get default handling.
-            if ((i == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0)) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && (keyEvent.getRepeatCount() == 0)) {
 
                 // true consumes the press and keeps the dialog open; false lets the normal cancel
                 // happen.

@@ -29,7 +29,7 @@ public class UpDateDialog extends Dialog {
     private Button btn_nagative;
     private String title;
     private TextView jindu, jindu2;
-    private ProgressBar mProgressDialog;
+    private ProgressBar progressBar;
     private InterFaces.OnAlterListener AlterListener;
     private boolean isLoading = false;
     private ListView listview;
@@ -60,14 +60,14 @@ public class UpDateDialog extends Dialog {
     }
 
     /**
-     * onCreate must have run with non-null content, or these views are null. al is a percent. For
+     * onCreate must have run with non-null content, or these views are null. For
      * example, (50, 512, 1024) shows "512/1024kb" and "50%". Only exactly 100 closes the dialog.
      */
-    public void setProgressBar(int al, int downsize, int All){
-        mProgressDialog.setProgress(al);
-        jindu.setText(downsize+"/"+All + "kb");
-        jindu2.setText(al+"%");
-        if(al == 100){
+    public void setProgressBar(int percent, int downloadedKb, int totalKb){
+        progressBar.setProgress(percent);
+        jindu.setText(downloadedKb+"/"+totalKb + "kb");
+        jindu2.setText(percent+"%");
+        if(percent == 100){
             dismiss();
         }
     }
@@ -84,7 +84,7 @@ public class UpDateDialog extends Dialog {
         TextView versions = (TextView) this.findViewById(R.id.versionname);
         versions.setText(versionName);
         li_pro = (LinearLayout) findViewById(R.id.li_pro);
-        mProgressDialog = (ProgressBar) findViewById(R.id.myProgressBar);
+        progressBar = (ProgressBar) findViewById(R.id.myProgressBar);
         jindu = (TextView) findViewById(R.id.jindu);
         jindu2 = (TextView) findViewById(R.id.jindu2);
         listview = (ListView) findViewById(R.id.listview);
