@@ -489,37 +489,37 @@ public class ParserUtil {
             }
             Map map = new WeakHashMap();
             JSONArray xAxis_arrArray = resultObject.optJSONArray("xAxis_arr");
-            List<String> list1 = new ArrayList<String>();
+            List<String> xList = new ArrayList<String>();
             if(xAxis_arrArray!=null){
                 int len = xAxis_arrArray.length();
                 for(int i=0;i<len;i++){
-                    list1.add(xAxis_arrArray.optString(i));
+                    xList.add(xAxis_arrArray.optString(i));
                 }
             }
 
-            JSONArray group_incomeArray = resultObject.optJSONArray("income");
+            JSONArray incomeArray = resultObject.optJSONArray("income");
             List<Integer> valueList = new ArrayList<>();
-            if(group_incomeArray!=null){
-                int len = group_incomeArray.length();
+            if(incomeArray!=null){
+                int len = incomeArray.length();
                 for(int i=0;i<len;i++){
                     // optInt turns a non-numeric entry into 0 and truncates decimals, so an income
                     // of 12.5 is plotted as 12.
-                    valueList.add(group_incomeArray.optInt(i));
+                    valueList.add(incomeArray.optInt(i));
                 }
             }
-            JSONArray group_order_count = resultObject.optJSONArray("order_count");
-            if(group_order_count!=null&&group_order_count.length()!=0){
+            JSONArray orderCountArray = resultObject.optJSONArray("order_count");
+            if(orderCountArray!=null&&orderCountArray.length()!=0){
                 List<Integer> y2List = new ArrayList<>();
                 // This len shadows nothing outside this block. Each array is measured on its own
                 // because the series may differ in length.
-                int len = group_order_count.length();
+                int len = orderCountArray.length();
                 for(int i=0;i<len;i++){
-                    y2List.add(group_order_count.optInt(i));
+                    y2List.add(orderCountArray.optInt(i));
                 }
                 map.put("y2",y2List);
             }
 
-            map.put("xlist",list1);
+            map.put("xlist",xList);
             map.put("y1",valueList);
             return map;
         } catch (JSONException e) {
@@ -1434,12 +1434,12 @@ public class ParserUtil {
             if (ERRORMSG == null || !ERRORMSG.equals("success")) {
                 return null;
             }
-            JSONArray cue_list = jsonObj.optJSONArray("result");
-            if(cue_list!=null&&cue_list.length()!=0){
-                int len = cue_list.length();
+            JSONArray resultArray = jsonObj.optJSONArray("result");
+            if(resultArray!=null&&resultArray.length()!=0){
+                int len = resultArray.length();
                 List<DianYuanModel> list = new ArrayList();
                 for(int i=0;i<len ;i++){
-                    JSONObject object = cue_list.optJSONObject(i);
+                    JSONObject object = resultArray.optJSONObject(i);
                     DianYuanModel model = new DianYuanModel();
                     model.id = object.optString("staff_id");
                     model.store_id = object.optString("store_id");
@@ -1477,12 +1477,12 @@ public class ParserUtil {
             if (ERRORMSG == null || !ERRORMSG.equals("success")) {
                 return null;
             }
-            JSONArray cue_list = jsonObj.optJSONArray("result");
-            if(cue_list!=null&&cue_list.length()!=0){
-                int len = cue_list.length();
+            JSONArray resultArray = jsonObj.optJSONArray("result");
+            if(resultArray!=null&&resultArray.length()!=0){
+                int len = resultArray.length();
                 List<DYJModel> list = new ArrayList();
                 for(int i=0;i<len ;i++){
-                    JSONObject object = cue_list.optJSONObject(i);
+                    JSONObject object = resultArray.optJSONObject(i);
                     DYJModel model = new DYJModel();
 
                     model.pigcms_id = object.optString("pigcms_id");
@@ -1525,12 +1525,12 @@ public class ParserUtil {
             if (ERRORMSG == null || !ERRORMSG.equals("success")) {
                 return null;
             }
-            JSONArray cue_list = jsonObj.optJSONArray("result");
-            if(cue_list!=null&&cue_list.length()!=0){
-                int len = cue_list.length();
+            JSONArray resultArray = jsonObj.optJSONArray("result");
+            if(resultArray!=null&&resultArray.length()!=0){
+                int len = resultArray.length();
                 List<KeyValueModel> list = new ArrayList();
                 for(int i=0;i<len ;i++){
-                    JSONObject object = cue_list.optJSONObject(i);
+                    JSONObject object = resultArray.optJSONObject(i);
                     KeyValueModel model = new KeyValueModel();
                     model._key = object.optString("store_id");
                     model._value = object.optString("name");
@@ -1560,16 +1560,16 @@ public class ParserUtil {
             if (ERRORMSG == null || !ERRORMSG.equals("success")) {
                 return null;
             }
-            JSONObject oobject = jsonObj.optJSONObject("result");
-            if(oobject==null){
+            JSONObject resultObject = jsonObj.optJSONObject("result");
+            if(resultObject==null){
                 return null;
             }
-            JSONArray cue_list = oobject.optJSONArray("income_info");
-            if(cue_list!=null&&cue_list.length()!=0){
-                int len = cue_list.length();
+            JSONArray incomeInfoArray = resultObject.optJSONArray("income_info");
+            if(incomeInfoArray!=null&&incomeInfoArray.length()!=0){
+                int len = incomeInfoArray.length();
                 List<KeyValueModel> list = new ArrayList();
                 for(int i=0;i<len ;i++){
-                    JSONObject object = cue_list.optJSONObject(i);
+                    JSONObject object = incomeInfoArray.optJSONObject(i);
                     KeyValueModel model = new KeyValueModel();
                     model._key = object.optString("name");
                     model._value = object.optString("value");
