@@ -42,8 +42,8 @@ public class ChooseQuActivity extends BaseActivity {
 		adapter = new CityAreaAdapter(this);
 		mlistview.setAdapter(adapter);
 		// The parent id is the city's area_id, passed by ChooseShiActivity as "id".
-		String fid = getIntent().getStringExtra("id");
-		actionUtil.getCityData(fid);
+		String parentId = getIntent().getStringExtra("id");
+		actionUtil.getCityData(parentId);
 		actionUtil.setGetCityData(new InterFaces.InterGetCityData() {
 
 			@Override

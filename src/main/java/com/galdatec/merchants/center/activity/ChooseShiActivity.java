@@ -48,9 +48,9 @@ public class ChooseShiActivity extends BaseActivity {
 		mlistview = (ListView) findViewById(R.id.mlistview);
 		adapter = new CityAreaAdapter(this);
 		mlistview.setAdapter(adapter);
-		String fid = getIntent().getStringExtra("id");
+		String parentId = getIntent().getStringExtra("id");
 		// The parent id is the province's area_id, passed by ChooseShengActivity as "id".
-		actionUtil.getCityData(fid);
+		actionUtil.getCityData(parentId);
 		actionUtil.setGetCityData(new InterFaces.InterGetCityData() {
 
 			@Override

@@ -50,16 +50,16 @@ public class ChooseTimeActivity extends BaseActivityForSwipeBack implements
 		btn.setOnClickListener(this);
 
 		// Optional "b" and "e" extras prefill the start and end fields.
-		String b = getIntent().getStringExtra("b");
-		String e = getIntent().getStringExtra("e");
+		String beginDate = getIntent().getStringExtra("b");
+		String endDate = getIntent().getStringExtra("e");
 		tv_beg = (TextView) findViewById(R.id.tv_beg);
 		tv_end = (TextView) findViewById(R.id.tv_end);
 
-		if (!StringUtil.isEmpty(b)) {
-			tv_beg.setText(b);
+		if (!StringUtil.isEmpty(beginDate)) {
+			tv_beg.setText(beginDate);
 		}
-		if (!StringUtil.isEmpty(e)) {
-			tv_end.setText(e);
+		if (!StringUtil.isEmpty(endDate)) {
+			tv_end.setText(endDate);
 		}
 
 		tv_beg.setOnClickListener(this);

@@ -84,7 +84,7 @@ public class DrawMoneyRecodeActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onScroll(AbsListView view, int arg1, int arg2, int arg3) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 是否滚动到底部
                 if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     // 没有在加载并且有下一页

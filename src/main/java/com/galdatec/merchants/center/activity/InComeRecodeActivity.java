@@ -90,12 +90,12 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
         if (typeList == null){
             typeList = new ArrayList<>();
         }
-        KeyValueModel valueModels = new KeyValueModel();
+        KeyValueModel allTypesRow = new KeyValueModel();
         // A null key stands for "all categories". Choosing this row sets mainType to null, so the
         // record request carries no category filter.
-        valueModels._key = null;
-        valueModels._value = "所有分类";
-        typeList.add(0,valueModels);
+        allTypesRow._key = null;
+        allTypesRow._value = "所有分类";
+        typeList.add(0,allTypesRow);
         title = findViewById(R.id.title);
         title.setText("收入记录");
         top_backs = findViewById(R.id.top_backs);
@@ -117,7 +117,7 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
         doAction();
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
@@ -176,8 +176,8 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
         // Removes the header row added in ininlayout, but only if it is still first, so the shared
         // list does not gain one more "所有分类" row each time this screen opens.
         if (typeList != null && typeList.size() != 0) {
-            KeyValueModel valueModels = typeList.get(0);
-            if (!StringUtil.isEmpty(valueModels._value) && valueModels._value.equals("所有分类")) {
+            KeyValueModel allTypesRow = typeList.get(0);
+            if (!StringUtil.isEmpty(allTypesRow._value) && allTypesRow._value.equals("所有分类")) {
                 typeList.remove(0);
             }
         }
@@ -205,10 +205,10 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
                 // The page count is read from the first element, so a successful result must hold
                 // at least one item; an empty list would throw here.
                 InComeModel model = (InComeModel) list.get(0);
-                int sumpage = model.totalPage;
+                int totalPages = model.totalPage;
                 // More pages exist only while the total is greater than the current page. With
                 // totalPage 3, page 3 stops the scroll loader, while page 2 lets it fetch page 3.
-                if (sumpage > page){
+                if (totalPages > page){
                     isHaveNextPage = true;
                 }else {
                     isHaveNextPage = false;

@@ -62,8 +62,8 @@ public class MainActivity extends BaseActivity3 {
     class BottomOnclick implements View.OnClickListener {
         private int index;
 
-        private BottomOnclick(int _index) {
-            index = _index;
+        private BottomOnclick(int index) {
+            this.index = index;
         }
 
         @Override
