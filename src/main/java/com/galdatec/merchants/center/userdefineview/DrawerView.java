@@ -42,7 +42,7 @@ import java.util.List;
 public class DrawerView implements View.OnClickListener {
 
     private final Activity activity;
-    SlidingMenu localSlidingMenu;
+    SlidingMenu slidingMenu;
     private RelativeLayout getout, setting_btn;
     private ExpandableListView listview;
     private LeftAdapter adapter;
@@ -59,41 +59,41 @@ public class DrawerView implements View.OnClickListener {
 
     public SlidingMenu initSlidingMenu() {
 
-        localSlidingMenu = new SlidingMenu(activity);	// 设置滑动菜单的属性值
-        localSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        localSlidingMenu.setFadeDegree(0.35f);
-        localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
-        localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
-        localSlidingMenu.setSecondaryMenu(R.layout.right_view);
-        localSlidingMenu.setSecondaryShadowDrawable(null);
-        localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+        slidingMenu = new SlidingMenu(activity);	// 设置滑动菜单的属性值
+        slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        slidingMenu.setShadowDrawable(R.drawable.shadow);
+        slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        slidingMenu.setFadeDegree(0.35f);
+        slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+        slidingMenu.setMenu(R.layout.left_drawer_fragment);
+        slidingMenu.setSecondaryMenu(R.layout.right_view);
+        slidingMenu.setSecondaryShadowDrawable(null);
+        slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
             }
         });
-        localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
+        slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
             @Override
             public void onClosed() {
             }
         });
         initView();
-        return localSlidingMenu;
+        return slidingMenu;
     }
 
     private void initView() {
 
-        getout = (RelativeLayout) localSlidingMenu.findViewById(R.id.getout);
-        img = (ImageView) localSlidingMenu.findViewById(R.id.img);
-        topimg = (ImageView) localSlidingMenu.findViewById(R.id.topimg);
-        qbdd = (TextView) localSlidingMenu.findViewById(R.id.qbdd);
-        jrdd = (TextView) localSlidingMenu.findViewById(R.id.jrdd);
-        bydd = (TextView) localSlidingMenu.findViewById(R.id.bydd);
-        fensicount2 = (TextView) localSlidingMenu.findViewById(R.id.fensicount2);
-        listview = (ExpandableListView) localSlidingMenu.findViewById(R.id.listview);
+        getout = (RelativeLayout) slidingMenu.findViewById(R.id.getout);
+        img = (ImageView) slidingMenu.findViewById(R.id.img);
+        topimg = (ImageView) slidingMenu.findViewById(R.id.topimg);
+        qbdd = (TextView) slidingMenu.findViewById(R.id.qbdd);
+        jrdd = (TextView) slidingMenu.findViewById(R.id.jrdd);
+        bydd = (TextView) slidingMenu.findViewById(R.id.bydd);
+        fensicount2 = (TextView) slidingMenu.findViewById(R.id.fensicount2);
+        listview = (ExpandableListView) slidingMenu.findViewById(R.id.listview);
         adapter = new LeftAdapter(activity.getApplicationContext());
         listview.setAdapter(adapter);
         listview.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
