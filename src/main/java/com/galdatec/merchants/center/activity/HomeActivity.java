@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		}
 	};
 
-	private View getView(LeftListModel model, boolean isEmpty, int count) {
+	private View getView(LeftListModel model, boolean isEmpty, int index) {
 		View v = inflater.inflate(R.layout.topitem, null);
 		int width = SJApp.screenWidth / 4;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 			name.setText(model.name);
 			imageLoader.displayImage(model.img_color, imageView, SJApp.options);
 			v.setOnClickListener(new OnClick(model.sonList != null,
-					model.label, count));
+					model.label, index));
 		}
 		return v;
 	}
@@ -830,19 +830,19 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 	class OnClick implements View.OnClickListener {
 		private boolean isHaveSon;
 		private String label;
-		private int count;
+		private int index;
 
-		public OnClick(boolean isHaveSon, String label, int count) {
+		public OnClick(boolean isHaveSon, String label, int index) {
 			this.isHaveSon = isHaveSon;
 			this.label = label;
-			this.count = count;
+			this.index = index;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (isHaveSon) {
 				side_drawer.showMenu();
-				drawerView.showSon(count); // 显示二级目录
+				drawerView.showSon(index); // 显示二级目录
 			} else {
 				if (label.equals("hardware") || label.equals("staff")) {
 					return;
