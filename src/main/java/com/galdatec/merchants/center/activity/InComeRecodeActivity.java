@@ -327,8 +327,7 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPopupWindow() {
-        ListView lv;
-        lv = new ListView(this);
+        ListView lv = new ListView(this);
         lv.setBackgroundResource(R.drawable.icon_spinner_listview_background);
         // 隐藏滚动条
         lv.setVerticalScrollBarEnabled(false);
@@ -372,8 +371,7 @@ public class InComeRecodeActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPopupWindowForShop() {
-        ListView lv;
-        lv = new ListView(this);
+        ListView lv = new ListView(this);
         lv.setBackgroundResource(R.drawable.icon_spinner_listview_background);
         // 隐藏滚动条
         lv.setVerticalScrollBarEnabled(false);

@@ -36,7 +36,6 @@ public class ScanAdapter extends BaseAdapter {
         this.mycontext = mContext;
         // Starts with an empty list so getCount returns 0 before any scan results arrive.
         list=new ArrayList<ScanResultModel>();
-        list.clear();
     }
 
     @Override

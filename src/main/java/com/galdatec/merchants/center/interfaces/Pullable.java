@@ -6,11 +6,7 @@ package com.galdatec.merchants.center.interfaces;
  * 
  */
 public interface Pullable {
-	/**
-	 * The abstract modifier is redundant, because interface methods are already public and
-	 * abstract.
-	 */
-	abstract boolean canPullDown();
+	boolean canPullDown();
 
-	abstract boolean canPullUp();
+	boolean canPullUp();
 }
