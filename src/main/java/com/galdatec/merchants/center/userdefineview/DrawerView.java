@@ -273,19 +273,19 @@ public class DrawerView implements View.OnClickListener {
 
         @Override
         public View getGroupView(int pos, boolean isExpanded, View v, ViewGroup parent) {
-            ListViewItem view = null;
+            ListViewItem holder = null;
             if (v == null) {
                 v = LayoutInflater.from(context).inflate(R.layout.leftitem, null);
-                view = new ListViewItem();
-                view.name = (TextView) v.findViewById(R.id.name);
-                view.imageView = (ImageView) v.findViewById(R.id.img);
-                v.setTag(view);
+                holder = new ListViewItem();
+                holder.name = (TextView) v.findViewById(R.id.name);
+                holder.imageView = (ImageView) v.findViewById(R.id.img);
+                v.setTag(holder);
             } else {
-                view = (ListViewItem) v.getTag();
+                holder = (ListViewItem) v.getTag();
             }
             LeftListModel item = mlist.get(pos);
-            imageLoader.displayImage(item.img, view.imageView, SJApp.options);
-            view.name.setText(item.name);
+            imageLoader.displayImage(item.img, holder.imageView, SJApp.options);
+            holder.name.setText(item.name);
             return v;
         }
 
@@ -303,16 +303,16 @@ public class DrawerView implements View.OnClickListener {
 
         @Override
         public View getChildView(int groupPos, int pos, boolean isLastChild, View v, ViewGroup parent) {
-            ListViewItem view = null;
+            ListViewItem holder = null;
             if (v == null) {
                 v = LayoutInflater.from(context).inflate(R.layout.leftitem, null);
-                view = new ListViewItem();
-                view.name = (TextView) v.findViewById(R.id.name);
-                v.setTag(view);
+                holder = new ListViewItem();
+                holder.name = (TextView) v.findViewById(R.id.name);
+                v.setTag(holder);
             } else {
-                view = (ListViewItem) v.getTag();
+                holder = (ListViewItem) v.getTag();
             }
-            view.name.setText(mlist.get(groupPos).sonList.get(pos).name);
+            holder.name.setText(mlist.get(groupPos).sonList.get(pos).name);
             return v;
         }
 
