@@ -56,17 +56,17 @@ public class MyYUEActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.re_quxian:
-                Intent intent1 = new Intent(MyYUEActivity.this, DrawMoneyActivity.class);
-                intent1.putExtra("yue",yue);
-                startActivity(intent1);
+                Intent drawIntent = new Intent(MyYUEActivity.this, DrawMoneyActivity.class);
+                drawIntent.putExtra("yue",yue);
+                startActivity(drawIntent);
                 break;
             case R.id.re_record:
-                Intent intent2 = new Intent(MyYUEActivity.this, DrawMoneyRecodeActivity.class);
-                startActivity(intent2);
+                Intent recordIntent = new Intent(MyYUEActivity.this, DrawMoneyRecodeActivity.class);
+                startActivity(recordIntent);
                 break;
             case R.id.re3:
-                Intent intent3 = new Intent(MyYUEActivity.this, InComeRecodeActivity.class);
-                startActivity(intent3);
+                Intent incomeIntent = new Intent(MyYUEActivity.this, InComeRecodeActivity.class);
+                startActivity(incomeIntent);
                 break;
             default:
                 break;
