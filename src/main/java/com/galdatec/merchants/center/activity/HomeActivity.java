@@ -521,7 +521,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		popupWindowForShop.showAsDropDown(re2, 2, 5);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectCountForShop = position;
 				shopname.setText(shopList.get(position).name);
@@ -555,7 +555,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		popupWindow.showAsDropDown(re1, 2, 5);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				selectCount = position;
 				typename.setText(typeList.get(position)._value);
@@ -910,7 +910,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 				final String url = model._key;
 				img.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (url != null && !url.equals("")) {
 							Uri uri = Uri.parse(url);
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -979,12 +979,12 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 			ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 

@@ -483,7 +483,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
                 final String url = model._key;
                 img.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Images whose link is null or empty do nothing when tapped.
                         if (url != null && !url.equals("")) {
                             Uri uri = Uri.parse(url);
@@ -546,12 +546,12 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
             ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

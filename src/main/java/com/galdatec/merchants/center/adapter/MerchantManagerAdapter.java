@@ -148,7 +148,7 @@ public class MerchantManagerAdapter extends BaseAdapter {
 			_tag.phone.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// ACTION_DIAL opens the dialer with the number filled in and does not place
 					// the call.
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
