@@ -104,7 +104,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 	private ActionUtil actionUtil;
 	private ImageLoader imageLoader;
 	private CommonStore commonStore;
-	private LinearLayout Points;
+	private LinearLayout points;
 	private com.galdatec.merchants.center.util.ImageLoader imageLoader2;
 	private RelativeLayout layout_viewpager;
 	private RelativeLayout chooseTime;
@@ -161,7 +161,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		commonStore = new CommonStore(getApplicationContext());
 		rightimg = (ImageView) findViewById(R.id.rightimg);
 		rightimg.setOnClickListener(this);
-		Points = (LinearLayout) findViewById(R.id.ll_points);
+		points = (LinearLayout) findViewById(R.id.ll_points);
 		advPager = (ViewPager) findViewById(R.id.mvp_Ad);
 		imageLoader2 = new com.galdatec.merchants.center.util.ImageLoader(
 				getApplicationContext(), false);
@@ -923,7 +923,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 		}
 		{
 			imageViews = new ImageView[advs.size()];
-			Points.removeAllViews();
+			points.removeAllViews();
 			// 将点点加入到ViewGroup中
 			for (int i = 0; i < advs.size(); i++) {
 				View view = new View(this);
@@ -935,7 +935,7 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 				} else {
 					view.setBackgroundResource(R.drawable.dot_blur);
 				}
-				Points.addView(view);
+				points.addView(view);
 			}
 
 			// 设置Adapter
@@ -993,10 +993,10 @@ public class HomeActivity extends BaseActivityForNoProgress implements
 			// 获得当前正在显示的位置
 			what.getAndSet(pos);
 			// 将上一个点设置为未点中状态
-			Points.getChildAt(prePosition).setBackgroundResource(
+			points.getChildAt(prePosition).setBackgroundResource(
 					R.drawable.dot_blur);
 			// 改变当前背景
-			Points.getChildAt(pos).setBackgroundResource(R.drawable.dot_focus1);
+			points.getChildAt(pos).setBackgroundResource(R.drawable.dot_focus1);
 			// 记录当前的位置
 			prePosition = pos;
 

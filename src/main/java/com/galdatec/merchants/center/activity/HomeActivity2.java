@@ -51,7 +51,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
             te_name;
     private LinearLayout menupoints;
     private String actType = "order";
-    private LinearLayout Points;
+    private LinearLayout points;
     private com.galdatec.merchants.center.util.ImageLoader imageLoader2;
     private ImageView rightimg;
     private LineChart mLineChart;
@@ -101,7 +101,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
         rightimg.setOnClickListener(this);
 
         // viewpage
-        Points = (LinearLayout) findViewById(R.id.ll_points);
+        points = (LinearLayout) findViewById(R.id.ll_points);
         advPager = (ViewPager) findViewById(R.id.mvp_Ad);
 
         imageLoader2 = new com.galdatec.merchants.center.util.ImageLoader(
@@ -496,7 +496,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
             }
         }
         imageViews = new ImageView[viewList.size()];
-        Points.removeAllViews();
+        points.removeAllViews();
         for (int i = 0; i < viewList.size(); i++) {
             View dot = new View(HomeActivity2.this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize,
@@ -508,7 +508,7 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
             } else {
                 dot.setBackgroundResource(R.drawable.dot_blur);
             }
-            Points.addView(dot);
+            points.addView(dot);
         }
         advPager.setAdapter(new TakeOutAdvAdapter(viewList));
         advPager.setOnPageChangeListener(new GuidePageChangeListener());
@@ -562,9 +562,9 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
             what.getAndSet(position);
             // prePosition tracks the dot that was last highlighted. It starts at 0 to match the
             // first dot, which loadTopImg draws focused.
-            Points.getChildAt(prePosition)
+            points.getChildAt(prePosition)
                     .setBackgroundResource(R.drawable.dot_blur);
-            Points.getChildAt(position).setBackgroundResource(
+            points.getChildAt(position).setBackgroundResource(
                     R.drawable.dot_focus1);
             prePosition = position;
         }

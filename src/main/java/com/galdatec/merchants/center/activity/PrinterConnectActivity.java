@@ -70,7 +70,7 @@ public class PrinterConnectActivity extends Activity {
      * 打印机连接状态变更广播：1.连接成功状态、连接中状态、未连接状态
      * 2. 如果用的不是佳博的打印机则给出提示
      */
-    private BroadcastReceiver PrinterStatusBroadcastReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver printerStatusReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -184,7 +184,7 @@ public class PrinterConnectActivity extends Activity {
     protected void onDestroy() {
         Log.e(DEBUG_TAG, "onDestroy ");
         super.onDestroy();
-        unregisterReceiver(PrinterStatusBroadcastReceiver);
+        unregisterReceiver(printerStatusReceiver);
 
         if (conn != null) {// 解除service的绑定
             unbindService(conn);
@@ -237,7 +237,7 @@ public class PrinterConnectActivity extends Activity {
     private void registerBroadcast() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.connect.status");
-        registerReceiver(PrinterStatusBroadcastReceiver, filter);
+        registerReceiver(printerStatusReceiver, filter);
     }
     
     /**
