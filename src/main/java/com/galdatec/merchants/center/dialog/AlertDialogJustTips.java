@@ -22,7 +22,7 @@ public class AlertDialogJustTips extends Dialog {
     private Button btn_nagative;
     private String [] button;
     private String title;
-    private InterFaces.OnAlterListener AlterListener;
+    private InterFaces.OnAlterListener alterListener;
 
     private boolean blockBackKey;
 
@@ -62,10 +62,10 @@ public class AlertDialogJustTips extends Dialog {
                 // The dialog is dismissed before the listener runs, so the callback may open
                 // another dialog.
                 dismiss();
-                if(AlterListener == null){
+                if(alterListener == null){
                     return;
                 }
-                AlterListener.positive();
+                alterListener.positive();
             }
         });
         // Touching outside never closes it; the back key is governed by keylistener below.
@@ -73,10 +73,10 @@ public class AlertDialogJustTips extends Dialog {
         setOnKeyListener(keylistener);
     }
     public void setAlterListener(InterFaces.OnAlterListener alterListener){
-        this.AlterListener = alterListener;
+        this.alterListener = alterListener;
     }
     public InterFaces.OnAlterListener getAlterListener(){
-        return AlterListener;
+        return alterListener;
     }
 
     DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {

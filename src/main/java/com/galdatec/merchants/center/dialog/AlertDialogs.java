@@ -19,7 +19,7 @@ public class AlertDialogs extends Dialog {
     private Button btn_nagative;
     private String [] button;
     private String title;
-    private InterFaces.OnAlterListener AlterListener;
+    private InterFaces.OnAlterListener alterListener;
     private boolean blockBackKey;
 
     public AlertDialogs(Context context, String content, String title, int theme, boolean blockBackKey) {
@@ -56,10 +56,10 @@ public class AlertDialogs extends Dialog {
             public void onClick(View view) {
                 // Dismiss comes first, so positive() may open a new dialog safely.
                 dismiss();
-                if(AlterListener == null){
+                if(alterListener == null){
                     return;
                 }
-                AlterListener.positive();
+                alterListener.positive();
             }
         });
         btn_nagative = (Button) this.findViewById(R.id.btn_nagative);
@@ -69,10 +69,10 @@ public class AlertDialogs extends Dialog {
             public void onClick(View view) {
                 // Same order as the positive button: close, then report nagative().
                 dismiss();
-                if(AlterListener == null){
+                if(alterListener == null){
                     return;
                 }
-                AlterListener.nagative();
+                alterListener.nagative();
             }
         });
         // Outside touches are ignored; only the buttons or, if not blocked, the back key close it.
@@ -80,10 +80,10 @@ public class AlertDialogs extends Dialog {
         setOnKeyListener(keylistener);
     }
     public void setAlterListener(InterFaces.OnAlterListener alterListener){
-        this.AlterListener = alterListener;
+        this.alterListener = alterListener;
     }
     public InterFaces.OnAlterListener getAlterListener(){
-        return AlterListener;
+        return alterListener;
     }
 
     DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {

@@ -19,7 +19,7 @@ public class TipsDialogs extends Dialog {
     private Button btn_nagative;
     private String [] button;
     private String title;
-    private InterFaces.OnAlterListener AlterListener;
+    private InterFaces.OnAlterListener alterListener;
 
     private boolean blockBackKey;
 
@@ -56,10 +56,10 @@ public class TipsDialogs extends Dialog {
             public void onClick(View view) {
                 // Closes before the callback, so the listener may show another dialog.
                 dismiss();
-                if(AlterListener == null){
+                if(alterListener == null){
                     return;
                 }
-                AlterListener.positive();
+                alterListener.positive();
             }
         });
         btn_nagative = (Button) this.findViewById(R.id.btn_nagative);
@@ -69,10 +69,10 @@ public class TipsDialogs extends Dialog {
             public void onClick(View view) {
                 // Dismiss runs first here as well, then nagative() if a listener is set.
                 dismiss();
-                if(AlterListener == null){
+                if(alterListener == null){
                     return;
                 }
-                AlterListener.nagative();
+                alterListener.nagative();
             }
         });
         // Outside touches never close it.
@@ -80,10 +80,10 @@ public class TipsDialogs extends Dialog {
         setOnKeyListener(keylistener);
     }
     public void setAlterListener(InterFaces.OnAlterListener alterListener){
-        this.AlterListener = alterListener;
+        this.alterListener = alterListener;
     }
     public InterFaces.OnAlterListener getAlterListener(){
-        return AlterListener;
+        return alterListener;
     }
 
     DialogInterface.OnKeyListener keylistener = new DialogInterface.OnKeyListener() {

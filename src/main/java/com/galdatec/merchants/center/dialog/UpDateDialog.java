@@ -30,7 +30,7 @@ public class UpDateDialog extends Dialog {
     private String title;
     private TextView jindu, jindu2;
     private ProgressBar progressBar;
-    private InterFaces.OnAlterListener AlterListener;
+    private InterFaces.OnAlterListener alterListener;
     private boolean isLoading = false;
     private ListView listview;
     private LinearLayout li_pro;
@@ -110,10 +110,10 @@ public class UpDateDialog extends Dialog {
                     listview.setVisibility(View.GONE);
                     li_pro.setVisibility(View.VISIBLE);
                     // The list is swapped for progress even without a listener.
-                    if (AlterListener == null) {
+                    if (alterListener == null) {
                         return;
                     }
-                    AlterListener.positive();
+                    alterListener.positive();
                 }else{
                     Toast.makeText(_context, "正在下载，请稍后...", Toast.LENGTH_SHORT).show();
                 }
@@ -128,10 +128,10 @@ public class UpDateDialog extends Dialog {
 
                 // Dismiss comes first, then the listener is told.
                 dismiss();
-                if(AlterListener == null){
+                if(alterListener == null){
                     return;
                 }
-                AlterListener.nagative();
+                alterListener.nagative();
 
             }
         });
@@ -145,10 +145,10 @@ public class UpDateDialog extends Dialog {
         }
     }
     public void setAlterListener(InterFaces.OnAlterListener alterListener){
-        this.AlterListener = alterListener;
+        this.alterListener = alterListener;
     }
     public InterFaces.OnAlterListener getAlterListener(){
-        return AlterListener;
+        return alterListener;
     }
 
     private long getTotalRxBytes() {
