@@ -257,8 +257,8 @@ public class HomeActivity2 extends BaseActivityForNoProgress implements
         // For the "more" tile the model is ignored and may be null. Tapping it toggles the side
         // drawer.
         if (isEmpty) {
-            String color_img = commonStore.getString("morecolor_img", null);
-            imageLoader.displayImage(color_img, img, SJApp.options);
+            String emptyImgUrl = commonStore.getString("morecolor_img", null);
+            imageLoader.displayImage(emptyImgUrl, img, SJApp.options);
             name.setText("更多功能");
             v.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -59,7 +59,7 @@ public class CityAreaAdapter extends BaseAdapter {
 
 			_tag = new ListViewItem();
 
-			_tag.Name = (TextView) convertView.findViewById(R.id.name);
+			_tag.name = (TextView) convertView.findViewById(R.id.name);
 			convertView.setTag(_tag);
 		} else {
 			_tag = (ListViewItem) convertView.getTag();
@@ -67,12 +67,12 @@ public class CityAreaAdapter extends BaseAdapter {
 
 		final CityAreaModel model = (CityAreaModel) list.get(position);
 
-		_tag.Name.setText(model.area_name);
+		_tag.name.setText(model.area_name);
 		return convertView;
 	}
 
 	class ListViewItem {
-		public TextView Name;
-		public TextView Count;
+		public TextView name;
+		public TextView count;
 	}
 }
