@@ -74,9 +74,7 @@ public class BluetoothDeviceList extends Activity   {
 	private final BroadcastReceiver mFindBlueToothReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// These literals equal BluetoothDevice.ACTION_FOUND and
-			// BluetoothAdapter.ACTION_DISCOVERY_FINISHED, the filters registered in getDeviceList.
-			if("android.bluetooth.device.action.FOUND".equals(action)) {
+			if(BluetoothDevice.ACTION_FOUND.equals(action)) {
 				BluetoothDevice device = intent.getParcelableExtra(
 						BluetoothDevice.EXTRA_DEVICE);
 
@@ -93,7 +91,7 @@ public class BluetoothDeviceList extends Activity   {
 					mNewDevicesArrayAdapter.getList().add(scanResultModel);
 					mNewDevicesArrayAdapter.notifyDataSetChanged();	
 				}
-			} else if("android.bluetooth.adapter.action.DISCOVERY_FINISHED".equals(action)) {
+			} else if(BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
 				
 				//stop scanning progress dialog
 				setProgressBarIndeterminateVisibility(false);
