@@ -70,32 +70,31 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		bitmap = BitmapDescriptorFactory.fromResource(R.drawable.locate);
 		model = (PointModel) getIntent().getSerializableExtra("model");
 		navigationType = model.getType();
-		LatLng p = new LatLng(model.getLat(), model.getLng());
-		LatLng cenpt = p;
+		LatLng point = new LatLng(model.getLat(), model.getLng());
 		// 定义地图状态
-		MapStatus mMapStatus = new MapStatus.Builder().target(cenpt).zoom(16)
+		MapStatus mapStatus = new MapStatus.Builder().target(point).zoom(16)
 				.build();
 		// 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
-		MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
-				.newMapStatus(mMapStatus);
+		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory
+				.newMapStatus(mapStatus);
 		// 改变地图状态
-		mBaiduMap.animateMapStatus(mMapStatusUpdate);
-		MarkerOptions ooA = new MarkerOptions();
-		ooA.zIndex(1);
-		OverlayOptions option = ooA.position(p).icon(bitmap);
+		mBaiduMap.animateMapStatus(mapStatusUpdate);
+		MarkerOptions markerOptions = new MarkerOptions();
+		markerOptions.zIndex(1);
+		OverlayOptions option = markerOptions.position(point).icon(bitmap);
 		mBaiduMap.addOverlay(option);
 		// 开启定位图层
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
-		LocationClientOption option1 = new LocationClientOption();
-		option1.setOpenGps(true);// 打开gps
-		option1.setCoorType("bd09ll"); // 设置坐标类型
+		LocationClientOption locOption = new LocationClientOption();
+		locOption.setOpenGps(true);// 打开gps
+		locOption.setCoorType("bd09ll"); // 设置坐标类型
 		// A fix is requested every 5000 ms. The listener stops the client after the first fix it
 		// handles, so each start yields one update.
-		option1.setScanSpan(5000);
-		mLocClient.setLocOption(option1);
+		locOption.setScanSpan(5000);
+		mLocClient.setLocOption(locOption);
 		mLocClient.start();
 		findViewById(R.id.location_aim).setOnClickListener(this);
 		findViewById(R.id.location_from).setOnClickListener(this);
@@ -128,7 +127,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				}) {
 
@@ -284,7 +283,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		contentView.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				// On ACTION_UP, a touch outside the bounds of R.id.li dismisses the popup.
 				// Returning true consumes every touch on the backdrop.
 				int height = contentView.findViewById(R.id.li).getTop();
@@ -313,14 +312,14 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 	 */
 	private View getPaywayView(int id, String name, final int type) {
 		View v = inflater.inflate(R.layout.choosemap, null);
-		TextView name_tv = (TextView) v.findViewById(R.id.name);
-		name_tv.setText(name);
+		TextView mapName = (TextView) v.findViewById(R.id.name);
+		mapName.setText(name);
 		ImageView mapIcon = (ImageView) v.findViewById(R.id.mapIcon);
 		mapIcon.setBackground(getResources().getDrawable(id));
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				popupWindow.dismiss();
 				if (type == 1) {
 					try {
