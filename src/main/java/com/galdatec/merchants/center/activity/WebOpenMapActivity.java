@@ -229,7 +229,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 			// also switches to following mode.
 			isFirstLoc = true;
 			mLocClient.start();
-			mCurrentMode = com.baidu.mapapi.map.MyLocationConfiguration.LocationMode.FOLLOWING;
+			mCurrentMode = MyLocationConfiguration.LocationMode.FOLLOWING;
 			mBaiduMap
 					.setMyLocationConfigeration(new MyLocationConfiguration(
 							mCurrentMode, true, null));
@@ -268,7 +268,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 			li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
 		}
 		if (!isHaveMapInstalled) {
-			Toast.makeText(this, "你还未安装地图组件！", 0).show();
+			Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
