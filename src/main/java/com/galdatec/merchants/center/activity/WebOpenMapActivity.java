@@ -237,16 +237,16 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		}
 	}
 
-	private String _sjName;
-	private String _lng;
-	private String _lat;
+	private String destName;
+	private String destLng;
+	private String destLat;
 	private LinearLayout li_choosemap;
 	private String navigationType;
 
-	private void chooseNavMap(String lng, String lat, String sjName) {
-		_lng = lng;
-		_lat = lat;
-		_sjName = sjName;
+	private void chooseNavMap(String lng, String lat, String name) {
+		destLng = lng;
+		destLat = lat;
+		destName = name;
 		// 显示popupwindow列表
 		final View contentView = inflater.inflate(R.layout.baidu_popupwindow2,
 				null);
@@ -326,8 +326,8 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 						if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
 							Intent intent = Intent
 									.getIntent("intent://map/direction?"
-											+ "destination=latlng:" + _lat + ","
-											+ _lng + "|name:目的地"
+											+ "destination=latlng:" + destLat + ","
+											+ destLng + "|name:目的地"
 											+ "&mode=driving&src=示例CMS|示例管理系统" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 							startActivity(intent);
 						}
@@ -352,7 +352,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 							Intent intent = Intent.getIntent("qqmap://"
 									+ "map/routeplan?type=drive"
 									+ "&from=我的位置&fromcoord=" + cLat + "," + cLng
-									+ "&to=" + _sjName + "&tocoord="
+									+ "&to=" + destName + "&tocoord="
 									+ newLat + "," + newLng);
 							startActivity(intent);
 						} catch (URISyntaxException e) {
