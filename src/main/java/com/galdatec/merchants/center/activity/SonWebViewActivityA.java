@@ -1325,15 +1325,15 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
             isHaveMapInstalled = true;
-            li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+            li_choosemap.addView(getMapAppView(R.drawable.bddt, "百度地图", 1));
         }
         if (SJApp.isInstallByread("com.autonavi.minimap")) {
             isHaveMapInstalled = true;
-            li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+            li_choosemap.addView(getMapAppView(R.drawable.gddt, "高德地图", 2));
         }
         if (SJApp.isInstallByread("com.tencent.map")) {
             isHaveMapInstalled = true;
-            li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+            li_choosemap.addView(getMapAppView(R.drawable.txdt, "腾讯地图", 3));
         }
         if (!isHaveMapInstalled) {
             Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
@@ -1357,7 +1357,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height || y > bottoms || x < x1 || x > x2) {
-                        pdisMiss();
+                        dismissPopup();
                     }
                 }
                 return true;
@@ -1365,11 +1365,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         });
     }
 
-    private void pdisMiss() {
+    private void dismissPopup() {
         popupWindow.dismiss();
     }
 
-    private View getPaywayView(int ii, String name, final int type) {
+    private View getMapAppView(int ii, String name, final int type) {
         View v = inflater.inflate(R.layout.choosemap, null);
         TextView mapName = (TextView) v.findViewById(R.id.name);
         mapName.setText(name);

@@ -257,15 +257,15 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 				.findViewById(R.id.li_choosemap);
 		if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
 			isHaveMapInstalled = true;
-			li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+			li_choosemap.addView(getMapAppView(R.drawable.bddt, "百度地图", 1));
 		}
 		if (SJApp.isInstallByread("com.autonavi.minimap")) {
 			isHaveMapInstalled = true;
-			li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+			li_choosemap.addView(getMapAppView(R.drawable.gddt, "高德地图", 2));
 		}
 		if (SJApp.isInstallByread("com.tencent.map")) {
 			isHaveMapInstalled = true;
-			li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+			li_choosemap.addView(getMapAppView(R.drawable.txdt, "腾讯地图", 3));
 		}
 		if (!isHaveMapInstalled) {
 			Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
@@ -294,7 +294,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height || y > bottoms || x < x1 || x > x2) {
-						pdisMiss();
+						dismissPopup();
 					}
 				}
 				return true;
@@ -302,7 +302,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		});
 	}
 
-	private void pdisMiss() {
+	private void dismissPopup() {
 		popupWindow.dismiss();
 	}
 
@@ -310,7 +310,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 	 * The type selects the app: 1 is Baidu, 2 is Gaode, and any other value is Tencent. The popup
 	 * is dismissed before the app is launched, and installation is checked again at click time.
 	 */
-	private View getPaywayView(int id, String name, final int type) {
+	private View getMapAppView(int id, String name, final int type) {
 		View v = inflater.inflate(R.layout.choosemap, null);
 		TextView mapName = (TextView) v.findViewById(R.id.name);
 		mapName.setText(name);
