@@ -1349,14 +1349,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = contentView.findViewById(R.id.li).getTop();
-                int bottoms = contentView.findViewById(R.id.li).getBottom();
-                int x1 = contentView.findViewById(R.id.li).getLeft();
-                int x2 = contentView.findViewById(R.id.li).getRight();
+                int top = contentView.findViewById(R.id.li).getTop();
+                int bottom = contentView.findViewById(R.id.li).getBottom();
+                int left = contentView.findViewById(R.id.li).getLeft();
+                int right = contentView.findViewById(R.id.li).getRight();
                 int y = (int) event.getY();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottoms || x < x1 || x > x2) {
+                    if (y < top || y > bottom || x < left || x > right) {
                         dismissPopup();
                     }
                 }

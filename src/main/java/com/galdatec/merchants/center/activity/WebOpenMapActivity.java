@@ -286,14 +286,14 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 			public boolean onTouch(View view, MotionEvent event) {
 				// On ACTION_UP, a touch outside the bounds of R.id.li dismisses the popup.
 				// Returning true consumes every touch on the backdrop.
-				int height = contentView.findViewById(R.id.li).getTop();
-				int bottoms = contentView.findViewById(R.id.li).getBottom();
-				int x1 = contentView.findViewById(R.id.li).getLeft();
-				int x2 = contentView.findViewById(R.id.li).getRight();
+				int top = contentView.findViewById(R.id.li).getTop();
+				int bottom = contentView.findViewById(R.id.li).getBottom();
+				int left = contentView.findViewById(R.id.li).getLeft();
+				int right = contentView.findViewById(R.id.li).getRight();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > bottoms || x < x1 || x > x2) {
+					if (y < top || y > bottom || x < left || x > right) {
 						dismissPopup();
 					}
 				}
