@@ -1592,18 +1592,18 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
-            public void openFileChooser(ValueCallback<Uri> paramAnonymousValueCallback) {
-                openFileChooser(paramAnonymousValueCallback, "");
+            public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+                openFileChooser(uploadMsg, "");
             }
 
-            public void openFileChooser(ValueCallback<Uri> paramAnonymousValueCallback,
-                                        String paramAnonymousString) {
-                mUploadMessage = paramAnonymousValueCallback;
+            public void openFileChooser(ValueCallback<Uri> uploadMsg,
+                                        String acceptType) {
+                mUploadMessage = uploadMsg;
                 selectImage();
             }
 
-            public void openFileChooser(ValueCallback paramAnonymousValueCallback, String paramAnonymousString1, String paramAnonymousString2) {
-                openFileChooser(paramAnonymousValueCallback, paramAnonymousString1);
+            public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
+                openFileChooser(uploadMsg, acceptType);
             }
 
             @Override
