@@ -281,8 +281,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 case 115:
                     // 浏览器打开链接
                     Uri uri = Uri.parse(msg.obj.toString());
-                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(it);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    startActivity(browserIntent);
                     break;
                 case 1:
                     hideProgressDialog();
@@ -299,9 +299,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     break;
 
                 case NAVIGATIONSHOW_HANDLER:
-                    PointModel modelPointModel = (PointModel) msg.obj;
+                    PointModel pointModel = (PointModel) msg.obj;
                     intent = new Intent(SonWebViewActivityA.this, WebOpenMapActivity.class);
-                    intent.putExtra("model", modelPointModel);
+                    intent.putExtra("model", pointModel);
                     startActivity(intent);
                     break;
                 case CLEARWEBVIEWCACHE_HANDLER:
@@ -365,14 +365,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 case JUDGEAPPEXIST:
                     IsExitAppModel isExitModel = (IsExitAppModel) msg.obj;
                     if (isExitModel != null) {
-                        boolean b = SJApp.isInstallByread(isExitModel.getName());
-                        int tag;
-                        if (b) {
-                            tag = 1;
+                        boolean installed = SJApp.isInstallByread(isExitModel.getName());
+                        int exist;
+                        if (installed) {
+                            exist = 1;
                         } else {
-                            tag = 0;
+                            exist = 0;
                         }
-                        mWebView.loadUrl("javascript:" + isExitModel.getCallBack() + "('" + tag + "')");
+                        mWebView.loadUrl("javascript:" + isExitModel.getCallBack() + "('" + exist + "')");
                     }
                     break;
                 case GETNETWORK:
@@ -502,7 +502,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_NAME)) {
                 int errCode = intent.getIntExtra("weixinpaycode", -1);
                 if (errCode == 0) {
@@ -582,8 +582,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
-                Intent intentnew = new Intent(this, BluetoothDeviceList.class);
-                startActivityForResult(intentnew, INTENT_PORT_SETTINGS);
+                Intent deviceListIntent = new Intent(this, BluetoothDeviceList.class);
+                startActivityForResult(deviceListIntent, INTENT_PORT_SETTINGS);
             } else {
                 // 用户未开启蓝牙
                 Toast.makeText(this, R.string.bluetooth_is_not_enabled, Toast.LENGTH_SHORT).show();
@@ -694,9 +694,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             }
         } else if (requestCode == 100) {
             if (data != null) {
-                String str = data.getStringExtra("str");
+                String scanResult = data.getStringExtra("str");
                 ScanModel model = (ScanModel) data.getSerializableExtra("model");
-                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(str) + ")");
+                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(scanResult) + ")");
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             if (data != null) {
@@ -1083,10 +1083,10 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         try {
                             ContentResolver cr = getContentResolver();
                             FileUtils.insertImage(cr, bitmap, "qraved" + System.currentTimeMillis(), "a photo from app", "filename");
-                            Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                            Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(new File("/sdcard/image.jpg"));
-                            intent2.setData(uri);
-                            sendBroadcast(intent2);// 通知图库更新
+                            scanIntent.setData(uri);
+                            sendBroadcast(scanIntent);// 通知图库更新
                             mWebView.loadUrl("javascript:" + callBackWithOneParameter + "('1')");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1243,12 +1243,12 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     return;
                 }
-                int b;
+                int needPrepare;
                 if (mediaPlayer == null) {
                     mediaPlayer = createLocalMp3();
-                    b = 1;
+                    needPrepare = 1;
                 } else {
-                    b = 1;
+                    needPrepare = 1;
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer = createLocalMp3();
@@ -1285,7 +1285,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 });
 
                 try {
-                    if (b == 1)
+                    if (needPrepare == 1)
                         mediaPlayer.prepare();
                     mediaPlayer.start();
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -1637,37 +1637,37 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 Log.e("LPP", "url191 = " + url);
                 if (url.contains("https://wmtest.merchant.example/wexin?")) {
                     Log.e("LPP", "url33 = " + url);
-                    String str = "https://wmtest.merchant.example/wexin?";
-                    String tmpUrl1 = url.substring(str.length());
-                    System.out.println("!!!!!!!now str = " + tmpUrl1);
-                    String[] strArr = tmpUrl1.split("&");
-                    for (int i = 0; i < strArr.length; i++) {
-                        System.out.println("!!!!!!!now " + strArr[i]);
+                    String prefix = "https://wmtest.merchant.example/wexin?";
+                    String query = url.substring(prefix.length());
+                    System.out.println("!!!!!!!now str = " + query);
+                    String[] params = query.split("&");
+                    for (int i = 0; i < params.length; i++) {
+                        System.out.println("!!!!!!!now " + params[i]);
                     }
                     req = new PayReq();
                     msgApi.registerApp("YOUR_WECHAT_APP_ID");
-                    req.prepayId = strArr[0].substring(10);
-                    req.packageValue = strArr[1].substring(8);
+                    req.prepayId = params[0].substring(10);
+                    req.packageValue = params[1].substring(8);
                     req.appId = "YOUR_WECHAT_APP_ID";
-                    req.nonceStr = strArr[3].substring(9);
-                    req.partnerId = strArr[4].substring(10);
-                    req.sign = strArr[5].substring(5);
-                    req.timeStamp = strArr[6].substring(10);
+                    req.nonceStr = params[3].substring(9);
+                    req.partnerId = params[4].substring(10);
+                    req.sign = params[5].substring(5);
+                    req.timeStamp = params[6].substring(10);
                     Message msg = new Message();
                     msgApi.sendReq(req);
                 }
 
                 if (url.contains("https://web.merchant.example/alipay?alipay://alipayclient&orderStr=")) {
-                    final String str2 = "https://web.merchant.example/alipay?alipay://alipayclient&orderStr=";
-                    final String tmpUrl1 = url.substring(str2.length());
-                    Log.d("url", tmpUrl1);
+                    final String prefix = "https://web.merchant.example/alipay?alipay://alipayclient&orderStr=";
+                    final String orderStr = url.substring(prefix.length());
+                    Log.d("url", orderStr);
                     Runnable payRunnable = new Runnable() {
                         @Override
                         public void run() {
                             // 构造PayTask 对象
                             PayTask alipay = new PayTask(SonWebViewActivityA.this);
                             // 调用支付接口，获取支付结果
-                            Map<String, String> result = alipay.payV2(tmpUrl1, true);
+                            Map<String, String> result = alipay.payV2(orderStr, true);
 
                             Message msg = new Message();
                             msg.what = SDK_PAY_FLAG;
@@ -1680,8 +1680,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     payThread.start();
                 }
                 if (url.contains("https://www.merchant.example/123456789?uid=")){
-                    String str = "https://www.merchant.example/123456789?uid=";
-                    String uid = url.substring(str.length()).replace("&type=7","");
+                    String prefix = "https://www.merchant.example/123456789?uid=";
+                    String uid = url.substring(prefix.length()).replace("&type=7","");
                     Intent intent = new Intent(SonWebViewActivityA.this, ScanQcodeActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("uid",uid);
@@ -1730,9 +1730,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String str = view.getTitle();
-                if (str != null && !str.equals("")) {
-                    te_titie.setText(str);
+                String title = view.getTitle();
+                if (title != null && !title.equals("")) {
+                    te_titie.setText(title);
                 }
                 view.loadUrl("javascript:window.pigcmspackapp.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             }
@@ -1753,8 +1753,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         });
         String nav = getNav();
         if (nav != null && !nav.equals("") && nav.equals("1")) {
-            RelativeLayout nav2 = (RelativeLayout) findViewById(R.id.nav);
-            nav2.setVisibility(View.VISIBLE);
+            RelativeLayout navBar = (RelativeLayout) findViewById(R.id.nav);
+            navBar.setVisibility(View.VISIBLE);
         }
         li_no_data = (RelativeLayout) findViewById(R.id.li_no_data);
         homeUrl = getIntent().getStringExtra("url");
@@ -2100,8 +2100,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     }
 
     private void checkNetWork() {
-        boolean b = SJApp.isNetworkConnected();
-        if (!b) {
+        boolean isConnected = SJApp.isNetworkConnected();
+        if (!isConnected) {
             li_no_data.setVisibility(View.VISIBLE);
         }
     }
@@ -2213,17 +2213,17 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     @JavascriptInterface
     public void uploadpic(String type, int width, int height, String loadUrl, String callBack) {
         loadImgUrl = loadUrl;
-        int x;
+        int scale;
         if (height > width) {
-            x = height / 200;
+            scale = height / 200;
         } else {
-            x = width / 200;
+            scale = width / 200;
         }
-        if (x == 0) {
-            x = 1;
+        if (scale == 0) {
+            scale = 1;
         }
-        cropHeight = height / x;
-        cropWidth = width / x;
+        cropHeight = height / scale;
+        cropWidth = width / scale;
         selectImage2();
         callBackWithOneParameter = callBack;
     }
