@@ -1653,7 +1653,6 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     req.partnerId = params[4].substring(10);
                     req.sign = params[5].substring(5);
                     req.timeStamp = params[6].substring(10);
-                    Message msg = new Message();
                     msgApi.sendReq(req);
                 }
 
@@ -2042,8 +2041,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
      */
     @JavascriptInterface
     public void changecolor(String color) {
-        int fColor = Color.parseColor(color);
-        SJApp.mainColor = fColor;
+        SJApp.mainColor = Color.parseColor(color);
     }
 
     /**
