@@ -40,7 +40,6 @@ import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Printer;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -209,7 +208,6 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     BDLocationListener myListener = new MyLocationListener();
     private Handler handler = new Handler() {
         Intent intent;
-        Printer prt;
 
         @Override
         public void handleMessage(Message msg) {

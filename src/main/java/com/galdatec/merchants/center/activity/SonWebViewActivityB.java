@@ -38,7 +38,6 @@ import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Printer;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -193,7 +192,6 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
     private Handler handler = new Handler() {
         Intent intent;
-        Printer prt;
 
         @Override
         public void handleMessage(Message msg) {
