@@ -295,9 +295,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 case SENDSMS_HANDLER:
                     final SmsModel sms = (SmsModel) msg.obj;
                     Uri smsToUri = Uri.parse("smsto:" + sms.getPhone());
-                    Intent it = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                    it.putExtra("sms_body", sms.getContent());
-                    startActivity(it);
+                    Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+                    smsIntent.putExtra("sms_body", sms.getContent());
+                    startActivity(smsIntent);
                     break;
                 case NAVIGATION_HANDLER:
                     if (!TextUtils.isEmpty(navigationType)) {
@@ -344,9 +344,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                     verifyIfRequestPermissionForCAMERANew(model);
                     break;
                 case NAVIGATIONSHOW_HANDLER:
-                    PointModel modelPointModel = (PointModel) msg.obj;
+                    PointModel pointModel = (PointModel) msg.obj;
                     intent = new Intent(SonWebViewActivityB.this, WebOpenMapActivity.class);
-                    intent.putExtra("model", modelPointModel);
+                    intent.putExtra("model", pointModel);
                     startActivity(intent);
                     break;
                 case JUDGEAPPEXIST:
@@ -496,8 +496,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
         if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
-                Intent intentnew = new Intent(SonWebViewActivityB.this, BluetoothDeviceList.class);
-                startActivityForResult(intentnew, INTENT_PORT_SETTINGS);
+                Intent deviceListIntent = new Intent(SonWebViewActivityB.this, BluetoothDeviceList.class);
+                startActivityForResult(deviceListIntent, INTENT_PORT_SETTINGS);
             } else {
                 Toast.makeText(this, R.string.bluetooth_is_not_enabled, Toast.LENGTH_SHORT).show();
             }
@@ -602,9 +602,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             }
         } else if (requestCode == 100) {
             if (intent != null) {
-                String str = intent.getStringExtra("str");
+                String scanResult = intent.getStringExtra("str");
                 ScanModel model = (ScanModel) intent.getSerializableExtra("model");
-                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(str) + ")");
+                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(scanResult) + ")");
             }
         } else if (requestCode == PHOTO_REQUEST_CUT) {
             if (intent != null) {
@@ -870,15 +870,15 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
     private String getNav() {
         Properties prop = new Properties();
-        String url = "0";
+        String nav = "0";
         InputStream in = SonWebViewActivityB.class.getResourceAsStream("/url.properties");
         try {
             prop.load(in);
-            url = prop.getProperty("isNavVisible").trim();
+            nav = prop.getProperty("isNavVisible").trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return url;
+        return nav;
     }
 
     @Override
@@ -999,12 +999,12 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> mMapRequestParam = new HashMap<>();
-                mMapRequestParam.put("Device-Id", SJApp.deviceUuid);
-                mMapRequestParam.put("app_type", "2");
-                mMapRequestParam.put("baidu_lng", lng + "");
-                mMapRequestParam.put("baidu_lat", lat + "");
-                return mMapRequestParam;
+                Map<String, String> params = new HashMap<>();
+                params.put("Device-Id", SJApp.deviceUuid);
+                params.put("app_type", "2");
+                params.put("baidu_lng", lng + "");
+                params.put("baidu_lat", lat + "");
+                return params;
             }
         };
         locationRequest.setTag(TAG);
@@ -1124,11 +1124,11 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     }
 
     public MediaPlayer createLocalMp3() {
-        MediaPlayer newMediaPlayer2 = new MediaPlayer();
+        MediaPlayer player = new MediaPlayer();
         String path = Environment.getExternalStorageDirectory() + "/update/four.mp3";
         try {
-            newMediaPlayer2.setDataSource(path);
-            return newMediaPlayer2;
+            player.setDataSource(path);
+            return player;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1473,9 +1473,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String str = view.getTitle();
-                if (str != null && !str.equals("")) {
-                    te_titie.setText(str);
+                String title = view.getTitle();
+                if (title != null && !title.equals("")) {
+                    te_titie.setText(title);
                 }
                 view.loadUrl("javascript:window.pigcmspackapp.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             }
@@ -1486,13 +1486,13 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 // a request to this link opens the QR code page for the given uid
                 if (url.contains("https://www.merchant-site.example/123456789?uid=")) {
 
-                    String url1 = "https://www.merchant-site.example/123456789?uid=";
-                    String substring = url.substring(url1.length());
-                    String s = substring.replace("&type=7", "");
+                    String prefix = "https://www.merchant-site.example/123456789?uid=";
+                    String substring = url.substring(prefix.length());
+                    String uid = substring.replace("&type=7", "");
 
                     Intent intent = new Intent(SonWebViewActivityB.this, ScanQcodeActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("uid", s);
+                    bundle.putString("uid", uid);
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -1590,12 +1590,12 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             Toast.makeText(SonWebViewActivityB.this, "Print Service is not start, please check it", Toast.LENGTH_SHORT).show();
             return;
         }
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             messageBox("Bluetooth is not supported by the device");
             return;
         }
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (!bluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableIntent, 222);
         } else {
@@ -1897,17 +1897,17 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     @JavascriptInterface
     public void uploadpic(String type, int width, int height, String loadUrl, String callBack) {
         loadImgUrl = loadUrl;
-        int x;
+        int scale;
         if(height > width) {
-            x = height / 200;
+            scale = height / 200;
         } else {
-            x = width / 200;
+            scale = width / 200;
         }
-        if (x == 0) {
-            x = 1;
+        if (scale == 0) {
+            scale = 1;
         }
-        cropHeight = height / x;
-        cropWidth = width / x;
+        cropHeight = height / scale;
+        cropWidth = width / scale;
         selectImage2();
         callBackWithOneParameter = callBack;
     }
@@ -1933,11 +1933,11 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 JSONObject url = result.optJSONObject("url");
                 String titleText = result.optString("title");
                 if (url != null) {
-                    String newTitle = url.optString("image");
-                    if (!TextUtils.isEmpty(newTitle)) {
+                    String image = url.optString("image");
+                    if (!TextUtils.isEmpty(image)) {
                         Message msg = new Message();
                         title = new NewTitleModel();
-                        title.image = newTitle;
+                        title.image = image;
                         title.title = titleText;
                         msg.obj = title;
                         msg.what = LOADIMG;
