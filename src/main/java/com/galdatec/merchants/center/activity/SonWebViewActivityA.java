@@ -600,7 +600,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 if (isCrop) {
                     File file = new File(imagePaths);
                     Uri mUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", file);
                     } else {
                         mUri = Uri.fromFile(file);
@@ -625,7 +625,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 
                     File f = new File(imageNewPaths);
                     if (f.exists()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", f);
                         } else {
                             mUri = Uri.fromFile(f);
@@ -648,7 +648,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     Uri mUri;
                     File f = new File(imageNewPaths);
                     if (f.exists()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", f);
                         } else {
                             mUri = Uri.fromFile(f);
@@ -792,7 +792,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     }
 
     private void verifyIfRequestPermissionForCAMERA() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
             } else {
@@ -839,7 +839,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 vFile.delete();
             }
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", vFile);
         } else {
             cameraUri = Uri.fromFile(vFile);
@@ -898,7 +898,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         }
         Uri mUri;
         File newFile = FileUtils.compressFile(path, imageNewPaths);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", newFile);
         } else {
             mUri = Uri.fromFile(newFile);
@@ -929,7 +929,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         }
         Uri mUri;
         File newFile = new File(path);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", newFile);
         } else {
             mUri = Uri.fromFile(newFile);
@@ -1554,7 +1554,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         mWebView.addJavascriptInterface(this, "pigcmspackapp");
 
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = mWebView.getSettings().getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
@@ -1966,7 +1966,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 
     private void verifyIfRequestPermissionForCAMERANew(ScanModel model) {
         modelSys = model;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3);
             } else {

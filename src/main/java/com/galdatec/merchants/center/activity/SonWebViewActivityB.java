@@ -515,7 +515,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 if (isCrop) {
                     File file = new File(imagePaths);
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(this, "com.galdatec.merchants.center.provider", file);
                     } else fileUri = Uri.fromFile(file);
                     crop(fileUri);
@@ -539,7 +539,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                     File f = new File(imageNewPaths);
                     Uri imageUri = null;
                     if (f.exists()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.galdatec.merchants.center.provider", f);
                         } else {
                             imageUri = Uri.fromFile(f);
@@ -560,7 +560,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                     File f = new File(imageNewPaths);
                     Uri imageUri = null;
                     if (f.exists()) {
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.galdatec.merchants.center.provider", f);
                         } else {
                             imageUri = Uri.fromFile(f);
@@ -700,7 +700,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     }
 
     private void verifyIfRequestPermissionForCAMERA() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
             } else {
@@ -747,7 +747,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.galdatec.merchants.center.provider", vFile);
         } else {
             cameraUri = Uri.fromFile(vFile);
@@ -826,7 +826,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         }
         File newFile = new File(picPath);
         Uri returnUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             returnUri = FileProvider.getUriForFile(this, "com.galdatec.merchants.center.provider", newFile);
         } else {
             returnUri = Uri.fromFile(newFile);
@@ -1357,7 +1357,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         layout.addView(mWebView);
         mWebView.addJavascriptInterface(this, "pigcmspackapp");
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = mWebView.getSettings().getClass();
                 Method method = clazz.getMethod(
                         "setAllowUniversalAccessFromFileURLs", boolean.class);
@@ -1687,7 +1687,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
     private void verifyIfRequestPermissionForCAMERANew(ScanModel model) {
         modelSys = model;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CHOOSE);
             } else {
