@@ -794,7 +794,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     private void verifyIfRequestPermissionForCAMERA() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
             } else {
                 openCarcme();
             }
@@ -806,7 +806,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 2:
+            case REQ_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCarcme();
                 } else {

@@ -1289,7 +1289,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                     || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
-                    || subType == 12) {
+                    || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
                 wifiType = "3g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
                 wifiType = "4g";
@@ -1597,7 +1597,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         }
         if (!bluetoothAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableIntent, 222);
+            startActivityForResult(enableIntent, REQUEST_ENABLE_BT);
         } else {
             Intent intent = new Intent(SonWebViewActivityB.this, BluetoothDeviceList.class);
             startActivityForResult(intent, INTENT_PORT_SETTINGS);
