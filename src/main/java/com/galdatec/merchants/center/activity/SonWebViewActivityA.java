@@ -130,7 +130,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     public static final int REQUEST_ENABLE_BT = 222;
     private static final int INTENT_PORT_SETTINGS = 111;
     LocationClient locationClient;
-    private static final int SACN_HANDLER = 4;
+    private static final int SCAN_HANDLER = 4;
     private static final int VOICETIP_HANDLER = 11;
     private static final int SENDSMS_HANDLER = 9;
     private static final int GETLOCATIONHANDLER = 10;
@@ -153,7 +153,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     private static final int FEED_PAGE = 24;
     private static final int BLUE_CONNECT = 25;
     private static final int DEVICE_CONNECT = 26;
-    private static final int DISCOUNNT_DEVICE = 27;
+    private static final int DISCONNECT_DEVICE = 27;
     private static final int CHECK_DEVICE = 28;
     private static final int LOADIMG = 31;
     private String homeUrl;
@@ -165,7 +165,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     private LayoutInflater inflater;
     private LinearLayout li_choosemap;
     private static final int REQ_CHOOSE = 3;
-    private TextView te_titie;
+    private TextView te_title;
     private String myUrl;
     private String callBackForLocation;
     private int err_code;
@@ -195,7 +195,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     private File tempFile;
     private static final int PHOTO_REQUEST_CUT = 30;
     private String loadImgUrl = null;
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
     private static final int SDK_PAY_FLAG = 1411;
     private static final String PHOTO_FILE_NAME = "temp_photo.jpg";
     private double cLat;
@@ -429,7 +429,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         mediaPlayer = null;
                     }
                     break;
-                case SACN_HANDLER:
+                case SCAN_HANDLER:
                     ScanModel modelSys = (ScanModel) msg.obj;
                     verifyIfRequestPermissionForCAMERANew(modelSys);
 
@@ -458,7 +458,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         }
                     }
                     break;
-                case DISCOUNNT_DEVICE:
+                case DISCONNECT_DEVICE:
                     if (mGpService != null) {
                         try {
                             mGpService.closePort(0);
@@ -796,10 +796,10 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
             } else {
-                openCarcme();
+                openCamera();
             }
         } else {
-            openCarcme();
+            openCamera();
         }
     }
 
@@ -808,7 +808,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         switch (requestCode) {
             case REQ_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openCarcme();
+                    openCamera();
                 } else {
                     Toast.makeText(this, "Carcme Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -826,7 +826,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         }
     }
 
-    private void openCarcme() {
+    private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
         imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
@@ -1023,7 +1023,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         model.setTitle(title);
         model.setType(type);
         message.obj = model;
-        message.what = SACN_HANDLER;
+        message.what = SCAN_HANDLER;
         handler.sendMessage(message);
     }
 
@@ -1118,7 +1118,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
      */
     @JavascriptInterface
     public void disConnectDevice() {
-        handler.sendEmptyMessage(DISCOUNNT_DEVICE);
+        handler.sendEmptyMessage(DISCONNECT_DEVICE);
     }
 
     @JavascriptInterface
@@ -1427,7 +1427,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File appCacheDir = new File(this.getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File appCacheDir = new File(this.getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         File webviewCacheDir = new File(this.getCacheDir().getAbsolutePath() + "/webviewCache");
 
         // 删除webview 缓存目录
@@ -1542,7 +1542,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 
         new File(PATH).mkdirs();
 
-        te_titie = (TextView) findViewById(R.id.title);
+        te_title = (TextView) findViewById(R.id.title);
 
         top_backs = (ImageView) findViewById(R.id.top_backs);
         top_backs.setOnClickListener(this);
@@ -1729,7 +1729,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 super.onPageFinished(view, url);
                 String title = view.getTitle();
                 if (title != null && !title.equals("")) {
-                    te_titie.setText(title);
+                    te_title.setText(title);
                 }
                 view.loadUrl("javascript:window.pigcmspackapp.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             }
@@ -1998,7 +1998,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         model.setTitle(title);
         model.setType(type);
         message.obj = model;
-        message.what = SACN_HANDLER;
+        message.what = SCAN_HANDLER;
         handler.sendMessage(message);
     }
 

@@ -119,7 +119,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     private static final int NAVIGATION_HANDLER = 7;
     private static final int CLEARWEBVIEWCACHE_HANDLER = 6;
     private static final int NAVIGATIONSHOW_HANDLER = 5;
-    private static final int SACN_HANDLER = 4;
+    private static final int SCAN_HANDLER = 4;
     private static final int REQ_CAMERA = 2;
     private static final int REQ_CHOOSE = 3;
     private static final int SENDSMS_HANDLER = 9;
@@ -139,13 +139,13 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     private static final int GETCUSTOMDISPLAY = 21;
     private static final int PRINTER_WORK = 22;
     private static final int CUT_PAGE = 23;
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
     private static final String DEBUG_TAG = "WebMainActivity";
     private static final String TAG = "LOCTIONCHANGE222";
     private static final int FEED_PAGE = 24;
     private static final int BLUE_CONNECT = 25;
     private static final int DEVICE_CONNECT = 26;
-    private static final int DISCOUNNT_DEVICE = 27;
+    private static final int DISCONNECT_DEVICE = 27;
     private static final int CHECK_DEVICE = 28;
     private static final int REQUEST_PRINT_RECEIPT = 252;
     private static final int REQUEST_PRINT_LABEL = 253;
@@ -173,7 +173,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     private PopupWindow popupWindow;
     private double cLat, cLng;
     int mProgress;
-    private TextView te_titie;
+    private TextView te_title;
     private RelativeLayout li_no_data;
     private String reloadUrl;
     private static MediaPlayer mediaPlayer;
@@ -196,7 +196,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case DISCOUNNT_DEVICE:
+                case DISCONNECT_DEVICE:
                     if (mGpService != null) {
                         try {
                             mGpService.closePort(0);
@@ -339,7 +339,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                     }
                     callBackWithOutParameter = null;
                     break;
-                case SACN_HANDLER:
+                case SCAN_HANDLER:
                     ScanModel model = (ScanModel) msg.obj;
                     verifyIfRequestPermissionForCAMERANew(model);
                     break;
@@ -704,10 +704,10 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
             } else {
-                openCarcme();
+                openCamera();
             }
         } else {
-            openCarcme();
+            openCamera();
         }
     }
 
@@ -718,7 +718,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Carcme Denied", Toast.LENGTH_SHORT).show();
                 } else {
-                    openCarcme();
+                    openCamera();
                 }
                 break;
             case REQ_CHOOSE:
@@ -734,7 +734,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
     }
 
-    private void openCarcme() {
+    private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
         File vFile = new File(imagePaths);
@@ -914,7 +914,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         model.setTitle(title);
         model.setType(type);
         msg.obj = model;
-        msg.what = SACN_HANDLER;
+        msg.what = SCAN_HANDLER;
         handler.sendMessage(msg);
     }
 
@@ -1244,7 +1244,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         }
 
         File appCacheDir = new File(this.getFilesDir().getAbsolutePath()
-                + APP_CACAHE_DIRNAME);
+                + APP_CACHE_DIRNAME);
         File webviewCacheDir = new File(this.getCacheDir().getAbsolutePath()
                 + "/webviewCache");
 
@@ -1348,7 +1348,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
         File targetDirFile = new File(PATH);
         targetDirFile.mkdirs();
-        this.te_titie = (TextView) findViewById(R.id.title);
+        this.te_title = (TextView) findViewById(R.id.title);
         top_backs = (ImageView) this.findViewById(R.id.top_backs);
         top_backs.setOnClickListener(this);
         store = new UserStore(this);
@@ -1475,7 +1475,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 super.onPageFinished(view, url);
                 String title = view.getTitle();
                 if (title != null && !title.equals("")) {
-                    te_titie.setText(title);
+                    te_title.setText(title);
                 }
                 view.loadUrl("javascript:window.pigcmspackapp.showSource('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
             }
@@ -1619,7 +1619,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
     @JavascriptInterface
     public void disConnectDevice() {
-        handler.sendEmptyMessage(DISCOUNNT_DEVICE);
+        handler.sendEmptyMessage(DISCONNECT_DEVICE);
     }
 
     private boolean isHasMonitorFunction = false;
@@ -1750,7 +1750,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         model.setTitle(title);
         model.setType(type);
         msg.obj = model;
-        msg.what = SACN_HANDLER;
+        msg.what = SCAN_HANDLER;
         handler.sendMessage(msg);
     }
 
