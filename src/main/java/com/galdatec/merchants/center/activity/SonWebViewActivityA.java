@@ -430,8 +430,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     }
                     break;
                 case SCAN_HANDLER:
-                    ScanModel modelSys = (ScanModel) msg.obj;
-                    verifyIfRequestPermissionForCAMERANew(modelSys);
+                    ScanModel model = (ScanModel) msg.obj;
+                    verifyIfRequestPermissionForCAMERANew(model);
 
                     break;
                 case BLUE_CONNECT:
@@ -1962,10 +1962,10 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         }
     }
 
-    private ScanModel modelSys;
+    private ScanModel scanModel;
 
     private void verifyIfRequestPermissionForCAMERANew(ScanModel model) {
-        modelSys = model;
+        scanModel = model;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3);
@@ -1979,7 +1979,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 
     private void openScanQrcode() {
         Intent intent = new Intent(this, OpenErWeiMaActivity.class);
-        intent.putExtra("model", modelSys);
+        intent.putExtra("model", scanModel);
         startActivityForResult(intent, 100);
     }
 

@@ -725,7 +725,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Carcme Denied", Toast.LENGTH_SHORT).show();
                 } else {
-                    sys();
+                    openScanQrcode();
                 }
                 break;
             default:
@@ -1683,24 +1683,24 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         });
     }
 
-    private ScanModel modelSys;
+    private ScanModel scanModel;
 
     private void verifyIfRequestPermissionForCAMERANew(ScanModel model) {
-        modelSys = model;
+        scanModel = model;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CHOOSE);
             } else {
-                sys();
+                openScanQrcode();
             }
         } else {
-            sys();
+            openScanQrcode();
         }
     }
 
-    private void sys() {
+    private void openScanQrcode() {
         Intent intent = new Intent(this, OpenErWeiMaActivity.class);
-        intent.putExtra("model", modelSys);
+        intent.putExtra("model", scanModel);
         startActivityForResult(intent, 100);
     }
 
