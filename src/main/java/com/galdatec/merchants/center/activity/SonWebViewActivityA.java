@@ -599,13 +599,13 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 }
                 if (isCrop) {
                     File file = new File(imagePaths);
-                    Uri mUri;
+                    Uri imageUri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", file);
+                        imageUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", file);
                     } else {
-                        mUri = Uri.fromFile(file);
+                        imageUri = Uri.fromFile(file);
                     }
-                    crop(mUri);
+                    crop(imageUri);
                 } else if (isCompress) {
                     imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
                     FileUtils.compressFile(imagePaths, imageNewPaths);
@@ -621,20 +621,20 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         return;
                     }
                     afterOpenCamera();
-                    Uri mUri;
+                    Uri imageUri;
 
                     File f = new File(imageNewPaths);
                     if (f.exists()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", f);
+                            imageUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", f);
                         } else {
-                            mUri = Uri.fromFile(f);
+                            imageUri = Uri.fromFile(f);
                         }
                     } else {
-                        mUri = cameraUri;
+                        imageUri = cameraUri;
                     }
 
-                    Uri[] results = new Uri[]{mUri};
+                    Uri[] results = new Uri[]{imageUri};
                     _filePathCallback.onReceiveValue(results);
                     _filePathCallback = null;
                 } else {
@@ -645,18 +645,18 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         return;
                     }
                     afterOpenCamera();
-                    Uri mUri;
+                    Uri imageUri;
                     File f = new File(imageNewPaths);
                     if (f.exists()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", f);
+                            imageUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", f);
                         } else {
-                            mUri = Uri.fromFile(f);
+                            imageUri = Uri.fromFile(f);
                         }
                     } else {
-                        mUri = cameraUri;
+                        imageUri = cameraUri;
                     }
-                    mUploadMessage.onReceiveValue(mUri);
+                    mUploadMessage.onReceiveValue(imageUri);
                     mUploadMessage = null;
                 }
             }
@@ -896,14 +896,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         if (cursor != null) {
             cursor.close();
         }
-        Uri mUri;
+        Uri imageUri;
         File newFile = FileUtils.compressFile(path, imageNewPaths);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", newFile);
+            imageUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", newFile);
         } else {
-            mUri = Uri.fromFile(newFile);
+            imageUri = Uri.fromFile(newFile);
         }
-        return mUri;
+        return imageUri;
     }
 
 
@@ -927,14 +927,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         if (cursor != null) {
             cursor.close();
         }
-        Uri mUri;
+        Uri imageUri;
         File newFile = new File(path);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            mUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", newFile);
+            imageUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", newFile);
         } else {
-            mUri = Uri.fromFile(newFile);
+            imageUri = Uri.fromFile(newFile);
         }
-        return mUri;
+        return imageUri;
     }
 
     private String getPicPath(Intent data) {
