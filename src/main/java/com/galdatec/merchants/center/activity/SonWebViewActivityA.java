@@ -830,19 +830,19 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 指定调用相机拍照后照片的储存路径
         imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-        File vFile = new File(imagePaths);
-        if (!vFile.exists()) {
-            File vDirPath = vFile.getParentFile();
-            vDirPath.mkdirs();
+        File photoFile = new File(imagePaths);
+        if (!photoFile.exists()) {
+            File photoDir = photoFile.getParentFile();
+            photoDir.mkdirs();
         } else {
-            if (vFile.exists()) {
-                vFile.delete();
+            if (photoFile.exists()) {
+                photoFile.delete();
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cameraUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", vFile);
+            cameraUri = FileProvider.getUriForFile(SonWebViewActivityA.this, "com.galdatec.merchants.center.provider", photoFile);
         } else {
-            cameraUri = Uri.fromFile(vFile);
+            cameraUri = Uri.fromFile(photoFile);
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -737,20 +737,20 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-        File vFile = new File(imagePaths);
-        if (!vFile.exists()) {
-            File vDirPath = vFile.getParentFile();
-            vDirPath.mkdirs();
+        File photoFile = new File(imagePaths);
+        if (!photoFile.exists()) {
+            File photoDir = photoFile.getParentFile();
+            photoDir.mkdirs();
         } else {
-            if (vFile.exists()) {
-                vFile.delete();
+            if (photoFile.exists()) {
+                photoFile.delete();
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cameraUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.galdatec.merchants.center.provider", vFile);
+            cameraUri = FileProvider.getUriForFile(SonWebViewActivityB.this, "com.galdatec.merchants.center.provider", photoFile);
         } else {
-            cameraUri = Uri.fromFile(vFile);
+            cameraUri = Uri.fromFile(photoFile);
         }
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
