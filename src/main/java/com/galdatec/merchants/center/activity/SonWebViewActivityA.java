@@ -441,17 +441,17 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     String macAddress = (String) msg.obj;
                     if (null != macAddress) {
                         if (mGpService != null) {
-                            int rel = 0;
+                            int openResult = 0;
                             try {
                                 mGpService.closePort(0);
-                                rel = mGpService.openPort(0, 4, macAddress, 0);
+                                openResult = mGpService.openPort(0, 4, macAddress, 0);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
-                            GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
-                            if (r != GpCom.ERROR_CODE.SUCCESS) {
-                                if (r != GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
-                                    messageBox(GpCom.getErrorText(r));
+                            GpCom.ERROR_CODE errorCode = GpCom.ERROR_CODE.values()[openResult];
+                            if (errorCode != GpCom.ERROR_CODE.SUCCESS) {
+                                if (errorCode != GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
+                                    messageBox(GpCom.getErrorText(errorCode));
                                 }
                             }
 
@@ -471,9 +471,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     if (mGpService != null) {
                         try {
                             // ESC/POS：ESC d 3 走纸三行
-                            GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[mGpService.sendEscCommand(0, android.util.Base64.encodeToString(new byte[]{0x1b, 0x64, 0x03}, android.util.Base64.DEFAULT))];
-                            if (r != GpCom.ERROR_CODE.SUCCESS) {
-                                messageBox(GpCom.getErrorText(r));
+                            GpCom.ERROR_CODE errorCode = GpCom.ERROR_CODE.values()[mGpService.sendEscCommand(0, android.util.Base64.encodeToString(new byte[]{0x1b, 0x64, 0x03}, android.util.Base64.DEFAULT))];
+                            if (errorCode != GpCom.ERROR_CODE.SUCCESS) {
+                                messageBox(GpCom.getErrorText(errorCode));
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();

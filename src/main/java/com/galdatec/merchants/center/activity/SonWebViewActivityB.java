@@ -221,9 +221,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                         try {
                             // ESC/POS：GS V 1 切纸，ESC d 3 走纸三行
                             byte[] command = msg.what == CUT_PAGE ? new byte[]{0x1d, 0x56, 0x01} : new byte[]{0x1b, 0x64, 0x03};
-                            GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[mGpService.sendEscCommand(0, android.util.Base64.encodeToString(command, android.util.Base64.DEFAULT))];
-                            if (r != GpCom.ERROR_CODE.SUCCESS) {
-                                messageBox(GpCom.getErrorText(r));
+                            GpCom.ERROR_CODE errorCode = GpCom.ERROR_CODE.values()[mGpService.sendEscCommand(0, android.util.Base64.encodeToString(command, android.util.Base64.DEFAULT))];
+                            if (errorCode != GpCom.ERROR_CODE.SUCCESS) {
+                                messageBox(GpCom.getErrorText(errorCode));
                             }
                         } catch (RemoteException e) {
                             e.printStackTrace();
@@ -246,18 +246,18 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                     String macAddress = (String) msg.obj;
                     if (macAddress != null) {
                         if (mGpService != null) {
-                            int rel = 0;
+                            int openResult = 0;
                             try {
                                 mGpService.closePort(0);
-                                rel = mGpService.openPort(0, 4, macAddress, 0);
+                                openResult = mGpService.openPort(0, 4, macAddress, 0);
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
-                            GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[rel];
-                            if (r != GpCom.ERROR_CODE.SUCCESS) {
-                                if (r == GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
+                            GpCom.ERROR_CODE errorCode = GpCom.ERROR_CODE.values()[openResult];
+                            if (errorCode != GpCom.ERROR_CODE.SUCCESS) {
+                                if (errorCode == GpCom.ERROR_CODE.DEVICE_ALREADY_OPEN) {
                                 } else {
-                                    messageBox(GpCom.getErrorText(r));
+                                    messageBox(GpCom.getErrorText(errorCode));
                                 }
                             }
                         }
