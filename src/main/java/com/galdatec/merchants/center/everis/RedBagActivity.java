@@ -29,17 +29,17 @@ public class RedBagActivity extends Activity {
             setContentView(R.layout.activity_redbag2);
             String redbag = extras.getString("redbag");
             TextView redbagCount = (TextView) findViewById(R.id.redbagcount);
-            String tmp = redbag + " 元";
+            String text = redbag + " 元";
             // Points at the trailing 元. For example, "8.88" gives "8.88 元", length 6 and index 5,
             // so only "8.88 " is drawn at double size.
-            int index = tmp.length() - 1;
-            SpannableString msp = new SpannableString(tmp);
-            msp.setSpan(new RelativeSizeSpan(2), 0, index, 0);
-            redbagCount.setText(msp);
+            int index = text.length() - 1;
+            SpannableString amount = new SpannableString(text);
+            amount.setSpan(new RelativeSizeSpan(2), 0, index, 0);
+            redbagCount.setText(amount);
 
             TextView redbagStr = (TextView) findViewById(R.id.redbagcountStr);
-            tmp = "恭喜你抢到" + redbag + " 元";
-            redbagStr.setText(tmp);
+            text = "恭喜你抢到" + redbag + " 元";
+            redbagStr.setText(text);
         } else {
             String redbag = extras.getString("redbag");
             setContentView(R.layout.activity_redbag);
