@@ -1487,8 +1487,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 if (url.contains("https://www.merchant-site.example/123456789?uid=")) {
 
                     String prefix = "https://www.merchant-site.example/123456789?uid=";
-                    String substring = url.substring(prefix.length());
-                    String uid = substring.replace("&type=7", "");
+                    String uid = url.substring(prefix.length()).replace("&type=7", "");
 
                     Intent intent = new Intent(SonWebViewActivityB.this, ScanQcodeActivity.class);
                     Bundle bundle = new Bundle();

@@ -44,8 +44,7 @@ public class RedBagActivity extends Activity {
             String redbag = extras.getString("redbag");
             setContentView(R.layout.activity_redbag);
             TextView redbagStr = (TextView) findViewById(R.id.redbagmsg);
-            String tmp = redbag;
-            redbagStr.setText(tmp);
+            redbagStr.setText(redbag);
         }
 
         // Both layouts must define backLabel and redbagbackview, or findViewById returns null and
