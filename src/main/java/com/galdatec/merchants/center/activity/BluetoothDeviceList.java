@@ -162,14 +162,14 @@ public class BluetoothDeviceList extends Activity   {
 		lvNewDevice.setOnItemClickListener(mDeviceClickListener);
 
 		// Register for broadcasts when a device is discovered
-		IntentFilter deviceFoundFilter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		// The same receiver is registered twice, once per action, and onReceive tells the two
 		// apart.
-		this.registerReceiver(mFindBlueToothReceiver, deviceFoundFilter);
+		this.registerReceiver(mFindBlueToothReceiver, filter);
 
 		// Register for broadcasts when discovery has finished
-		deviceFoundFilter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-		this.registerReceiver(mFindBlueToothReceiver, deviceFoundFilter);
+		filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+		this.registerReceiver(mFindBlueToothReceiver, filter);
 
 		//get local Bluetooth adapter
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
