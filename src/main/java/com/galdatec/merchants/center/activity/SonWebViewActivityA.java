@@ -1367,12 +1367,12 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         popupWindow.dismiss();
     }
 
-    private View getMapAppView(int ii, String name, final int type) {
+    private View getMapAppView(int drawable, String name, final int type) {
         View v = inflater.inflate(R.layout.choosemap, null);
         TextView mapName = (TextView) v.findViewById(R.id.name);
         mapName.setText(name);
         ImageView mapIcon = (ImageView) v.findViewById(R.id.mapIcon);
-        mapIcon.setBackground(getResources().getDrawable(ii));
+        mapIcon.setBackground(getResources().getDrawable(drawable));
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2165,12 +2165,12 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     /**
      * 新创建webview
      *
-     * @param str
+     * @param url
      */
     @JavascriptInterface
-    public void createwebview(String str) {
+    public void createwebview(String url) {
         Message message = new Message();
-        message.obj = str;
+        message.obj = url;
         message.what = OPENEWEBVIEW;
         handler.sendMessage(message);
     }

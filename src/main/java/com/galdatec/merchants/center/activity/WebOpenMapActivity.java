@@ -310,12 +310,12 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 	 * The type selects the app: 1 is Baidu, 2 is Gaode, and any other value is Tencent. The popup
 	 * is dismissed before the app is launched, and installation is checked again at click time.
 	 */
-	private View getMapAppView(int id, String name, final int type) {
+	private View getMapAppView(int drawable, String name, final int type) {
 		View v = inflater.inflate(R.layout.choosemap, null);
 		TextView mapName = (TextView) v.findViewById(R.id.name);
 		mapName.setText(name);
 		ImageView mapIcon = (ImageView) v.findViewById(R.id.mapIcon);
-		mapIcon.setBackground(getResources().getDrawable(id));
+		mapIcon.setBackground(getResources().getDrawable(drawable));
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
