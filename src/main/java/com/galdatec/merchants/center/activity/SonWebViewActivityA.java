@@ -1340,8 +1340,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        popupWindow.setBackgroundDrawable(dw);
+        ColorDrawable background = new ColorDrawable(0xb0000000);
+        popupWindow.setBackgroundDrawable(background);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
         popupWindow.showAtLocation(top_backs, Gravity.CENTER, 0, 0);
         contentView.setOnTouchListener(new View.OnTouchListener() {

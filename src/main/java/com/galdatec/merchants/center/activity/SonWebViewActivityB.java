@@ -1161,8 +1161,8 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        popupWindow.setBackgroundDrawable(dw);
+        ColorDrawable background = new ColorDrawable(0xb0000000);
+        popupWindow.setBackgroundDrawable(background);
         popupWindow.setAnimationStyle(R.style.AnimBottom);
         popupWindow.showAtLocation(top_backs, Gravity.CENTER, 0, 0);
         // dismiss when the touch is released outside the map list

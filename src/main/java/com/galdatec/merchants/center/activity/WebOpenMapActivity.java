@@ -276,8 +276,8 @@ public class WebOpenMapActivity extends WebBaseActivity implements
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		// The alpha 0xb0 is 176/255, about 69% opaque black behind the list.
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
-		popupWindow.setBackgroundDrawable(dw);
+		ColorDrawable background = new ColorDrawable(0xb0000000);
+		popupWindow.setBackgroundDrawable(background);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		popupWindow.showAtLocation(mMapView, Gravity.CENTER, 0, 0);
 		contentView.setOnTouchListener(new View.OnTouchListener() {
