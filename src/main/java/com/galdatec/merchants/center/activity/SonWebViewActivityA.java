@@ -142,9 +142,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     private static final int VOICETIPSTOP = 17;
     private static final int GETNETWORK = 13;
     private static final int JUDGEAPPEXIST = 12;
-    private static final int OPENEWEBVIEW = 16;
+    private static final int OPENNEWWEBVIEW = 16;
     private static final int CLOSEWEBVIEW = 15;
-    private static final int ASYWEBVIEW = 14;
+    private static final int ASKCLOSEWEBVIEW = 14;
     private static final int CUSTOMERSHOWIMG = 19;
     private static final int GETPRINTER = 20;
     private static final int GETCUSTOMDISPLAY = 21;
@@ -391,7 +391,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                         mWebView.loadUrl("javascript:" + callBackWithOneParameter + "('" + result + "')");
                     }
                     break;
-                case ASYWEBVIEW:
+                case ASKCLOSEWEBVIEW:
                     if (askForCloseWebviewDialog == null) {
                         askForCloseWebviewDialog = new InteractiveDialog(SonWebViewActivityA.this);
                         askForCloseWebviewDialog.setTitle("安全退出");
@@ -410,7 +410,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                     }
                     askForCloseWebviewDialog.show();
                     break;
-                case OPENEWEBVIEW:
+                case OPENNEWWEBVIEW:
                     intent = new Intent(SonWebViewActivityA.this, SonWebViewActivityB.class);
                     Log.e("LPP", "url2 = " + msg.obj.toString());
                     intent.putExtra("url", msg.obj.toString());
@@ -2171,7 +2171,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     public void createwebview(String url) {
         Message message = new Message();
         message.obj = url;
-        message.what = OPENEWEBVIEW;
+        message.what = OPENNEWWEBVIEW;
         handler.sendMessage(message);
     }
 
@@ -2192,7 +2192,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     public void closewebview(String params) {
         if (!TextUtils.isEmpty(params)) {
             if (params.equals("1")) {
-                handler.sendEmptyMessage(ASYWEBVIEW);
+                handler.sendEmptyMessage(ASKCLOSEWEBVIEW);
             } else {
                 handler.sendEmptyMessage(CLOSEWEBVIEW);
             }

@@ -129,9 +129,9 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     private static final int VOICETIP_HANDLER = 11;
     private static final int JUDGEAPPEXIST = 12;
     private static final int GETNETWORK = 13;
-    private static final int ASYWEBVIEW = 14;
+    private static final int ASKCLOSEWEBVIEW = 14;
     private static final int CLOSEWEBVIEW = 15;
-    private static final int OPENEWEBVIEW = 16;
+    private static final int OPENNEWWEBVIEW = 16;
     private static final int VOICETIPSTOP = 17;
     private static final int CHANGEMAINCOLOR = 18;
     private static final int CUSTOMERSHOWIMG = 19;
@@ -375,7 +375,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                         mWebView.loadUrl("javascript:" + callBackWithOneParameter + "('" + netResult + "')");
                     }
                     break;
-                case ASYWEBVIEW:
+                case ASKCLOSEWEBVIEW:
                     if (askForCloseWebviewDialog == null) {
                         askForCloseWebviewDialog = new InteractiveDialog(SonWebViewActivityB.this);
                         askForCloseWebviewDialog.setTitle("安全退出");
@@ -397,7 +397,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 case CLOSEWEBVIEW:
                     finish();
                     break;
-                case OPENEWEBVIEW:
+                case OPENNEWWEBVIEW:
                     intent = new Intent(SonWebViewActivityB.this, SonWebViewActivityA.class);
                     intent.putExtra("url", msg.obj.toString());
                     startActivity(intent);
@@ -1872,7 +1872,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     public void createwebview(String url) {
         Message msg = new Message();
         msg.obj = url;
-        msg.what = OPENEWEBVIEW;
+        msg.what = OPENNEWWEBVIEW;
         handler.sendMessage(msg);
     }
 
@@ -1886,7 +1886,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     public void closewebview(String params) {
         if (!TextUtils.isEmpty(params)) {
             if (params.equals("1")) {
-                handler.sendEmptyMessage(ASYWEBVIEW);
+                handler.sendEmptyMessage(ASKCLOSEWEBVIEW);
             } else {
                 handler.sendEmptyMessage(CLOSEWEBVIEW);
             }
