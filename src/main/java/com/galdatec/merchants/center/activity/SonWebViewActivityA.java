@@ -376,15 +376,15 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
                 case GETNETWORK:
                     getCurrentNetType(getApplicationContext());
                     String result = null;
-                    if (wifiType.equals("null")) {
+                    if (netType.equals("null")) {
                         result = "break";
-                    } else if (wifiType.equals("wifi")) {
+                    } else if (netType.equals("wifi")) {
                         result = "wifi";
-                    } else if (wifiType.equals("2g")) {
+                    } else if (netType.equals("2g")) {
                         result = "2g";
-                    } else if (wifiType.equals("3g")) {
+                    } else if (netType.equals("3g")) {
                         result = "3g";
-                    } else if (wifiType.equals("4g")) {
+                    } else if (netType.equals("4g")) {
                         result = "4g";
                     }
                     if (result != null) {
@@ -1461,7 +1461,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     }
 
     // 当前网络类型
-    private String wifiType = "";
+    private String netType = "";
 
     public String getCurrentNetType(Context context) {
 
@@ -1469,23 +1469,23 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
         NetworkInfo info = cm.getActiveNetworkInfo();
 
         if (info == null) {
-            wifiType = "null";
+            netType = "null";
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            wifiType = "wifi";
+            netType = "wifi";
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = info.getSubtype();
             if (subType == TelephonyManager.NETWORK_TYPE_CDMA || subType == TelephonyManager.NETWORK_TYPE_GPRS
                     || subType == TelephonyManager.NETWORK_TYPE_EDGE) {
-                wifiType = "2g";
+                netType = "2g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_A || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
-                wifiType = "3g";
+                netType = "3g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
-                wifiType = "4g";
+                netType = "4g";
             }
         }
-        return wifiType;
+        return netType;
     }
 
     @Override

@@ -161,7 +161,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
     private int err_code;
     private String myUrl;
     private String navigationType;
-    private String wifiType = "";
+    private String netType = "";
     private String callBackWithOneParameter;
     private String callBackWithOutParameter;
     private String callBackForLocation;
@@ -360,15 +360,15 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 case GETNETWORK:
                     getCurrentNetType(getApplicationContext());
                     String netResult = null;
-                    if (wifiType.equals("null")) {
+                    if (netType.equals("null")) {
                         netResult = "break";
-                    } else if (wifiType.equals("wifi")) {
+                    } else if (netType.equals("wifi")) {
                         netResult = "wifi";
-                    } else if (wifiType.equals("2g")) {
+                    } else if (netType.equals("2g")) {
                         netResult = "2g";
-                    } else if (wifiType.equals("3g")) {
+                    } else if (netType.equals("3g")) {
                         netResult = "3g";
-                    } else if (wifiType.equals("4g")) {
+                    } else if (netType.equals("4g")) {
                         netResult = "4g";
                     }
                     if (netResult != null) {
@@ -1276,26 +1276,26 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null) {
-            wifiType = "null";
+            netType = "null";
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            wifiType = "wifi";
+            netType = "wifi";
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = info.getSubtype();
             if (subType == TelephonyManager.NETWORK_TYPE_CDMA
                     || subType == TelephonyManager.NETWORK_TYPE_GPRS
                     || subType == TelephonyManager.NETWORK_TYPE_EDGE) {
-                wifiType = "2g";
+                netType = "2g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS
                     || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
-                wifiType = "3g";
+                netType = "3g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
-                wifiType = "4g";
+                netType = "4g";
             }
         }
-        return wifiType;
+        return netType;
     }
 
     @Override
