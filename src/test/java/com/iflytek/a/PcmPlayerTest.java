@@ -34,30 +34,30 @@ public class PcmPlayerTest {
             pcm[2 * i + 1] = (byte) (s >> 8);
         }
         final List<String> heard = new ArrayList<String>();
-        a.b listener = new a.b() {
-            public void a(int percent, int played, int total) {
+        PcmPlayer.PlayListener listener = new PcmPlayer.PlayListener() {
+            public void onProgress(int percent, int played, int total) {
                 heard.add(percent + "% " + played + "/" + total);
             }
 
-            public void c() {
+            public void onComplete() {
                 heard.add("complete");
             }
 
-            public void a() {
+            public void onBuffering() {
                 heard.add("buffering");
             }
 
-            public void b() {
+            public void onResume() {
                 heard.add("resumed");
             }
 
-            public void a(SpeechError error) {
+            public void onError(SpeechError error) {
                 heard.add("error " + error.getMessage());
             }
         };
-        a player = new a(RuntimeEnvironment.getApplication());
-        assertTrue(player.a(new c(rate, pcm), listener));
-        assertFalse(player.a(new c(rate, pcm), listener));
+        PcmPlayer player = new PcmPlayer(RuntimeEnvironment.getApplication());
+        assertTrue(player.play(new PcmBuffer(rate, pcm), listener));
+        assertFalse(player.play(new PcmBuffer(rate, pcm), listener));
 
         long end = System.currentTimeMillis() + 10000;
         while (!heard.contains("complete") && System.currentTimeMillis() < end) {
@@ -73,10 +73,10 @@ public class PcmPlayerTest {
             assertTrue(h, now > played && now < 16000 && h.equals(now * 100 / 16000 + "% " + now + "/16000"));
             played = now;
         }
-        while (player.a() != a.a_2.STOPED && System.currentTimeMillis() < end) {
+        while (player.getState() != PcmPlayer.PlayState.STOPED && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
-        assertEquals(a.a_2.STOPED, player.a());
+        assertEquals(PcmPlayer.PlayState.STOPED, player.getState());
     }
 
     /** A stop made while the worker is still making its track holds: the worker then plays nothing. */
@@ -85,9 +85,9 @@ public class PcmPlayerTest {
         final CountDownLatch rewinding = new CountDownLatch(1);
         final CountDownLatch stopped = new CountDownLatch(1);
         final Thread[] worker = new Thread[1];
-        c source = new c(16000, new byte[16000]) {
+        PcmBuffer source = new PcmBuffer(16000, new byte[16000]) {
             @Override
-            public void b() {
+            public void rewind() {
                 worker[0] = Thread.currentThread();
                 rewinding.countDown();
                 try {
@@ -95,16 +95,16 @@ public class PcmPlayerTest {
                 } catch (InterruptedException e) {
                     throw new RuntimeException(e);
                 }
-                super.b();
+                super.rewind();
             }
         };
-        a player = new a(RuntimeEnvironment.getApplication());
-        assertTrue(player.a(source, null));
+        PcmPlayer player = new PcmPlayer(RuntimeEnvironment.getApplication());
+        assertTrue(player.play(source, null));
         rewinding.await();
-        player.d();
+        player.stop();
         stopped.countDown();
         worker[0].join();
-        assertEquals(0, source.c());
-        assertEquals(a.a_2.STOPED, player.a());
+        assertEquals(0, source.getPercent());
+        assertEquals(PcmPlayer.PlayState.STOPED, player.getState());
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the iFlytek speech SDK's internal logger, as the app's com.iflytek.a.a calls it:
+ * Stand-in for the iFlytek speech SDK's internal logger, as the app's com.iflytek.a.PcmPlayer calls it:
  * a(String) writes the message to android.util.Log. Not the vendor's code.
  */
 package com.iflytek.msc.a;

@@ -9,12 +9,12 @@ import com.iflytek.speech.SpeechError;
 /**
  * Runs on the main looper. Codes: 0 error, 1 buffering, 2 resume, 3 progress, 4 complete.
  */
-class d extends Handler{
-	final a a_4;
+class PlayerHandler extends Handler{
+	final PcmPlayer player;
 	
-	d(a player,Looper looper){
+	PlayerHandler(PcmPlayer player,Looper looper){
 		super(looper);
-		this.a_4 = player;
+		this.player = player;
 	}
 	
 	@Override
@@ -24,35 +24,35 @@ class d extends Handler{
 		switch(msg.what){
 		// buffering
 		case 1:
-			if( a_4.e !=null) {
-				a_4.e.a();
+			if( player.listener !=null) {
+				player.listener.onBuffering();
 			}
 			return;
 		// resume
 		case 2:
-			if( a_4.e != null ) {
-				a_4.e.b();
+			if( player.listener != null ) {
+				player.listener.onResume();
 			}
 			return;
 		// progress
 		case 3:
-			if( a_4.e!=null) {
-				a_4.e.a(msg.arg1,msg.arg2,a_4.g);
+			if( player.listener!=null) {
+				player.listener.onProgress(msg.arg1,msg.arg2,player.totalBytes);
 			}
 			return;
 
 		// complete
 		case 4:
-			if( a_4.e != null ) {
-				a_4.e.c();
+			if( player.listener != null ) {
+				player.listener.onComplete();
 			}else{
 				return;
 			}
 			break;
 		// error
 		case 0:
-			if( a_4.e != null ) {
-				a_4.e.a((SpeechError)msg.obj);
+			if( player.listener != null ) {
+				player.listener.onError((SpeechError)msg.obj);
 			} else { 
 				return;
 			}
@@ -61,6 +61,6 @@ class d extends Handler{
 			return;
 		}
 		// listener is released after complete or error
-		a_4.e = null;
+		player.listener = null;
 	}
 }

@@ -13,78 +13,78 @@ import com.iflytek.speech.SpeechError;
 
 /**
  * Streams PCM audio from a source on a worker thread into an AudioTrack. The volatile state field
- * f controls the loop, and listener callbacks are posted to the main-thread handler.
+ * state controls the loop, and listener callbacks are posted to the main-thread handler.
  */
-public class a
+public class PcmPlayer
 {
     /**
      * audio player
      */
-	private AudioTrack a_4 = null;
+	private AudioTrack audioTrack = null;
 	
 	/**
 	 * player source
 	 */
-	private com.iflytek.a.c b = null;
+	private PcmBuffer source = null;
 
-	private Context c = null;
+	private Context context = null;
 	
-	private c d = null;
+	private PlayThread playThread = null;
 	
-	b e = null;
+	PlayListener listener = null;
 	
 	/**
 	 * player state
 	 */
-	private volatile a_2 f = a_2.STOPED;
-	int g = 0;
+	private volatile PlayState state = PlayState.STOPED;
+	int totalBytes = 0;
 	
 	/**
 	 * callback handler , run in main thread
 	 */
-	private Handler h_2 = new d(this,Looper.getMainLooper());	
+	private Handler handler = new PlayerHandler(this,Looper.getMainLooper());	
 	
 	/**
 	 * play progress listener
 	 */
-	public interface b
+	public interface PlayListener
 
 	{   
 		/**
 		 * call back with play progress
 		 */
-		void a(int p0, int p1, int p2);
+		void onProgress(int percent, int playedBytes, int totalBytes);
 
 
 		/**
 		 * call back when player complete
 		 */
-		void c();
+		void onComplete();
 		
 		/**
 		 * call back when player start buffering
 		 */
-		void a();
+		void onBuffering();
 		
 		/**
 		 * call when player return play from pause
 		 */
-		void b();
+		void onResume();
 		
 		/**
 		 * call back when player occur error
 		 * 
-		 * @param p0 
+		 * @param error 
 		 * 		the SpeechError
 		 */
-		void a(SpeechError p0);
+		void onError(SpeechError error);
 		
 	}
 	
 	/**
 	 * player state enum
 	 */
-	public static enum a_2
+	public static enum PlayState
 	{
 		BUFFERING,
 		/**
@@ -101,12 +101,12 @@ public class a
 		STOPED
 	}
 	
-	public a(Context context) {
-		this.c = context;
+	public PcmPlayer(Context context) {
+		this.context = context;
 	}
 	
-	public a_2 a() {
-		return this.f;
+	public PlayState getState() {
+		return this.state;
 	}
 	
 	/**
@@ -114,24 +114,24 @@ public class a
 	 * starts, so a second call is rejected at once. A worker still leaving after a stop is waited
 	 * for first, so that it neither plays on nor resets the state and track of the new one.
 	 */
-	public boolean a(com.iflytek.a.c source,b listener) {
-		if( this.f != a_2.STOPED ) {
+	public boolean play(PcmBuffer source,PlayListener listener) {
+		if( this.state != PlayState.STOPED ) {
 			return false;
 		}
 		try {
-			if( this.d != null ) {
-				this.d.join();
+			if( this.playThread != null ) {
+				this.playThread.join();
 			}
 		} catch (InterruptedException e) {
 			return false;
 		}
 
-		this.b = source;
-		this.e = listener;
+		this.source = source;
+		this.listener = listener;
 		
-		this.f = a_2.PLAYING;
-		this.d = new c();
-		this.d.start();
+		this.state = PlayState.PLAYING;
+		this.playThread = new PlayThread();
+		this.playThread.start();
 		
 		return true;
 	}
@@ -140,9 +140,9 @@ public class a
 	/**
 	 * pause current audio track play
 	 */
-	public synchronized boolean b(){
-		if( this.f == a_2.PLAYING ) {
-			this.f = a_2.PAUSED;
+	public synchronized boolean pause(){
+		if( this.state == PlayState.PLAYING ) {
+			this.state = PlayState.PAUSED;
 			return true;
 		}
 		return false;
@@ -151,9 +151,9 @@ public class a
 	/**
 	 * resume current audio track play
 	 */
-	public synchronized boolean c(){
-		if( this.f == a_2.PAUSED ) {
-			this.f = a_2.PLAYING;
+	public synchronized boolean resume(){
+		if( this.state == PlayState.PAUSED ) {
+			this.state = PlayState.PLAYING;
 			return true;
 		}
 		return false;
@@ -162,29 +162,29 @@ public class a
 	/**
 	 * stop current audio track play
 	 */
-	public synchronized void d(){
+	public synchronized void stop(){
 		// Only sets the flag. The worker leaves its loop, then stops and releases the track on its
 		// own thread.
-		this.f = a_2.STOPED;
+		this.state = PlayState.STOPED;
 	}
 
 	/**
 	 * The worker's own state changes: they give way to a stop or pause made meanwhile, and hold
 	 * the same lock as pause, resume and stop, so that neither overwrites the other.
 	 */
-	private synchronized void a(a_2 state) {
-		if( this.f == a_2.PLAYING || this.f == a_2.BUFFERING ) {
-			this.f = state;
+	private synchronized void setWorkerState(PlayState state) {
+		if( this.state == PlayState.PLAYING || this.state == PlayState.BUFFERING ) {
+			this.state = state;
 		}
 	}
 
-	private class c extends Thread {
+	private class PlayThread extends Thread {
 		@Override
 		public void run(){
 			try{
 				h.a("start pcm player");
 			
-				int sampleRate = b.a();
+				int sampleRate = source.getSampleRate();
 				
 				// The track gets twice the minimum buffer. For a minimum of 4096 bytes, it is
 				// created with 8192.
@@ -192,7 +192,7 @@ public class a
 						AudioFormat.ENCODING_PCM_16BIT);
 				
 				//create audio track
-				a_4 = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, 
+				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, 
 						AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT,bufferSize * 2,
 						AudioTrack.MODE_STREAM);
 
@@ -204,75 +204,75 @@ public class a
 
 				h.a("begin pcm player");
 
-				AudioManager audioManager = (AudioManager) c.getSystemService(Context.AUDIO_SERVICE);
+				AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC), 0);
 				
-				b.b();
+				source.rewind();
 				
-				a(a_2.PLAYING);
+				setWorkerState(PlayState.PLAYING);
 				
-				while( f != a_2.STOPED) {
-					if( f == a_2.PLAYING || f == a_2.BUFFERING) {
-						if( b.f() ) {
-							if( f == a_2.BUFFERING) {
-								a(a_2.PLAYING);
+				while( state != PlayState.STOPED) {
+					if( state == PlayState.PLAYING || state == PlayState.BUFFERING) {
+						if( source.hasData() ) {
+							if( state == PlayState.BUFFERING) {
+								setWorkerState(PlayState.PLAYING);
 								// resume callback
-								Message.obtain(h_2,2).sendToTarget();
+								Message.obtain(handler,2).sendToTarget();
 							}
 							
-							int begin = b.c();
+							int begin = source.getPercent();
 							
-							com.iflytek.a.c.a chunk = b.d();
+							PcmBuffer.Progress chunk = source.getProgress();
 							if( chunk != null ){
 								// Written here and read on the main thread as the third progress
 								// argument.
-								g = chunk.d;
+								totalBytes = chunk.total;
 								// progress callback
-								Message.obtain(h_2,3,begin,chunk.c).sendToTarget();
+								Message.obtain(handler,3,begin,chunk.played).sendToTarget();
 							}
 							
-							if( a_4.getPlayState() != AudioTrack.PLAYSTATE_PLAYING ) {
-								a_4.play();
+							if( audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING ) {
+								audioTrack.play();
 							}
-							b.a(a_4, bufferSize);
+							source.write(audioTrack, bufferSize);
 						} else {
-							// If no data is ready and b.e() is true, play is complete. Otherwise
+							// If no data is ready and source.isFinished() is true, play is complete. Otherwise
 							// the state switches to BUFFERING once and the source is polled every
 							// 50 ms.
-							if( b.e()) {
+							if( source.isFinished()) {
 								//play over
 								h.a("play over");
 								// complete callback
-								Message.obtain(h_2,4).sendToTarget();
+								Message.obtain(handler,4).sendToTarget();
 								break;
 							} else {
-								if( f == a_2.PLAYING) {
+								if( state == PlayState.PLAYING) {
 									h.a("Play Paused!");
-									a(a_2.BUFFERING);
+									setWorkerState(PlayState.BUFFERING);
 									// buffering callback
-									Message.obtain(h_2,1).sendToTarget();
+									Message.obtain(handler,1).sendToTarget();
 								}
 								sleep(50);
 							}
 						}
-					} else if( f == a_2.PAUSED ) {
-						a_4.pause();
+					} else if( state == PlayState.PAUSED ) {
+						audioTrack.pause();
 					}
 				}
 				
-				a_4.stop();
+				audioTrack.stop();
 				
 			}catch (Exception e) {
 				e.printStackTrace();
 				// error callback
-				Message.obtain(h_2,0,new SpeechError(15, 30000)).sendToTarget();
+				Message.obtain(handler,0,new SpeechError(15, 30000)).sendToTarget();
 			} finally {
 				// Always returns the state to STOPED, so the next start call is accepted.
-				f = a_2.STOPED;
-				if( a_4 != null ) {
-					a_4.release();
-					a_4 = null;
+				state = PlayState.STOPED;
+				if( audioTrack != null ) {
+					audioTrack.release();
+					audioTrack = null;
 				}
 			}
 		}

@@ -3,61 +3,61 @@ package com.iflytek.a;
 import android.media.AudioTrack;
 
 /**
- * The PCM source the player (a) reads: 16-bit mono samples at a given rate, played from the start.
+ * The PCM source that PcmPlayer reads: 16-bit mono samples at a given rate, played from the start.
  * Each write is preceded by a progress chunk: the percent played so far (begin), then the bytes
- * played (c) and the total bytes (d).
+ * played and the total bytes.
  */
-public class c {
+public class PcmBuffer {
 
 	/** progress chunk: bytes played and total bytes */
-	public static class a {
-		public int c;
-		public int d;
+	public static class Progress {
+		public int played;
+		public int total;
 	}
 
 	private final int rate;
 	private final byte[] pcm;
 	private int pos = 0;
 
-	public c(int sampleRate, byte[] data) {
+	public PcmBuffer(int sampleRate, byte[] data) {
 		this.rate = sampleRate;
 		this.pcm = data;
 	}
 
 	/** sample rate */
-	public int a() {
+	public int getSampleRate() {
 		return rate;
 	}
 
 	/** rewinds to the start of the data */
-	public void b() {
+	public void rewind() {
 		pos = 0;
 	}
 
 	/** percent played so far */
-	public int c() {
+	public int getPercent() {
 		return pcm.length == 0 ? 100 : (int) (pos * 100L / pcm.length);
 	}
 
-	public a d() {
-		a chunk = new a();
-		chunk.c = pos;
-		chunk.d = pcm.length;
+	public Progress getProgress() {
+		Progress chunk = new Progress();
+		chunk.played = pos;
+		chunk.total = pcm.length;
 		return chunk;
 	}
 
 	/** all data played */
-	public boolean e() {
+	public boolean isFinished() {
 		return pos >= pcm.length;
 	}
 
 	/** data left to play */
-	public boolean f() {
+	public boolean hasData() {
 		return pos < pcm.length;
 	}
 
 	/** writes up to size bytes to the track */
-	public void a(AudioTrack track, int size) {
+	public void write(AudioTrack track, int size) {
 		int n = Math.min(size, pcm.length - pos);
 		track.write(pcm, pos, n);
 		pos += n;
