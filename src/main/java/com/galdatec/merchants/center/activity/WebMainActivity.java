@@ -135,7 +135,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     public Uri cameraUri;
     private static final int REQ_CAMERA = 2;
     private static final int REQ_CHOOSE = 3;
-    private static final String TAG2 = "UPDATE";
+    private static final String UPDATE_TAG = "UPDATE";
 
     private static final int GETCUSTOMDISPLAY = 21;
     private static final int PRINTER_WORK = 22;
@@ -748,12 +748,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         popupWindow.dismiss();
     }
 
-    private View getPaywayView(int ii, String name, final int type) {
+    private View getPaywayView(int drawable, String name, final int type) {
         View v = inflater.inflate(com.galdatec.merchants.center.R.layout.choosemap, null);
         TextView mapName = (TextView) v.findViewById(com.galdatec.merchants.center.R.id.name);
         mapName.setText(name);
         ImageView mapIcon = (ImageView) v.findViewById(com.galdatec.merchants.center.R.id.mapIcon);
-        mapIcon.setBackground(getResources().getDrawable(ii));
+        mapIcon.setBackground(getResources().getDrawable(drawable));
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -968,17 +968,17 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
-            public void openFileChooser(ValueCallback<Uri> paramAnonymousValueCallback) {
-                openFileChooser(paramAnonymousValueCallback, "");
+            public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+                openFileChooser(uploadMsg, "");
             }
 
-            public void openFileChooser(ValueCallback<Uri> paramAnonymousValueCallback, String paramAnonymousString) {
-                mUploadMessage = paramAnonymousValueCallback;
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
+                mUploadMessage = uploadMsg;
                 selectImage();
             }
 
-            public void openFileChooser(ValueCallback paramAnonymousValueCallback, String paramAnonymousString1, String paramAnonymousString2) {
-                openFileChooser(paramAnonymousValueCallback, paramAnonymousString1);
+            public void openFileChooser(ValueCallback uploadMsg, String acceptType, String capture) {
+                openFileChooser(uploadMsg, acceptType);
             }
 
         });
@@ -1060,7 +1060,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
              * */
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                   String s2 = "file:///receiveredpacket?";
+                   String redPacketPrefix = "file:///receiveredpacket?";
                     Log.e("LPP","url190 = "+url);
                        if (url.contains("https://www.merchant-app.example/123456789?uid=")){
                            String uid = url.substring("https://www.merchant-app.example/123456789?uid=".length()).replace("&type=7","");
@@ -1070,8 +1070,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                            intent.putExtras(bundle);
                            startActivity(intent);
                        }
-                    if (url.contains(s2)) {
-                        String[] array = url.substring(s2.length()).split("&");
+                    if (url.contains(redPacketPrefix)) {
+                        String[] array = url.substring(redPacketPrefix.length()).split("&");
                         String utype = array[0].substring("utype=".length());
                         String uid = array[1].substring("uid=".length());
                         String type = array[2].substring("type=".length());
@@ -1098,8 +1098,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         String nav = getNav();
         if (nav != null && !nav.equals("") && nav.equals("1")) {
 
-            RelativeLayout nav22 = (RelativeLayout) findViewById(com.galdatec.merchants.center.R.id.nav);
-            nav22.setVisibility(View.VISIBLE);
+            RelativeLayout navBar = (RelativeLayout) findViewById(com.galdatec.merchants.center.R.id.nav);
+            navBar.setVisibility(View.VISIBLE);
         }
 
         li_no_data = (RelativeLayout) findViewById(com.galdatec.merchants.center.R.id.li_no_data);
@@ -1149,16 +1149,16 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             int code = con.getResponseCode();
             if (code == 200) {
                 InputStream is = con.getInputStream();
-                String string  = new BufferedReader(new InputStreamReader(is)).lines().collect(Collectors.joining(System.lineSeparator()));
-                Map map = JSON.parseObject(string);
+                String body  = new BufferedReader(new InputStreamReader(is)).lines().collect(Collectors.joining(System.lineSeparator()));
+                Map map = JSON.parseObject(body);
                 Intent intent = new Intent(this,RedBagActivity.class);
                 Bundle bundle = new Bundle();
-                int code1 = (Integer) map.get("code");
+                int resultCode = (Integer) map.get("code");
                 String msg;
-                if (code1 == 0){
+                if (resultCode == 0){
                     bundle.putBoolean("isRedbag",true);
-                    Map map1 = (Map) map.get("data");
-                    String count = (String) map1.get("balance");
+                    Map data = (Map) map.get("data");
+                    String count = (String) data.get("balance");
                     bundle.putString("redbag",count);
                 }else {
                     bundle.putBoolean("isRedbag",false);
@@ -1387,7 +1387,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void doAction() {
-        SJApp.getHttpQueue().cancelAll(TAG2);
+        SJApp.getHttpQueue().cancelAll(UPDATE_TAG);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.getUpdate(), new Response.Listener<String>() {
 
             @Override
@@ -1409,7 +1409,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 return map;
             }
         };
-        stringRequest.setTag(TAG2);
+        stringRequest.setTag(UPDATE_TAG);
         SJApp.getHttpQueue().add(stringRequest);
     }
 
@@ -1729,19 +1729,19 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     private static final String TAG = "LOCTIONCHANGE222";
 
-    public void getGpsLocation(final double _lat2, final double _lng2, final int tt) {
+    public void getGpsLocation(final double lat, final double lng, final int mapType) {
         SJApp.getHttpQueue().cancelAll(TAG);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.locationChange(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
-                callBack(response, tt);
+                callBack(response, mapType);
             }
         }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                error(tt);
+                error(mapType);
             }
         }) {
             @Override
@@ -1749,8 +1749,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 Map<String, String> map = new HashMap<>();
                 map.put("Device-Id", SJApp.deviceUuid);
                 map.put("app_type", "2");
-                map.put("baidu_lng", _lng2 + "");
-                map.put("baidu_lat", _lat2 + "");
+                map.put("baidu_lng", lng + "");
+                map.put("baidu_lat", lat + "");
                 return map;
             }
         };
@@ -1759,14 +1759,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
 
-    private void callBack(String response,int tt) {
+    private void callBack(String response,int mapType) {
         LocateChangeContentModel changeContentModel = SJApp.gson.fromJson(response, LocateChangeContentModel.class);
         if (changeContentModel != null) {
             if (changeContentModel.getErrorCode() == 0 && changeContentModel.getErrorMsg().equals("success")) {
                 LocateChangeResultModel resultModel = changeContentModel.getResult();
                 String newLat = resultModel.getLat();
                 String newLng = resultModel.getLng();
-                if (tt == 1){
+                if (mapType == 1){
                     try {
                         Intent intentMap = Intent.getIntent("androidamap://route?sourceApplication=softname" +
                                 "&dlat=" + newLat +
@@ -1789,15 +1789,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                 }
             }else {
-                error(tt);
+                error(mapType);
             }
         }else {
-            error(tt);
+            error(mapType);
         }
     }
 
-    private void error(int tt){
-        if (tt == 1){
+    private void error(int mapType){
+        if (mapType == 1){
             try {
                 Intent intentMap = Intent.getIntent("androidamap://route?sourceApplication=softname" +
                         "&dlat=" + cLat +
@@ -2212,10 +2212,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         if (cursor != null) {
             cursor.close();
         }
-        File fff = FileUtils.compressFile(picturePath, imageNewPaths);
+        File file = FileUtils.compressFile(picturePath, imageNewPaths);
         Uri fileUri = null;
 
-        fileUri = Uri.fromFile(fff);
+        fileUri = Uri.fromFile(file);
 
         return fileUri;
     }
@@ -2243,13 +2243,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             cursor.close();
         }
 
-        File fff = new File(picturePath);
+        File file = new File(picturePath);
         Uri fileUri = null;
 
         if (Build.VERSION.SDK_INT >= 24) {
-            fileUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", fff);
+            fileUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", file);
         } else {
-            fileUri = Uri.fromFile(fff);
+            fileUri = Uri.fromFile(file);
         }
 
         return fileUri;
@@ -2510,10 +2510,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     protected void onNewIntent(Intent intent) {
         String url = intent.getStringExtra("url");
         if (!TextUtils.isEmpty(url)) {
-            Intent intent22 = new Intent(this, SonWebViewActivityA.class);
+            Intent sonIntent = new Intent(this, SonWebViewActivityA.class);
             Log.e("LPP", "url1 = " + url);
-            intent22.putExtra("url", url);
-            startActivity(intent22);
+            sonIntent.putExtra("url", url);
+            startActivity(sonIntent);
         }
     }
 }
