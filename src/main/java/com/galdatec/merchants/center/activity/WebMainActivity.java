@@ -231,9 +231,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action.connect.status".equals(intent.getAction())) {
-                int type = intent.getIntExtra("connect.status", 0);
+                int type = intent.getIntExtra(CONNECT_STATUS, 0);
                 intent.getIntExtra("printer.id", 0);
-                Log.d("WebMainActivity", "connect status " + type);
+                Log.d(DEBUG_TAG, "connect status " + type);
                 if (type == 2) {
                     mWebView.loadUrl("javascript:getDeviceStatus('1')");
                 } else if (type == 0) {
@@ -875,7 +875,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         unregisterReceiver(mBroadcastReceiver);
         handler.removeCallbacksAndMessages(null);
         AppManager.getAppManager().finishActivity(WebMainActivity.class);
-        SJApp.getHttpQueue().cancelAll("LOCTIONCHANGE222");
+        SJApp.getHttpQueue().cancelAll(TAG);
         super.onDestroy();
     }
 
@@ -1014,7 +1014,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                                 tel = tel.replaceAll("-", "");
                             }
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("tel:" + tel));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + tel));
                                 startActivity(intent);
                             } catch (Exception e) {
 
@@ -1986,7 +1986,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     private void verifyIfRequestPermissionForCAMERA() {
         //Android 6.0后需要获取运行时权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
             } else {
@@ -2000,7 +2000,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private void verifyIfRequestPermissionForCAMERANew(ScanModel model) {
         modelSys = model;
         //Android 6.0后需要获取运行时权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 3);
             } else {
@@ -2054,7 +2054,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", vFile);
         } else {
             cameraUri = Uri.fromFile(vFile);
@@ -2117,7 +2117,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 File f = new File(imageNewPaths);
                 Uri fileUri = null;
                 if (f.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", f);
                     } else {
                         fileUri = Uri.fromFile(f);
@@ -2135,7 +2135,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 if (isCrop) {
                     Uri fileUri = null;
                     File f = new File(imagePaths);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", f);
                     } else {
                         fileUri = Uri.fromFile(f);
@@ -2246,7 +2246,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         File file = new File(picturePath);
         Uri fileUri = null;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", file);
         } else {
             fileUri = Uri.fromFile(file);
