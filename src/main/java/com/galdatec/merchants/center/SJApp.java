@@ -292,8 +292,7 @@ public class SJApp extends MultiDexApplication {
         // 厂商
         name = Build.MANUFACTURER;
         // 屏幕宽、高
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = applicationContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = applicationContext.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 

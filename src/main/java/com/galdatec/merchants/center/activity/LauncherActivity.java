@@ -75,8 +75,6 @@ public class LauncherActivity extends PermissionBaseActivity
 
             if (action.equals(Strs.broadCast_DownLoadWebView)) {
                 int countPercent = intent.getIntExtra("data", 0);
-                intent.getIntExtra("downloadCount", 0);
-                intent.getIntExtra("totalSize", 0);
 
                 if (countPercent == 100) {
                     //下载完成
@@ -181,8 +179,7 @@ public class LauncherActivity extends PermissionBaseActivity
     private void jumpMainActivity() {
         boolean is_packapp = store.getBoolean("is_packapp",false);
         if(is_packapp){//是网页加载
-            Intent main = null;
-            main = new Intent(LauncherActivity.this, WebMainActivity.class);
+            Intent main = new Intent(LauncherActivity.this, WebMainActivity.class);
             startActivity(main);
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             finish();

@@ -39,7 +39,6 @@ import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.Printer;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -232,7 +231,6 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             if ("action.connect.status".equals(intent.getAction())) {
                 int type = intent.getIntExtra(CONNECT_STATUS, 0);
-                intent.getIntExtra("printer.id", 0);
                 Log.d(DEBUG_TAG, "connect status " + type);
                 if (type == 2) {
                     mWebView.loadUrl("javascript:getDeviceStatus('1')");
@@ -250,7 +248,6 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private PowerManager.WakeLock wakeLock = null;
     private Handler handler = new Handler() {
 
-        Printer prt;
         Intent intent;
 
         @Override
@@ -2079,7 +2076,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private void afterOpenCamera() {
         imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
         File f = new File(imagePaths);
-        File fff = FileUtils.compressFile(f.getPath(), imageNewPaths);
+        FileUtils.compressFile(f.getPath(), imageNewPaths);
 
     }
 
