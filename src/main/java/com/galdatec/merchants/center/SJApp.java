@@ -242,7 +242,7 @@ public class SJApp extends MultiDexApplication {
      * 获取手机唯一标识
      */
     @SuppressWarnings({"MissingPermission"})
-    private static String getDeviceId_2() {
+    private static String getDeviceUuid() {
         // Fallback order: telephony device id, then the Wi-Fi MAC, then android_id.
         TelephonyManager tm = (TelephonyManager) applicationContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -261,8 +261,8 @@ public class SJApp extends MultiDexApplication {
                 m_szLongID = null;
         WifiManager wifi = (WifiManager) applicationContext.getSystemService(WIFI_SERVICE);
         if (wifi != null) {
-            WifiInfo wii = wifi.getConnectionInfo();
-            MacAddress = wii.getMacAddress();
+            WifiInfo wifiInfo = wifi.getConnectionInfo();
+            MacAddress = wifiInfo.getMacAddress();
         }
         if (!TextUtils.isEmpty(MacAddress)) {
             // Colons are removed, e.g. "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff".
@@ -284,7 +284,7 @@ public class SJApp extends MultiDexApplication {
      */
     public static void initData() {
         // 手机唯一标识
-        deviceUuid = getDeviceId_2();
+        deviceUuid = getDeviceUuid();
         // Android系统版本号
         BuildCode = Build.VERSION.RELEASE;
         // Model: 型号
