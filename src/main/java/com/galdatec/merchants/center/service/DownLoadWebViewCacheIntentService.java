@@ -59,11 +59,11 @@ public class DownLoadWebViewCacheIntentService extends IntentService {
                 downloadCount += readsize;
                 if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
                     updateCount = (int) (downloadCount * 100L / totalSize);
-                    Intent localIntent = new Intent(Strs.broadCast_DownLoadWebView);
-                    localIntent.putExtra("data", updateCount);
-                    localIntent.putExtra("downloadCount", downloadCount);
-                    localIntent.putExtra("totalSize", totalSize);
-                    sendBroadcast(localIntent);
+                    Intent progressIntent = new Intent(Strs.broadCast_DownLoadWebView);
+                    progressIntent.putExtra("data", updateCount);
+                    progressIntent.putExtra("downloadCount", downloadCount);
+                    progressIntent.putExtra("totalSize", totalSize);
+                    sendBroadcast(progressIntent);
                 }
             }
         } finally {

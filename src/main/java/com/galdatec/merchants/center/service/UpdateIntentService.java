@@ -127,11 +127,11 @@ public class UpdateIntentService extends IntentService {
                     if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
                         updateCount = (int) (downloadCount * 100L / totalSize);
                         if (!isShowNotication) {
-                            Intent localIntent = new Intent(Strs.broadCast_UpdateApp);
-                            localIntent.putExtra("data", updateCount);
-                            localIntent.putExtra("downloadCount", downloadCount);
-                            localIntent.putExtra("totalSize", totalSize);
-                            sendBroadcast(localIntent);
+                            Intent progressIntent = new Intent(Strs.broadCast_UpdateApp);
+                            progressIntent.putExtra("data", updateCount);
+                            progressIntent.putExtra("downloadCount", downloadCount);
+                            progressIntent.putExtra("totalSize", totalSize);
+                            sendBroadcast(progressIntent);
                         }
                     }
                 }
