@@ -349,10 +349,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 case JUDGEAPPEXIST:  //判断是否安装应用市场应用
                     IsExitAppModel isExitModel = (IsExitAppModel) msg.obj;
                     if (isExitModel != null) {
-                        boolean b = SJApp.isInstallByread(isExitModel.getName());
-                        int temp = 0;
-                        if (b) temp = 1;
-                        mWebView.loadUrl("javascript:" + isExitModel.getCallBack() + "('" + temp + "')");
+                        boolean installed = SJApp.isInstallByread(isExitModel.getName());
+                        int installedFlag = 0;
+                        if (installed) installedFlag = 1;
+                        mWebView.loadUrl("javascript:" + isExitModel.getCallBack() + "('" + installedFlag + "')");
                     }
                     break;
                 case GETNETWORK: //当前网络类型
@@ -2349,8 +2349,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
 
     private void checkNetWork() {
-        boolean b = SJApp.isNetworkConnected();
-        if (!b) {
+        boolean connected = SJApp.isNetworkConnected();
+        if (!connected) {
             li_no_data.setVisibility(View.VISIBLE);
         }
     }
