@@ -142,7 +142,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private static final int FEED_PAGE = 24;
     private static final int BLUE_CONNECT = 25;
     private static final int DEVICE_CONNECT =26;
-    private static final int DISCOUNNT_DEVICE =27;
+    private static final int DISCONNECT_DEVICE =27;
     private static final int CHECK_DEVICE =28;
 
     private static final int LOADIMG = 31;
@@ -156,7 +156,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private PopupWindow popupWindow;
     private RelativeLayout re_bg;
     private ImageView top_backs;
-    private TextView te_titie;
+    private TextView te_title;
 
     private static final String DEBUG_TAG = "WebMainActivity";
     private boolean isfirstAdd = true;
@@ -165,7 +165,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private static MediaPlayer mediaPlayer;
     private static long firstTime = 0;
 
-    private static final int SACN_HANDLER = 4;
+    private static final int SCAN_HANDLER = 4;
     private static final int NAVIGATIONSHOW_HANDLER = 5;
     private static final int CLEARWEBVIEWCACHE_HANDLER = 6;
     private static final int NAVIGATION_HANDLER = 7;
@@ -175,9 +175,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private static final int VOICETIP_HANDLER = 11;
     private static final int JUDGEAPPEXIST = 12;
     private static final int GETNETWORK = 13;
-    private static final int ASYWEBVIEW = 14;
+    private static final int ASKCLOSEWEBVIEW = 14;
     private static final int CLOSEWEBVIEW = 15;
-    private static final int OPENEWEBVIEW = 16;
+    private static final int OPENNEWWEBVIEW = 16;
     private static final int VOICETIPSTOP = 17;
     private static final int CHANGEMAINCOLOR = 18;
     private static final int CUSTOMERSHOWIMG = 19;
@@ -191,14 +191,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private String myUrl;
     public static String EXTRA_DEVICE_ADDRESS = "device_address";
     //WebView 缓存目录名
-    private static final String APP_CACAHE_DIRNAME = "/webcache";
+    private static final String APP_CACHE_DIRNAME = "/webcache";
     private InteractiveDialog askForCloseWebviewDialog;
     private String callBackWithOutParameter;
     private String callBackForLocation;
     private String navigationType;
     private double cLat;
     private double cLng;
-    private ScanModel modelSys;
+    private ScanModel scanModel;
     private String callBackWithOneParameter;
     private boolean isCrop = true;//是否裁剪图片
     private boolean isCompress = false;//是否压缩图片
@@ -243,7 +243,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         }
     };
     private int err_code;
-    private String wifiType = "";
+    private String netType = "";
     private PowerManager powerManager = null;
     private PowerManager.WakeLock wakeLock = null;
     private Handler handler = new Handler() {
@@ -293,7 +293,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     startActivity(intent);
                     break;
                 }
-                case SACN_HANDLER:   //调用扫描二维码
+                case SCAN_HANDLER:   //调用扫描二维码
                     ScanModel model = (ScanModel) msg.obj;
                     verifyIfRequestPermissionForCAMERANew(model);
                     break;
@@ -358,22 +358,22 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 case GETNETWORK: //当前网络类型
                     getCurrentNetType(getApplicationContext());
                     String result = null;
-                    if (wifiType.equals("null")) {
+                    if (netType.equals("null")) {
                         result = "break";
-                    } else if (wifiType.equals("wifi")) {
+                    } else if (netType.equals("wifi")) {
                         result = "wifi";
-                    } else if (wifiType.equals("2g")) {
+                    } else if (netType.equals("2g")) {
                         result = "2g";
-                    } else if (wifiType.equals("3g")) {
+                    } else if (netType.equals("3g")) {
                         result = "3g";
-                    } else if (wifiType.equals("4g")) {
+                    } else if (netType.equals("4g")) {
                         result = "4g";
                     }
                     if (result != null) {
                         mWebView.loadUrl("javascript:" + callBackWithOneParameter + "('" + result + "')");
                     }
                     break;
-                case ASYWEBVIEW://创建退出确认对话框
+                case ASKCLOSEWEBVIEW://创建退出确认对话框
                     if (askForCloseWebviewDialog == null) {
                         askForCloseWebviewDialog = new InteractiveDialog(WebMainActivity.this);
                         askForCloseWebviewDialog.setTitle("安全退出");
@@ -399,12 +399,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     AppManager.getAppManager().finishAllActivity();
                     System.exit(0);
                     break;
-                case OPENEWEBVIEW: //多开webview
-                    Intent intentnew = new Intent(WebMainActivity.this, SonWebViewActivityA.class);
-                    intentnew.putExtra("url", msg.obj.toString());
+                case OPENNEWWEBVIEW: //多开webview
+                    Intent sonIntent = new Intent(WebMainActivity.this, SonWebViewActivityA.class);
+                    sonIntent.putExtra("url", msg.obj.toString());
 
                     Log.e("LPP", "url3 = " + msg.obj.toString());
-                    startActivity(intentnew);
+                    startActivity(sonIntent);
                     break;
                 case CHANGEMAINCOLOR:
                     if (re_top != null) {
@@ -440,7 +440,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case DISCOUNNT_DEVICE:
+                case DISCONNECT_DEVICE:
                     if (mGpService != null) {
                         try {
                             mGpService.closePort(0);
@@ -692,17 +692,17 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         li_choosemap = (LinearLayout) contentView.findViewById(com.galdatec.merchants.center.R.id.li_choosemap);
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
             isHaveMapInstalled = true;
-            View paywayView2 = getPaywayView(com.galdatec.merchants.center.R.drawable.bddt, "百度地图", 1);
+            View paywayView2 = getMapAppView(com.galdatec.merchants.center.R.drawable.bddt, "百度地图", 1);
             li_choosemap.addView(paywayView2);
         }
         if (SJApp.isInstallByread("com.autonavi.minimap")) {
             isHaveMapInstalled = true;
-            View paywayView3 = getPaywayView(com.galdatec.merchants.center.R.drawable.gddt, "高德地图", 2);
+            View paywayView3 = getMapAppView(com.galdatec.merchants.center.R.drawable.gddt, "高德地图", 2);
             li_choosemap.addView(paywayView3);
         }
         if (SJApp.isInstallByread("com.tencent.map")) {
             isHaveMapInstalled = true;
-            View paywayView4 = getPaywayView(com.galdatec.merchants.center.R.drawable.txdt, "腾讯地图", 3);
+            View paywayView4 = getMapAppView(com.galdatec.merchants.center.R.drawable.txdt, "腾讯地图", 3);
             li_choosemap.addView(paywayView4);
         }
         if (!isHaveMapInstalled) {
@@ -725,15 +725,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getTop();
-                int bottoms = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getBottom();
-                int x1 = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getLeft();
-                int x2 = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getRight();
+                int top = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getTop();
+                int bottom = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getBottom();
+                int left = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getLeft();
+                int right = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getRight();
                 int y = (int) event.getY();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > bottoms || x < x1 || x > x2) {
-                        pdisMiss();
+                    if (y < top || y > bottom || x < left || x > right) {
+                        dismissPopup();
                     }
                 }
                 return true;
@@ -741,11 +741,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         });
     }
 
-    private void pdisMiss() {
+    private void dismissPopup() {
         popupWindow.dismiss();
     }
 
-    private View getPaywayView(int drawable, String name, final int type) {
+    private View getMapAppView(int drawable, String name, final int type) {
         View v = inflater.inflate(com.galdatec.merchants.center.R.layout.choosemap, null);
         TextView mapName = (TextView) v.findViewById(com.galdatec.merchants.center.R.id.name);
         mapName.setText(name);
@@ -811,7 +811,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         }
 
         //WebView 缓存文件
-        File appCacheDir = new File(this.getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File appCacheDir = new File(this.getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         String appCachePath = this.getCacheDir().getAbsolutePath() + "/";
 
 
@@ -845,23 +845,23 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null) {
-            wifiType = "null";
+            netType = "null";
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            wifiType = "wifi";
+            netType = "wifi";
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int subType = info.getSubtype();
             if (subType == TelephonyManager.NETWORK_TYPE_CDMA || subType == TelephonyManager.NETWORK_TYPE_GPRS
                     || subType == TelephonyManager.NETWORK_TYPE_EDGE) {
-                wifiType = "2g";
+                netType = "2g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_UMTS || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_A || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
-                wifiType = "3g";
+                netType = "3g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
-                wifiType = "4g";
+                netType = "4g";
             }
         }
-        return wifiType;
+        return netType;
     }
 
     @Override
@@ -917,7 +917,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         File fileBig = new File(PATH);
         fileBig.mkdirs();
 
-        te_titie = (TextView) findViewById(com.galdatec.merchants.center.R.id.title);
+        te_title = (TextView) findViewById(com.galdatec.merchants.center.R.id.title);
         //返回键
         top_backs = (ImageView) findViewById(com.galdatec.merchants.center.R.id.top_backs);
         top_backs.setOnClickListener(this);
@@ -1045,7 +1045,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 super.onPageFinished(view, url);
                 String str = view.getTitle();
                 if (str != null && !str.equals("")) {
-                    te_titie.setText(str);
+                    te_title.setText(str);
                 }
                 re_bg.setVisibility(View.GONE);
 
@@ -1571,7 +1571,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         model.setTitle(title);
         model.setType(type);
         message.obj = model;
-        message.what = SACN_HANDLER;
+        message.what = SCAN_HANDLER;
         handler.sendMessage(message);
     }
 
@@ -1987,15 +1987,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_CAMERA);
             } else {
-                openCarcme();
+                openCamera();
             }
         } else {
-            openCarcme();
+            openCamera();
         }
     }
 
     private void verifyIfRequestPermissionForCAMERANew(ScanModel model) {
-        modelSys = model;
+        scanModel = model;
         //Android 6.0后需要获取运行时权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -2010,7 +2010,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     private void openScanActivity() {
         Intent intent = new Intent(this, OpenErWeiMaActivity.class);
-        intent.putExtra("model", modelSys);
+        intent.putExtra("model", scanModel);
         startActivityForResult(intent, 100);
     }
 
@@ -2019,7 +2019,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         switch (requestCode) {
             case REQ_CAMERA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    openCarcme();
+                    openCamera();
                 } else {
                     Toast.makeText(this, "Carcme Denied", Toast.LENGTH_SHORT).show();
                 }
@@ -2038,23 +2038,23 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     // 开启相机拍照
-    private void openCarcme() {
+    private void openCamera() {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         imagePaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
-        File vFile = new File(imagePaths);
-        if (!vFile.exists()) {
-            File vDirPath = vFile.getParentFile();
-            vDirPath.mkdirs();
+        File photoFile = new File(imagePaths);
+        if (!photoFile.exists()) {
+            File photoDir = photoFile.getParentFile();
+            photoDir.mkdirs();
         } else {
-            if (vFile.exists()) {
-                vFile.delete();
+            if (photoFile.exists()) {
+                photoFile.delete();
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            cameraUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", vFile);
+            cameraUri = FileProvider.getUriForFile(WebMainActivity.this, "com.galdatec.merchants.center.provider", photoFile);
         } else {
-            cameraUri = Uri.fromFile(vFile);
+            cameraUri = Uri.fromFile(photoFile);
         }
 
 
@@ -2092,8 +2092,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUEST_ENABLE_BT) {
             if (resultCode == RESULT_OK) {
-                Intent intentnew = new Intent(this, BluetoothDeviceList.class);
-                startActivityForResult(intentnew, INTENT_PORT_SETTINGS);
+                Intent deviceListIntent = new Intent(this, BluetoothDeviceList.class);
+                startActivityForResult(deviceListIntent, INTENT_PORT_SETTINGS);
             } else {
                 Toast.makeText(this, com.galdatec.merchants.center.R.string.bluetooth_is_not_enabled, Toast.LENGTH_SHORT).show();
             }
@@ -2286,7 +2286,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         model.setTitle(title);
         model.setType(type);
         message.obj = model;
-        message.what = SACN_HANDLER;
+        message.what = SCAN_HANDLER;
         handler.sendMessage(message);
     }
 
@@ -2465,7 +2465,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     @JavascriptInterface
     public void disConnectDevice(){
-        handler.sendEmptyMessage(DISCOUNNT_DEVICE);
+        handler.sendEmptyMessage(DISCONNECT_DEVICE);
     }
 
     @JavascriptInterface
@@ -2481,7 +2481,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     public void createwebview(String str){
         Message message = new Message();
         message.obj = str;
-        message.what = OPENEWEBVIEW;
+        message.what = OPENNEWWEBVIEW;
         handler.sendMessage(message);
     }
 
@@ -2496,7 +2496,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     public void closewebview(String params){
         if (!TextUtils.isEmpty(params)){
             if (params.equals("1")){
-                handler.sendEmptyMessage(ASYWEBVIEW);
+                handler.sendEmptyMessage(ASKCLOSEWEBVIEW);
             }else{
                 handler.sendEmptyMessage(CLOSEWEBVIEW);
             }
