@@ -75,6 +75,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.galdatec.merchants.center.AppManager;
+import com.galdatec.merchants.center.R;
 import com.galdatec.merchants.center.SJApp;
 import com.galdatec.merchants.center.dialog.InteractiveDialog;
 import com.galdatec.merchants.center.dialog.OnDialogClickListener;
@@ -687,22 +688,22 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         if (inflater == null) {
             inflater = LayoutInflater.from(this);
         }
-        View contentView = inflater.inflate(com.galdatec.merchants.center.R.layout.baidu_popupwindow2, null);
+        View contentView = inflater.inflate(R.layout.baidu_popupwindow2, null);
         boolean isHaveMapInstalled = false;
-        li_choosemap = (LinearLayout) contentView.findViewById(com.galdatec.merchants.center.R.id.li_choosemap);
+        li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
         if (SJApp.isInstallByread("com.baidu.BaiduMap")) {
             isHaveMapInstalled = true;
-            View paywayView2 = getMapAppView(com.galdatec.merchants.center.R.drawable.bddt, "百度地图", 1);
+            View paywayView2 = getMapAppView(R.drawable.bddt, "百度地图", 1);
             li_choosemap.addView(paywayView2);
         }
         if (SJApp.isInstallByread("com.autonavi.minimap")) {
             isHaveMapInstalled = true;
-            View paywayView3 = getMapAppView(com.galdatec.merchants.center.R.drawable.gddt, "高德地图", 2);
+            View paywayView3 = getMapAppView(R.drawable.gddt, "高德地图", 2);
             li_choosemap.addView(paywayView3);
         }
         if (SJApp.isInstallByread("com.tencent.map")) {
             isHaveMapInstalled = true;
-            View paywayView4 = getMapAppView(com.galdatec.merchants.center.R.drawable.txdt, "腾讯地图", 3);
+            View paywayView4 = getMapAppView(R.drawable.txdt, "腾讯地图", 3);
             li_choosemap.addView(paywayView4);
         }
         if (!isHaveMapInstalled) {
@@ -718,17 +719,17 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         popupWindow.setBackgroundDrawable(dw);
         //设置窗口进入屏幕动画效果
-        popupWindow.setAnimationStyle(com.galdatec.merchants.center.R.style.AnimBottom);
+        popupWindow.setAnimationStyle(R.style.AnimBottom);
         //在屏幕中央显示窗口
         popupWindow.showAtLocation(top_backs, Gravity.CENTER, 0, 0);
         //点击列表区域以外时关闭窗口
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int top = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getTop();
-                int bottom = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getBottom();
-                int left = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getLeft();
-                int right = contentView.findViewById(com.galdatec.merchants.center.R.id.li).getRight();
+                int top = contentView.findViewById(R.id.li).getTop();
+                int bottom = contentView.findViewById(R.id.li).getBottom();
+                int left = contentView.findViewById(R.id.li).getLeft();
+                int right = contentView.findViewById(R.id.li).getRight();
                 int y = (int) event.getY();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -746,10 +747,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private View getMapAppView(int drawable, String name, final int type) {
-        View v = inflater.inflate(com.galdatec.merchants.center.R.layout.choosemap, null);
-        TextView mapName = (TextView) v.findViewById(com.galdatec.merchants.center.R.id.name);
+        View v = inflater.inflate(R.layout.choosemap, null);
+        TextView mapName = (TextView) v.findViewById(R.id.name);
         mapName.setText(name);
-        ImageView mapIcon = (ImageView) v.findViewById(com.galdatec.merchants.center.R.id.mapIcon);
+        ImageView mapIcon = (ImageView) v.findViewById(R.id.mapIcon);
         mapIcon.setBackground(getResources().getDrawable(drawable));
         v.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -879,7 +880,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.galdatec.merchants.center.R.id.btn_refresh:
+            case R.id.btn_refresh:
                 //如果网络可用
                 if (SJApp.isNetworkConnected()) {
                     if (TextUtils.isEmpty(reloadUrl)) {
@@ -894,7 +895,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 }
 
                 break;
-            case com.galdatec.merchants.center.R.id.top_backs:
+            case R.id.top_backs:
                 if (mWebView != null && mWebView.canGoBack()) {
                     mWebView.goBack();
                 }
@@ -910,16 +911,16 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             actionBar.hide();
             actionBar.setDisplayShowCustomEnabled(false);
         }
-        re_bg = (RelativeLayout) findViewById(com.galdatec.merchants.center.R.id.re_bg);
+        re_bg = (RelativeLayout) findViewById(R.id.re_bg);
 
         //创建一个文件夹存放压缩前的图片
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage" + "/temp";
         File fileBig = new File(PATH);
         fileBig.mkdirs();
 
-        te_title = (TextView) findViewById(com.galdatec.merchants.center.R.id.title);
+        te_title = (TextView) findViewById(R.id.title);
         //返回键
-        top_backs = (ImageView) findViewById(com.galdatec.merchants.center.R.id.top_backs);
+        top_backs = (ImageView) findViewById(R.id.top_backs);
         top_backs.setOnClickListener(this);
         store = new UserStore(this);
         mWebView = new MyWebView(WebMainActivity.this, false);
@@ -941,7 +942,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         } catch (InvocationTargetException e) {
             e.printStackTrace();
         }
-        FrameLayout layout = (FrameLayout) findViewById(com.galdatec.merchants.center.R.id.container);
+        FrameLayout layout = (FrameLayout) findViewById(R.id.container);
 
         layout.addView(mWebView);
 
@@ -1095,11 +1096,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         String nav = getNav();
         if (nav != null && !nav.equals("") && nav.equals("1")) {
 
-            RelativeLayout navBar = (RelativeLayout) findViewById(com.galdatec.merchants.center.R.id.nav);
+            RelativeLayout navBar = (RelativeLayout) findViewById(R.id.nav);
             navBar.setVisibility(View.VISIBLE);
         }
 
-        li_no_data = (RelativeLayout) findViewById(com.galdatec.merchants.center.R.id.li_no_data);
+        li_no_data = (RelativeLayout) findViewById(R.id.li_no_data);
 
         if (!SJApp.isFromDY) {
             homeUrl = getUrlRoot();
@@ -1109,7 +1110,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         Log.e("LPP", "getUrlRoot=" + getUrlRoot());
         Log.e("LPP", "homeUrl=" + homeUrl);
 
-        findViewById(com.galdatec.merchants.center.R.id.btn_refresh).setOnClickListener(this);
+        findViewById(R.id.btn_refresh).setOnClickListener(this);
         if (!TextUtils.isEmpty(homeUrl)) {
             mWebView.loadUrl(homeUrl);
         }
@@ -1444,8 +1445,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         String versionName = updateStore.getString("android_version", "");
         final String android_download_url = updateStore.getString("android_download_url", "");
 
-        chooseAlertDialog = new UpDateDialog(this, about, getResources().getString(com.galdatec.merchants.center.R.string.nav_update_note),
-                versionName, com.galdatec.merchants.center.R.style.FullDialog);
+        chooseAlertDialog = new UpDateDialog(this, about, getResources().getString(R.string.nav_update_note),
+                versionName, R.style.FullDialog);
         chooseAlertDialog.setAlterListener(new InterFaces.OnAlterListener() {
             @Override
             public void positive() {
@@ -1456,7 +1457,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 Intent updateIntent = new Intent(WebMainActivity.this,
                         UpdateIntentService.class);
                 updateIntent.putExtra("name", getResources()
-                        .getString(com.galdatec.merchants.center.R.string.app_name));
+                        .getString(R.string.app_name));
                 // 新版本的地址
                 updateIntent.putExtra("loadUrl", android_download_url);
                 startService(updateIntent);
@@ -1473,7 +1474,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     @Override
     public int getConentLayout() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        return com.galdatec.merchants.center.R.layout.activity_webmain;
+        return R.layout.activity_webmain;
     }
 
     private boolean isHasMonitorFunction = false;
@@ -1884,24 +1885,24 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         // 注意：必须在dialog.show()后面
         Window window = dialog.getWindow();// 获取dialog的window
-        window.setContentView(com.galdatec.merchants.center.R.layout.selectimg);
+        window.setContentView(R.layout.selectimg);
         /*
          * 这两个属性卸载setContentView之后
 		 */
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        window.setWindowAnimations(com.galdatec.merchants.center.R.style.mystyle);
+        window.setWindowAnimations(R.style.mystyle);
 
         window.setGravity(Gravity.BOTTOM);// 设置底部出现，平移动画
         LinearLayout paizhao = (LinearLayout) window
-                .findViewById(com.galdatec.merchants.center.R.id.paizhao);
+                .findViewById(R.id.paizhao);
 
         LinearLayout xiangce = (LinearLayout) window
-                .findViewById(com.galdatec.merchants.center.R.id.xiangce);
+                .findViewById(R.id.xiangce);
 
         LinearLayout quxiao = (LinearLayout) window
-                .findViewById(com.galdatec.merchants.center.R.id.quxiao);
+                .findViewById(R.id.quxiao);
 
         paizhao.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1935,24 +1936,24 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         // 注意：必须在dialog.show()后面
         Window window = dialog.getWindow();// 获取dialog的window
-        window.setContentView(com.galdatec.merchants.center.R.layout.selectimg);
+        window.setContentView(R.layout.selectimg);
         /*
          * 这两个属性卸载setContentView之后
 		 */
         window.setLayout(WindowManager.LayoutParams.FILL_PARENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        window.setWindowAnimations(com.galdatec.merchants.center.R.style.mystyle);
+        window.setWindowAnimations(R.style.mystyle);
 
         window.setGravity(Gravity.BOTTOM);// 设置底部出现，平移动画
         LinearLayout paizhao = (LinearLayout) window
-                .findViewById(com.galdatec.merchants.center.R.id.paizhao);
+                .findViewById(R.id.paizhao);
 
         LinearLayout xiangce = (LinearLayout) window
-                .findViewById(com.galdatec.merchants.center.R.id.xiangce);
+                .findViewById(R.id.xiangce);
 
         LinearLayout quxiao = (LinearLayout) window
-                .findViewById(com.galdatec.merchants.center.R.id.quxiao);
+                .findViewById(R.id.quxiao);
 
 
         paizhao.setOnClickListener(new View.OnClickListener() {
@@ -2095,7 +2096,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 Intent deviceListIntent = new Intent(this, BluetoothDeviceList.class);
                 startActivityForResult(deviceListIntent, INTENT_PORT_SETTINGS);
             } else {
-                Toast.makeText(this, com.galdatec.merchants.center.R.string.bluetooth_is_not_enabled, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.bluetooth_is_not_enabled, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == INTENT_PORT_SETTINGS) {
             if (resultCode == RESULT_OK) {
