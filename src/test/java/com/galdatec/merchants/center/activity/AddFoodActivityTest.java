@@ -213,8 +213,11 @@ public class AddFoodActivityTest extends ScreenTestBase {
         StubServer.start().reset();
         click(add, R.id.btn_sure);
         assertTrue(add.dialog.isShowing());
-        later(5000);
-        assertFalse(add.dialog.isShowing());
+        // the upload thread queues the 5 s timeout only once its refused uploads are back
+        waitFor("the upload timeout", () -> {
+            later(1000);
+            return !add.dialog.isShowing();
+        });
         assertFalse(add.isFinishing());
     }
 
