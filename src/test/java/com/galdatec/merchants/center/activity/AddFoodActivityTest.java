@@ -213,7 +213,7 @@ public class AddFoodActivityTest extends ScreenTestBase {
         StubServer.start().reset();
         click(add, R.id.btn_sure);
         assertTrue(add.dialog.isShowing());
-        // the upload thread queues the 5 s timeout only once its refused uploads are back
+        // the 5 s timeout is queued by the upload thread, which may start after this point
         waitFor("the upload timeout", () -> {
             later(1000);
             return !add.dialog.isShowing();
